@@ -1,0 +1,80 @@
+package com.xf.iala.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xf.iala.IalaApplication;
+import com.xf.iala.R;
+import com.xf.iala.activity.SimulatorActivity;
+
+public class BlastPeriodAdapter extends ArrayAdapter {
+
+    /**
+     * Starts empty, so indexOfPeriod returns 0 before any adapter exists. Each constructor
+     * replaces it for all static and instance lookups.
+     */
+    private static Float[] periods = new Float[0];
+
+    private final SimulatorActivity activity;
+
+    public BlastPeriodAdapter(SimulatorActivity context, Float[] values) {
+        super(context, R.layout.spinner_simulator_item, values);
+        this.activity = context;
+        periods = values;
+    }
+
+    /**
+     * Compares by exact float value after unboxing each entry, so a null entry throws. No match
+     * returns 0.
+     */
+    public static int indexOfPeriod(float period) {
+        for (int pos = 0; pos < periods.length; pos++) {
+            if (periods[pos] == period) {
+                return pos;
+            }
+        }
+
+        return 0;
+    }
+
+    private View createView(int position, ViewGroup parent, boolean arrow) {
+        float period = getPeriod(position);
+
+        View rowView = activity.getLayoutInflater().inflate(R.layout.spinner_simulator_item, parent, false);
+
+        TextView textView = rowView.findViewById(R.id.itemTextView);
+        textView.setText(String.format(activity.getString(R.string.blastPeriod), String.valueOf(IalaApplication.decimalFormat.format(period))));
+
+        TextView iconTextView = rowView.findViewById(R.id.iconTextView);
+        iconTextView.setText(String.valueOf(IalaApplication.decimalFormat.format(period)) + "s");
+
+        ImageView iconImageView = rowView.findViewById(R.id.dropDownImageView);
+        iconImageView.setVisibility(arrow ? View.VISIBLE : View.GONE);
+        return rowView;
+    }
+
+    public View getSpinnerView(int position, View convertView, ViewGroup parent) {
+        return createView(position, parent, true);
+    }
+
+    /**
+     * Reads the shared static array, so it reflects the latest constructed adapter, not
+     * necessarily this one.
+     */
+    public float getPeriod(int position) {
+        return periods[position];
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return createView(position, parent, false);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getSpinnerView(position, convertView, parent);
+    }
+}

@@ -1,0 +1,12 @@
+package com.xf.iala.exception;
+
+/**
+ * Adds only a distinct type. Message, detail and cause pass unchanged to IalaException.
+ */
+public class SectorException extends IalaException
+{
+    public SectorException(String message, String detail, Throwable cause)
+    {
+        super(message, detail, cause);
+    }
+}

@@ -1,0 +1,76 @@
+package com.xf.iala.renderer.world3d.sea;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import app.render.o0;
+import app.render.r0;
+
+import com.xf.iala.gl.GlSurfaceHelper;
+import com.xf.iala.gl.TextureCache;
+import com.xf.iala.overlay.WaveMeshDeformer;
+import com.xf.iala.renderer.scene.SceneConfig;
+
+/**
+ * Manages the 3d sea object.
+ */
+public class SeaHelperTexture extends SeaHelper {
+    
+    private static final String tag2 = "c";
+
+    private SeaHelperTexture() {
+    }
+    
+    /**
+     * SeaHelperTexture constructor initializes grid mesh object.
+     *
+     * @param context Context
+     * @param lightConfig SceneConfig
+     * @param camera camera
+     */
+    protected SeaHelperTexture(final Context context, final SceneConfig lightConfig, final r0 camera) {
+        this();
+        Log.i(tag2, "Creating instance of SeaHelperNoShader.");
+        // The cache key follows the sea constant's name, uppercased. The drawable is decoded only
+        // when that key is absent.
+        String texName = "TEXTURE_MER_" + lightConfig.sea.name().toUpperCase();
+        if (!TextureCache.hasTexture(texName)) {
+            Bitmap texture = BitmapFactory.decodeResource(context.getResources(), lightConfig.sea.getDrawableRes());
+            TextureCache.addTexture(texName, texture, true, true, true, true);
+        }
+        
+        seaObject = o0.d(80, 12.0F);
+        seaObject.E0(0);
+        seaObject.D0(255);
+        seaObject.u0(0);
+        seaObject.A0(true);
+        seaObject.v0(texName);
+        
+        seaObject.B0(texName);
+        // 1.5707964F is π/2 as a float.
+        seaObject.k0(1.5707964F);
+        // Runs only after seaObject exists, because init dereferences it.
+        init(context, lightConfig, camera);
+        
+        seaObject.H().l();
+        seaObject.H().n(new WaveMeshDeformer(), false);
+        seaObject.w(true);
+        seaObject.m();
+        seaObject.G0(true);
+        
+        GlSurfaceHelper.applyDistance(seaObject, 60.0f);
+        seaObject.s0(0);
+        
+        Log.i(tag2, "@@@Created new sea instance");
+    }
+    
+    /**
+     * No shader, so there are no uniforms to update.
+     */
+    @Override
+    public void updateUniforms() {
+    }
+    
+}
