@@ -63,6 +63,14 @@ public final class AppPreferences {
     public static int flags;
     public static boolean simFramerateEnabled;
     public static boolean legacyMode = false;
+    /**
+     * Debug switches: spareFlag loads seamark files from a developer's disk and logs to stderr,
+     * spareToggle (set to IalaApplication.debug) substitutes their parameters there, and spareCount
+     * counts the simulator's rendering retries.
+     */
+    public static boolean spareFlag = false;
+    public static boolean spareToggle = false;
+    public static int spareCount = 0;
 
     /**
      * Read-modify-write of the stored quota. The value is added as given, so a negative value
@@ -90,7 +98,7 @@ public final class AppPreferences {
      */
     public static void addQuizHistory(QuizEnum quizEnum, int value) {
         String key = "quizz.history." + quizEnum.getKey();
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         ResultHistory result = ResultHistory.parse(quizEnum.getKey(), sharedPreferences.getString(key, ""));
         result.add(value);
 
@@ -101,7 +109,7 @@ public final class AppPreferences {
     }
 
     public static void clearQuizContext(QuizEnum quizEnum) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove("quizz.context." + quizEnum.getKey());
         editor.apply();
@@ -109,7 +117,7 @@ public final class AppPreferences {
 
     public static void clearQuizHistory(QuizEnum quizEnum) {
         String key = "quizz.history." + quizEnum.getKey();
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(key);
         editor.apply();
@@ -120,7 +128,7 @@ public final class AppPreferences {
      * "quizz.history." prefixes, so clearing one leaves the others in place.
      */
     public static void clearQuizScore(QuizEnum quizEnum) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(quizEnum.getKey());
         editor.apply();
@@ -131,7 +139,7 @@ public final class AppPreferences {
      * next loadQuiz starts fresh.
      */
     public static void completeQuizIfFinished(QuizEnum quizEnum) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
 
         String s = sharedPreferences.getString("quizz.context." + quizEnum.getKey(), null);
         if ((s == null) || (s.trim().length() == 0)) {
@@ -152,7 +160,7 @@ public final class AppPreferences {
      * Defaults to 0.5 when never set.
      */
     public static float getAmbient() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         return sharedPreferences.getFloat("renderer.ambient.light", 0.5f);
     }
 
@@ -163,37 +171,37 @@ public final class AppPreferences {
     private static List<MapItem> defaultLocations() {
         List<MapItem> list = new ArrayList<MapItem>();
 
-        String locationName = IalaApplication.getContext().getString(R.string.mapCannes);
+        String locationName = IalaApplication.getInstance().getString(R.string.mapCannes);
         list.add(new MapItem(locationName, 43.53, 7.041, 76, PolicyEnum.FREE));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapPortsmouth);
+        locationName = IalaApplication.getInstance().getString(R.string.mapPortsmouth);
         list.add(new MapItem(locationName, 50.736, -1.067, 342, PolicyEnum.FREE));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapMessine);
+        locationName = IalaApplication.getInstance().getString(R.string.mapMessine);
         list.add(new MapItem(locationName, 38.208925, 15.576601, 213, PolicyEnum.PREMIUM_ONLY));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapSaintPetersbourg);
+        locationName = IalaApplication.getInstance().getString(R.string.mapSaintPetersbourg);
         list.add(new MapItem(locationName, 60.081927, 28.426247, 0f, PolicyEnum.PREMIUM_ONLY));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapMelbourne);
+        locationName = IalaApplication.getInstance().getString(R.string.mapMelbourne);
         list.add(new MapItem(locationName, -37.898, 144.928, 356, PolicyEnum.PREMIUM_ONLY));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapManille);
+        locationName = IalaApplication.getInstance().getString(R.string.mapManille);
         list.add(new MapItem(locationName, 14.524, 120.957, 320, PolicyEnum.PREMIUM_ONLY));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapBombay);
+        locationName = IalaApplication.getInstance().getString(R.string.mapBombay);
         list.add(new MapItem(locationName, 18.898, 72.875, 11, PolicyEnum.PREMIUM_ONLY));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapCapeTown);
+        locationName = IalaApplication.getInstance().getString(R.string.mapCapeTown);
         list.add(new MapItem(locationName, -33.885, 18.451, 196, PolicyEnum.PREMIUM_ONLY));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapPanama);
+        locationName = IalaApplication.getInstance().getString(R.string.mapPanama);
         list.add(new MapItem(locationName, 8.881, -79.512, 334, PolicyEnum.PREMIUM_ONLY));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapBusan);
+        locationName = IalaApplication.getInstance().getString(R.string.mapBusan);
         list.add(new MapItem(locationName, 35.038, 129.013, 339, PolicyEnum.PREMIUM_ONLY));
 
-        locationName = IalaApplication.getContext().getString(R.string.mapDunedin);
+        locationName = IalaApplication.getInstance().getString(R.string.mapDunedin);
         list.add(new MapItem(locationName, -45.764, 170.726, 200, PolicyEnum.PREMIUM_ONLY));
         return list;
     }
@@ -249,7 +257,7 @@ public final class AppPreferences {
     }
 
     public static int getQuizScore(QuizEnum quizEnum) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         return sharedPreferences.getInt(quizEnum.getKey(), 0);
     }
 
@@ -258,7 +266,7 @@ public final class AppPreferences {
      * cast to LightDescriptor.
      */
     public static LightDescriptor getSimulatorInput() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         String s = sharedPreferences.getString("simulator.input", null);
         if (s == null) {
             return LightDescriptor.createDefault();
@@ -274,7 +282,7 @@ public final class AppPreferences {
      */
     public static Date getTrialEndDate(PurchaseEnum purchaseEnum) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         String s = sharedPreferences.getString(purchaseEnum.getTrialEndKey(), null);
         if (s == null) {
             return null;
@@ -292,7 +300,7 @@ public final class AppPreferences {
      * IllegalArgumentException for a name that matches no constant.
      */
     public static VibrationEnum getVibrationType() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         String s = sharedPreferences.getString("vibration.type", null);
         if (s == null) {
             return VibrationEnum.OFF;
@@ -305,7 +313,7 @@ public final class AppPreferences {
      * blank as absent.
      */
     public static boolean hasQuizContext(QuizEnum quizEnum) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         String s = sharedPreferences.getString("quizz.context." + quizEnum.getKey(), null);
         return (s != null);
     }
@@ -315,7 +323,7 @@ public final class AppPreferences {
     }
 
     public static void loadSettings() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         htpsDismissed = sharedPreferences.getBoolean("htps.dismissed", false);
         seaAtNightDismissed = sharedPreferences.getBoolean("sea.at.night.dismissed", false);
         sceneEnabled = sharedPreferences.getBoolean("scene.enabled", true);
@@ -370,7 +378,7 @@ public final class AppPreferences {
      * IllegalArgumentException for an unknown name.
      */
     public static LightEnum getLightType() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         String s = sharedPreferences.getString("light.type", null);
         if (s == null) {
             return LightEnum.GLOW;
@@ -383,7 +391,7 @@ public final class AppPreferences {
      * With no saved context, null is passed to parseQuestions.
      */
     public static QuizContext loadQuiz(QuizEnum quizEnum) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
 
         QuizContext quizContext = new QuizContext(quizEnum);
         Log.i(LOG_TAG, "Loading quiz " + quizEnum + " from prefs");
@@ -397,7 +405,7 @@ public final class AppPreferences {
 
     public static ResultHistory getQuizHistory(QuizEnum quizEnum) {
         String key = "quizz.history." + quizEnum.getKey();
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
 
         return ResultHistory.parse(quizEnum.getKey(), sharedPreferences.getString(key, ""));
     }
@@ -442,7 +450,7 @@ public final class AppPreferences {
      * A missing quota is passed to Quota.fromJson as an empty string.
      */
     public static Quota loadKeyQuota() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         String serialized = sharedPreferences.getString("key.quota", "");
         return Quota.fromJson(serialized);
     }
@@ -465,7 +473,7 @@ public final class AppPreferences {
      * Lists every stored key and value as HTML items, in whatever order getAll returns.
      */
     public static String dumpPreferences() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         String html = "<ul>";
         for (String key : sharedPreferences.getAll().keySet()) {
             html += "<li>" + key + "=" + sharedPreferences.getAll().get(key) + "</li>";
@@ -491,7 +499,7 @@ public final class AppPreferences {
      * reset. Removing the trial keys lets startTrial begin a new trial.
      */
     public static void resetPreferences() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("htps.dismissed", false);
         editor.putBoolean("sea.at.night.dismissed", false);
@@ -522,7 +530,7 @@ public final class AppPreferences {
      * asynchronously. A null languageCode removes the key, and loadSettings then reads "??".
      */
     public static void saveSettings() {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("htps.dismissed", htpsDismissed);
         editor.putBoolean("sea.at.night.dismissed", seaAtNightDismissed);
@@ -562,7 +570,7 @@ public final class AppPreferences {
     public static void saveQuizScore(QuizEnum quizEnum, int value) {
         int curValue = getQuizScore(quizEnum);
         if (value > curValue) {
-            SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(quizEnum.getKey(), value);
             editor.apply();
@@ -570,7 +578,7 @@ public final class AppPreferences {
     }
 
     public static void saveQuizContext(QuizContext quizContext) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("quizz.context." + quizContext.getQuizEnum().getKey(), quizContext.serialize());
@@ -586,7 +594,7 @@ public final class AppPreferences {
     }
 
     private static void saveKeyQuota(Quota quota) {
-        final SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         quota.setQuota(quota.getQuota());
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("key.quota", quota.toJson());
@@ -594,7 +602,7 @@ public final class AppPreferences {
     }
 
     public static void setAmbient(float ambient) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putFloat("renderer.ambient.light", ambient);
         editor.apply();
@@ -607,14 +615,14 @@ public final class AppPreferences {
     }
 
     public static void setLightType(LightEnum lightEnum) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("light.type", lightEnum.name());
         editor.apply();
     }
 
     public static void setSimulatorInput(LightDescriptor lightDescriptor) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("simulator.input", DeepLink.toLightUri(lightDescriptor));
         editor.apply();
@@ -636,7 +644,7 @@ public final class AppPreferences {
         Calendar now = GregorianCalendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
         now.add(Calendar.DAY_OF_MONTH, 3);
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(purchaseEnum.getTrialEndKey(), sdf.format(now.getTime()));
         editor.apply();
@@ -644,7 +652,7 @@ public final class AppPreferences {
     }
 
     public static void setVibrationType(VibrationEnum vibrationEnum) {
-        SharedPreferences sharedPreferences = IalaApplication.getContext().getSharedPreferences("iala", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = IalaApplication.getInstance().getSharedPreferences("iala", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("vibration.type", vibrationEnum.name());
         editor.apply();

@@ -14,8 +14,8 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.render.engine.Limits;
-import app.render.engine.Logger;
+import app.render.Limits;
+import app.render.Logger;
 import app.render.ServiceRegistry;
 import app.render.engine.cache.RenderCache;
 import app.store.model.StoreType;
@@ -29,7 +29,7 @@ import com.xf.iala.util.LruMap;
 import com.xf.iala.util.security.Quota;
 import com.xf.store.google.GoogleBillingStore;
 
-import support.core.locale.ConfigurationHelper;
+import androidx.core.os.ConfigurationCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -318,7 +318,7 @@ public class IalaApplication extends Application {
 		// In debug builds the old cache directory is removed before init, and the cache is emptied
 		// again after it.
 		if (debug) {
-			CommonUtils.deleteRecursive(BitmapCache.getCacheDir(this, getExternalPath(), "cache", "iala"));
+			CommonUtils.deleteRecursively(BitmapCache.getCacheDir(this, getExternalPath(), "cache", "iala"));
 		}
 
 		BitmapCache.init(this, getExternalPath(),"cache", "iala");
@@ -349,7 +349,7 @@ public class IalaApplication extends Application {
 
 		// Only the first configured locale is used. It matters only when the saved language code
 		// matches no LanguageEnum.
-		Locale locale = ConfigurationHelper.getLocales(getResources().getConfiguration()).get(0);
+		Locale locale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
 
 		LanguageEnum le = LanguageEnum.resolve(AppPreferences.languageCode, locale);
 

@@ -22,7 +22,6 @@ import com.xf.iala.list.item.HeaderItem;
 import com.xf.iala.list.item.Item;
 import com.xf.iala.list.item.SectionItem;
 import com.xf.iala.util.CommonUtils;
-import com.xf.iala.util.DecorUtils;
 import com.xf.iala.util.parallax.ParallaxAdapter;
 
 import java.util.ArrayList;
@@ -76,20 +75,20 @@ public class AboutActivity extends BaseActivity2 {
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // Switches the status bar between the solid dark colour and transparent as the list
         // scrolls.
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
-                RecyclerView.ViewHolder holder = recyclerView.X(1);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(1);
                 // With no holder for index 1, the status bar falls back to the solid dark colour.
                 if (holder == null) {
-                    CommonUtils.setStatusBarColor2(AboutActivity.this, R.color.sea_madeofblue_dark);
+                    CommonUtils.setStatusBarColor(AboutActivity.this, R.color.sea_madeofblue_dark);
                     return;
                 }
                 int top = holder.itemView.getTop();
                 // The navigation bar height is the threshold. Once the top of that item's view
                 // goes above it, the solid colour is used; below it, the bar stays transparent.
                 if (top < CommonUtils.getNavigationBarHeight(AboutActivity.this)) {
-                    CommonUtils.setStatusBarColor2(AboutActivity.this, R.color.sea_madeofblue_dark);
+                    CommonUtils.setStatusBarColor(AboutActivity.this, R.color.sea_madeofblue_dark);
                 } else {
                     CommonUtils.makeStatusBarTransparent(AboutActivity.this);
                 }
@@ -183,19 +182,19 @@ public class AboutActivity extends BaseActivity2 {
         final ImageView headerImage = (ImageView) header.findViewById(R.id.imageView);
         // Grayscale is applied only when the night pack is bought and night mode is on.
         if (PurchaseEnum.NIGHT_PACK.isPurchased() && AppPreferences.nightModeEnabled) {
-            CommonUtils.grayscale(headerImage);
+            CommonUtils.grayOut(headerImage);
         }
 
         adapter.attachHeader(header, recyclerView);
 
         recyclerView.setAdapter(adapter);
 
-        DecorUtils.applyHtmlToTextViews(header.findViewById(R.id.imageView));
+        CommonUtils.applyHtmlToTextViews(header.findViewById(R.id.imageView));
 
         // Starts transparent, matching the listener's state before any scroll has happened.
         CommonUtils.makeStatusBarTransparent(this);
 
-        finishSetup();
+        setupSlidingPanel();
     }
 
     public void onHeaderClicked(View view) {

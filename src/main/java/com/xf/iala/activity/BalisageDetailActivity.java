@@ -299,8 +299,8 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
 
     private void setAmbientLight(float value)
     {
-        AppPreferences.setAmbientLight(value);
-        sceneRenderer.refreshLights();
+        AppPreferences.setAmbient(value);
+        sceneRenderer.updateLights();
     }
 
     private void shareSketch()
@@ -344,14 +344,14 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         share.putExtra(Intent.EXTRA_TEXT, bodyContent);
         share.putExtra(Intent.EXTRA_STREAM, path);
         startActivityForResult(Intent.createChooser(share, getResources().getString(R.string.share)), 0);
-        trackShareIntent(share);
+        updateShareIntent(share);
 
     }
 
     private void setTimerText(float progressMillis)
     {
         // Converts milliseconds to seconds. 2500 ms shows as 2.5.
-        timerTextView.setText(SecondsFormatter.format(progressMillis / 1000));
+        timerTextView.setText(secondsFormat.format(progressMillis / 1000));
     }
 
     private void hideLoadingIndicator()
@@ -376,23 +376,23 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
     private void selectLight(SeamarkMark light, int index)
     {
         selectedLight = light;
-        stopAnimations();
+        lightProgress.stop();
         if (this.initialized)
         {
-            startAnimations();
+            lightProgress.restart();
         }
         // Cleanup and rebuild world
         this.onWorldCreated();
-        sceneRenderer.clearLayers();
+        sceneRenderer.reset();
         sectorExampleView.setVisibility(View.GONE);
 
-        sceneRenderer.addLayer(new SingleBaliseLayer(this, light, CAMERA_POSITION, true, 1.25f, SingleBaliseLayer.DisplayMode.LIGHT));
-        sceneRenderer.getChartData().getObserver().setHeadings(0, 0, 0);
+        sceneRenderer.addBalisage(new SingleBaliseLayer(this, light, CAMERA_POSITION, true, 1.25f, SingleBaliseLayer.DisplayMode.LIGHT));
+        sceneRenderer.getSeamarkSet().getObserver().setHeadings(0, 0, 0);
 
-        Log.i(TAG, "SEAWORLD SEAMARKS : " + sceneRenderer.getChartData().getSeamarks().size());
+        Log.i(TAG, "SEAWORLD SEAMARKS : " + sceneRenderer.getSeamarkSet().getSeamarks().size());
         // Only the selected light stays in the world
-        sceneRenderer.getChartData().getSeamarks().clear();
-        sceneRenderer.getChartData().getSeamarks().add(light);
+        sceneRenderer.getSeamarkSet().getSeamarks().clear();
+        sceneRenderer.getSeamarkSet().getSeamarks().add(light);
         sceneRenderer.createWorld();
 
         for (LinearLayout ll : lightLayouts)
@@ -490,7 +490,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
     {
         AppPreferences.dayEnabled = !AppPreferences.dayEnabled;
         AppPreferences.saveSettings();
-        sceneRenderer.setDayEnabled(AppPreferences.dayEnabled);
+        sceneRenderer.setHighlighted(AppPreferences.dayEnabled);
         finish();
         overridePendingTransition(0, 0);
         startActivity(getIntent());
@@ -535,7 +535,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
             if (PurchaseEnum.NIGHT_PACK.isAvailable() && AppPreferences.getVibrationType() == VibrationEnum.SECOND)
             {
                 // Repeat
-                startAnimations();
+                lightProgress.restart();
             }
         }
 
@@ -558,7 +558,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
 
         setContentView(R.layout.activity_balisage_detail);
         setupToolbar();
-        setupViews();
+        setupTransitions();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -636,7 +636,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         chart.setObserver(observer);
         sceneRenderer = new LightWorldRenderer3(chart, this, this, CAMERA_POSITION, AppPreferences.dayEnabled, 1.25f, false);
         sceneRenderer.requestReset();
-        sceneRenderer.setSceneEnabled(AppPreferences.sceneEnabled);
+        sceneRenderer.setInteractive(AppPreferences.sceneEnabled);
         sceneRenderer.setTitle("");
 
         sceneRenderer.setCameraPolicy(CameraPolicyEnum.ORBIT_OBJECT);
@@ -751,7 +751,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
             @Override
             public float getDefaultValue()
             {
-                return AppPreferences.getAmbientLight();
+                return AppPreferences.getAmbient();
             }
 
             @Override
@@ -766,7 +766,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         TextSelectorView<LightEnum> lightStyleSpinner = createLightStyleSpinner(this);
         TextView flashView = createFlashToggle(this);
         // Flash is hidden in day mode, and also when the preference helper is not active.
-        flashView.setVisibility(AppPreferences.dayEnabled || !PreferenceHelper.forContext(this).isActive() ? View.GONE : View.VISIBLE);
+        flashView.setVisibility(AppPreferences.dayEnabled || !PreferenceHelper.getInstance(this).isTorchSupported() ? View.GONE : View.VISIBLE);
         FlowLayout flowLayout = findViewById(R.id.spinnerFlowLayout);
         // The vibration selector is always built but only added when the device supports
         // vibration.
@@ -792,7 +792,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        BaseActivity2.addMenuItems(this, menu);
+        BaseActivity2.inflateShareMenu(this, menu);
         return true;
     }
 
@@ -857,7 +857,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         int itemId = item.getItemId();
         if (itemId == R.id.actionDeepLink)
         {
-            openDeepLink(DeepLink.toMarkUri(balisage));
+            copyDeepLink(DeepLink.toMarkUri(balisage));
         }
         else if (itemId == R.id.menu_item_share)
         {
@@ -877,7 +877,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         super.onPause();
         // Clears the active flag that onSegmentChanged sets per segment, so it does not stay on
         // while paused.
-        PreferenceHelper.forContext(this).setActive(false);
+        PreferenceHelper.getInstance(this).setTorch(false);
         // The scroll position is keyed by TAG plus the balisage name, so each balisage keeps its
         // own position.
         CommonUtils.saveScrollPosition(this, (ScrollView) findViewById(R.id.scrollLayout), TAG + this.balisage.name());
@@ -991,9 +991,9 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
             boolean purchased = PurchaseEnum.NIGHT_PACK.isAvailable();
             if (AppPreferences.getVibrationType() == VibrationEnum.LIGHT && !newSegment.isBlack() && !AppPreferences.dayEnabled && purchased)
             {
-                this.vibrate((long) newSegment.duration);
+                this.vibrateFor((long) newSegment.duration);
             }
-            PreferenceHelper.forContext(this).setActive(AppPreferences.flashEnabled && !AppPreferences.dayEnabled && !newSegment.isBlack() && purchased);
+            PreferenceHelper.getInstance(this).setTorch(AppPreferences.flashEnabled && !AppPreferences.dayEnabled && !newSegment.isBlack() && purchased);
         }
 
     }

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import com.akexorcist.screenshotdetection.ScreenshotDetectionDelegate;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.xf.iala.AppPreferences;
 import com.xf.iala.FeatureEnum;
@@ -32,7 +33,7 @@ import com.xf.iala.PurchaseEnum;
 import com.xf.iala.R;
 import com.xf.iala.activity.dialog.AppDialogs;
 import com.xf.iala.util.CommonUtils;
-import com.xf.iala.util.ExceptionHandler;
+import com.xf.iala.util.OutOfMemoryHandler;
 import com.xf.iala.util.ViewAnimations;
 import com.xf.store.google.BillingDataSource;
 
@@ -47,7 +48,7 @@ import java.util.Map;
  * Implements a generic activity which may :
  * - vibrate when touched
  */
-public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
+public class BaseActivity extends AppCompatActivity implements ScreenshotDetectionDelegate.ScreenshotDetectionListener {
     /**
      * DecimalFormat pattern with a literal "s" suffix and one decimal, e.g. 3.14 gives "3.1s", 12
      * gives "12.0s" and 0.04 gives "0.0s".
@@ -55,7 +56,7 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
     protected final NumberFormat secondsFormat = new DecimalFormat("#0.0s");
     public final static String TAG = BaseActivity.class.getSimpleName();
     private Vibrator vibrator;
-    protected c.a.a.a_2 lifecycleHelper;
+    protected ScreenshotDetectionDelegate lifecycleHelper;
     /**
      * Null means not checked yet; isVibrationSupported() fills it on first call and keeps that
      * answer for the life of the activity.
@@ -132,7 +133,7 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
      * Offers the captured image at path for sharing with MIME type "application/image".
      */
     @Override
-    public void e(String path) {
+    public void onScreenCaptured(String path) {
         CommonUtils.showShareSnackbar(this, getString(R.string.sea_share) + " ? " + path, new File(path), "application/image");
         Log.i(TAG, "Screen shot captured : " + path);
     }
@@ -148,7 +149,7 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
      * Only logs; nothing is shown to the user.
      */
     @Override
-    public void n() {
+    public void onScreenCapturedWithDeniedPermission() {
         Log.i(TAG, "Screen shot captured with denied permission");
     }
 
@@ -157,12 +158,12 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
         super.onCreate(savedInstanceState);
         // do this as early as possible.
         //noinspection ConstantConditions
-        Thread.currentThread().setDefaultUncaughtExceptionHandler(new ExceptionHandler());
+        Thread.currentThread().setDefaultUncaughtExceptionHandler(new OutOfMemoryHandler());
 
         // set locale for application as early as possible (in oncreate)
         setLocale(AppPreferences.languageCode);
         // Created after the locale is set and before the night mode and billing setup.
-        lifecycleHelper = new c.a.a.a_2(this, this);
+        lifecycleHelper = new ScreenshotDetectionDelegate(this, this);
         // This is a process-wide default, reapplied on every activity creation from the saved
         // preference.
         AppCompatDelegate.setDefaultNightMode(AppPreferences.nightModeEnabled ? AppCompatDelegate.MODE_NIGHT_YES
@@ -172,7 +173,7 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
         // One observer per purchasable SKU, each tied to this activity; the lambda captures its
         // own purchaseEnum, so results land on the right key.
         for (PurchaseEnum purchaseEnum : PurchaseEnum.getPurchasable()) {
-            dataSource.isPurchased(purchaseEnum.getSku()).g(this, ap -> setPurchased(purchaseEnum, ap));
+            dataSource.isPurchased(purchaseEnum.getSku()).observe(this, ap -> setPurchased(purchaseEnum, ap));
         }
 
          // May be null; every vibration method checks for null before use.
@@ -193,7 +194,7 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
         // Walks the same SKU list as onCreate with this activity, before super.onDestroy().
         BillingDataSource dataSource = IalaApplication.getInstance().getBillingClient().getDataSource(this);
         for (PurchaseEnum purchaseEnum : PurchaseEnum.getPurchasable()) {
-            dataSource.isPurchased(purchaseEnum.getSku()).m(this);
+            dataSource.isPurchased(purchaseEnum.getSku()).removeObservers(this);
         }
         super.onDestroy();
 
@@ -231,7 +232,7 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
         Log.i(TAG, "onPause");
         // Called before super.onPause(), as onResume calls its own helper call before
         // super.onResume().
-        lifecycleHelper.m();
+        lifecycleHelper.stopScreenshotDetection();
         if (vibrator != null) {
             vibrator.cancel();
         }
@@ -248,7 +249,7 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
     @Override
     public void onResume() {
         Log.i(TAG, "onResume");
-        lifecycleHelper.l();
+        lifecycleHelper.startScreenshotDetection();
         super.onResume();
     }
 
@@ -348,10 +349,10 @@ public class BaseActivity extends AppCompatActivity implements c.a.a.a_2.b_2 {
             toolbar.getOverflowIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
 
-        ab.v(drawable);
-        ab.s(true);
-        ab.t(true);
-        ab.w(true);
+        ab.setHomeAsUpIndicator(drawable);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeButtonEnabled(true);
     }
 
     public void setupTransitions() {

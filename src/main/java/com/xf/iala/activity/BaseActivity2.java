@@ -15,7 +15,7 @@ import androidx.appcompat.widget.ShareActionProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.k.h;
+import androidx.core.view.MenuItemCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -35,6 +35,8 @@ import com.xf.iala.util.security.PolicyEnum;
 import com.xf.sea.AppEnum;
 
 import java.util.ArrayList;
+
+import app.store.model.StoreType;
 import java.util.List;
 
 /**
@@ -58,7 +60,7 @@ public class BaseActivity2 extends BaseActivity {
         MenuItem shareItem = menu.findItem(R.id.menu_item_share);
         // Kept on the activity so updateShareIntent can use it; until this runs shareProvider is
         // null and share updates are dropped.
-        activity.shareProvider = (ShareActionProvider) h.a(shareItem);
+        activity.shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
         CommonUtils.showOptionalIcons(menu);
     }
 
@@ -79,7 +81,7 @@ public class BaseActivity2 extends BaseActivity {
             return;
         }
         // TODO : animate new credit
-        switch (AppPreferences.getKeyQuota().getCount()) {
+        switch (AppPreferences.getKeyQuota().getQuota()) {
             // Counts 0 to 8 each have their own icon.
             case 0:
                 creditItem.setIcon(R.drawable.credit_0);
@@ -143,7 +145,7 @@ public class BaseActivity2 extends BaseActivity {
     public static boolean checkPolicy(BaseActivity2 activity, PolicyEnum policy)  {
         // On refusal, a premium-only policy without the TESTS unlock explains the restriction;
         // every other refusal asks the user to come back tomorrow.
-        if (!AppPreferences.getKeyQuota().check(activity, policy)) {
+        if (!AppPreferences.getKeyQuota().canAccess(activity, policy)) {
             // display message
             if (!FeatureEnum.TESTS.isUnlocked() && policy == PolicyEnum.PREMIUM_ONLY) {
                 AppDialogs.showCreditsRestricted(activity);
@@ -334,7 +336,7 @@ public class BaseActivity2 extends BaseActivity {
                     updateCreditIcon();
                 } else {
                     // force check
-                    if (!AppPreferences.getKeyQuota().check(this, PolicyEnum.CREDIT_1)) {
+                    if (!AppPreferences.getKeyQuota().canAccess(this, PolicyEnum.CREDIT_1)) {
                         AppDialogs.showCreditsComeBackTomorrow(this);
                     }
                 }
@@ -363,7 +365,7 @@ public class BaseActivity2 extends BaseActivity {
                 new PurchaseActivity.PurchaseLauncher(this, PurchaseEnum.PREMIUM).run();
                 break;
             case R.id.actionRate:
-                AppDialogs.showRateApp(this, c.g.a.b_2.GOOGLE);
+                AppDialogs.showRateApp(this, StoreType.GOOGLE);
                 break;
             case R.id.actionNightMode:
                 toggleNightMode(item);

@@ -44,12 +44,12 @@ public class DebugActivity extends BaseActivity2 {
         this.setSupportActionBar(toolbar);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.u(R.drawable.ic_arrow_back);
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.w(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         // The action bar gets a transparent background colour.
-        actionBar.x(new ColorDrawable(getResources()
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources()
                 .getColor(android.R.color.transparent)));
 
         // Slide transitions are used when leaving this screen and when coming back to it.
@@ -60,7 +60,7 @@ public class DebugActivity extends BaseActivity2 {
 
         ((CheckBox) findViewById(R.id.debugCheckBox)).setChecked(IalaApplication.debug);
 
-        CommonUtils.setHtmlWithLinks((TextView) findViewById(R.id.preferencesTextView), AppPreferences.getPreferencesSummary());
+        CommonUtils.setHtmlWithLinks((TextView) findViewById(R.id.preferencesTextView), AppPreferences.dumpPreferences());
 
         setTitle("Debug");
     }

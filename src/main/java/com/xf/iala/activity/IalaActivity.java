@@ -44,7 +44,6 @@ import com.xf.iala.ui.animation.AnimationDriver;
 import com.xf.iala.ui.animation.AnimationListener;
 import com.xf.iala.ui.animation.AnimationSegment;
 import com.xf.iala.util.CommonUtils;
-import com.xf.iala.util.DecorUtils;
 import com.xf.iala.util.parallax.ParallaxAdapter;
 
 import java.util.ArrayList;
@@ -91,12 +90,12 @@ public class IalaActivity extends BaseActivity2 implements WorldLifecycle, Anima
 	}
 
 	@Override
-	public void onProgressRatio(final com.xf.iala.ui.animation.AnimationListener.Phase phase, final float pct) {
+	public void onProgress(final com.xf.iala.ui.animation.AnimationListener.Phase phase, final float pct) {
 		// Do nothing
 	}
 
 	@Override
-	public void onProgress(final Phase phase, final AnimationSegment segment) {
+	public void onSegmentChanged(final Phase phase, final AnimationSegment segment) {
 	}
 
 	@Override
@@ -110,6 +109,13 @@ public class IalaActivity extends BaseActivity2 implements WorldLifecycle, Anima
 	private void startScreen(final Class screenClass) {
 		prepareNavigation();
 		startActivity(new Intent(this, screenClass));
+	}
+
+	/**
+	 * Stops the preview's drawing before another screen opens, as onLightClicked does.
+	 */
+	private void prepareNavigation() {
+		worldRenderer.ready = false;
 	}
 
 	public void onARClicked(final View view) {
@@ -138,32 +144,32 @@ public class IalaActivity extends BaseActivity2 implements WorldLifecycle, Anima
 
 		setContentView(R.layout.activity_iala);
 
-		initLayout();
-		initWindow();
+		setupToolbar();
+		setupTransitions();
 
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.v(null);
-		actionBar.s(false);
-		actionBar.t(false);
-		actionBar.w(false);
+		actionBar.setHomeAsUpIndicator(null);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setHomeButtonEnabled(false);
 		setTitle("");
 
 		// Initialize the RecyclerView.
 		final RecyclerView rvCard = (RecyclerView) findViewById(R.id.recyclerview);
 
 		// Scroll listener updating the status bar color
-		rvCard.k(new RecyclerView.OnScrollListener() {
+		rvCard.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
 				// The status bar turns solid unless a SubtitleViewHolder is found for position 1
 				// and its top is still below the navigation-bar height. Otherwise it stays
 				// transparent over the header image.
-				final RecyclerView.ViewHolder subtitle1 = recyclerView.X(1);
+				final RecyclerView.ViewHolder subtitle1 = recyclerView.findViewHolderForAdapterPosition(1);
 				if (!(subtitle1 instanceof SubtitleViewHolder)) {
-					CommonUtils.setStatusBarColor2(IalaActivity.this, R.color.sea_madeofblue_dark);
+					CommonUtils.setStatusBarColor(IalaActivity.this, R.color.sea_madeofblue_dark);
 				} else {
 					if (subtitle1.itemView.getTop() < CommonUtils.getNavigationBarHeight(IalaActivity.this)) {
-						CommonUtils.setStatusBarColor2(IalaActivity.this, R.color.sea_madeofblue_dark);
+						CommonUtils.setStatusBarColor(IalaActivity.this, R.color.sea_madeofblue_dark);
 					} else {
 						CommonUtils.makeStatusBarTransparent(IalaActivity.this);
 					}
@@ -245,7 +251,7 @@ public class IalaActivity extends BaseActivity2 implements WorldLifecycle, Anima
 		final ImageView headerImageView = (ImageView) header.findViewById(R.id.imageView);
 		// The header image is greyed only when the night pack is available and night mode is on.
 		if (PurchaseEnum.NIGHT_PACK.isAvailable() && AppPreferences.nightModeEnabled) {
-			CommonUtils.grayscale(headerImageView);
+			CommonUtils.grayOut(headerImageView);
 		}
 
 		// The header is attached before the adapter is set on the RecyclerView.
@@ -253,9 +259,9 @@ public class IalaActivity extends BaseActivity2 implements WorldLifecycle, Anima
 
 		rvCard.setAdapter(parallaxAdapter);
 
-		DecorUtils.applyHtmlToTextViews(header.findViewById(R.id.imageView));
+		CommonUtils.applyHtmlToTextViews(header.findViewById(R.id.imageView));
 
-		initContent();
+		setupSlidingPanel();
 
 		// /////////////////////////////////////
 		// CUSTOMIZE CARD

@@ -182,7 +182,7 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 						(float) (selectedLight2.latitude),
 						(float) (selectedLight2.longitude),
 						0,
-						CommonUtils.getNanoTimeMillis());
+						System.currentTimeMillis());
 		// Degrees, east positive, one decimal place: 3.14 is shown as "3.1°".
 		magneticView.setText(new DecimalFormat("###.#").format(geomagneticField.getDeclination())
 				+ "\u00B0");
@@ -270,8 +270,8 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 		setContentView(R.layout.activity_light);
 		setTitle("");
 
-		initLayout();
-		initWindow();
+		setupToolbar();
+		setupTransitions();
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 

@@ -61,8 +61,8 @@ public class LightCharacterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         IalaApplication.trimMemory();
         setContentView(R.layout.activity_light_character);
-        setSupportActionBar();
-        setupButterKnife();
+        setupToolbar();
+        setupTransitions();
         // The title ends with the number of distinct characters. The twenty adds above give "… ·
         // 20" as long as none repeat.
         setTitle(getString(R.string.actionLightCharacter) + " \u00b7 " + characters.size());

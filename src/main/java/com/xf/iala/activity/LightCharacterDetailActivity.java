@@ -130,12 +130,12 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
         shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
         startActivityForResult(Intent.createChooser(shareIntent, getResources().getString(R.string.sea_share)), 0);
 
-        onShareIntent(shareIntent);
+        updateShareIntent(shareIntent);
     }
 
     private void updateTimer(float value) {
         // The value arrives in milliseconds and is shown in seconds, e.g. 2500 → 2.5.
-        timerTextView.setText(SecondsFormatter.format(value / 1000f));
+        timerTextView.setText(secondsFormat.format(value / 1000f));
     }
 
     private void hideLoading() {
@@ -161,12 +161,12 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
         if (AppPreferences.getVibrationType() == VibrationEnum.LIGHT &&
                 !segment.isBlack() && enableFeedback) {
             // Vibrates only for lit segments. The duration is truncated to whole milliseconds.
-            activity.vibrate((long) segment.duration);
+            activity.vibrateFor((long) segment.duration);
         }
 
         // This is set on every segment, so a black segment or a disabled flash turns the flash off
         // again.
-        PreferenceHelper.getInstance(activity).setFlashOn(
+        PreferenceHelper.getInstance(activity).setTorch(
                 AppPreferences.flashEnabled && !segment.isBlack() && enableFeedback);
     }
 
@@ -176,7 +176,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
     public static void applySecondFeedback(BaseActivity activity) {
         if (PurchaseEnum.NIGHT_PACK.isAvailable()) {
             if (AppPreferences.getVibrationType() == VibrationEnum.SECOND) {
-                activity.vibrateSecond();
+                activity.vibratePredefined();
             }
         }
     }
@@ -235,8 +235,8 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
         super.onCreate(savedInstanceState);
         IalaApplication.trimMemory();
         setContentView(R.layout.activity_light_character_detail);
-        setSupportActionBar();
-        setupButterKnife();
+        setupToolbar();
+        setupTransitions();
 
         progressBar = findViewById(R.id.progressBar);
 
@@ -263,7 +263,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
                 seamarks.add(seamark);
             } catch (Exception e) {
                 Log.e(TAG, "Seamark was not correctly parsed from xml " +
-                        CommonUtils.readRawResourceAsString(this, i), e);
+                        CommonUtils.readRawResourceAsString(this, resourceIds[i]), e);
             }
         }
 
@@ -324,7 +324,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
 
         // Uses 9/16 of the screen width, e.g. 1080 px → 607 after truncation.
         int screenWidth = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625f);
-        GlSurfaceHelper.attachRenderer(this, R.id.glSurfaceView, renderer, screenWidth);
+        GlSurfaceHelper.attach(this, R.id.glSurfaceView, renderer, screenWidth);
 
         progressAnimator = new AnimationDriver(seamarks.get(0).resourceRegistry,
                 (ProgressBar) findViewById(R.id.lightProgressBar), this);
@@ -343,7 +343,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
         TextView flashSwitch = BalisageDetailActivity.createFlashToggle(this);
 
         flashSwitch.setVisibility(PreferenceHelper.getInstance(this)
-                .isFlashAvailable() ? View.VISIBLE : View.GONE);
+                .isTorchSupported() ? View.VISIBLE : View.GONE);
 
         // ------------ Setup Feedback spinners
 
@@ -351,7 +351,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
 
         // The vibration selector is only offered on devices with a vibrator. Add order sets the
         // layout order: vibration, flash, light style.
-        if (hasVibrator()) {
+        if (isVibrationSupported()) {
             spinnerFlowLayout.addView(vibrationSpinner);
         }
 
@@ -408,7 +408,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
         // Switches the flash off so it does not stay lit while the screen is hidden. The animator
         // is restarted in onResume.
         PreferenceHelper.getInstance(this)
-                .setFlashOn(false);
+                .setTorch(false);
 
         if (progressAnimator != null) {
             progressAnimator.stop();
@@ -488,7 +488,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        inflateDetailMenu(this, menu);
+        inflateShareMenu(this, menu);
         return true;
     }
 
@@ -499,7 +499,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
 
         if (i == R.id.actionDeepLink) {
             // Falls through to return super's result.
-            showDeepLink(DeepLink.toCharacterUri(lightCharacter));
+            copyDeepLink(DeepLink.toCharacterUri(lightCharacter));
 
         } else if (i == R.id.menu_item_share) {
             // The share runs one second later on this thread's looper. The menu event is consumed

@@ -51,8 +51,8 @@ public class LightTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         IalaApplication.trimMemory();
         setContentView(R.layout.activity_light_type);
-        setSupportActionBar();
-        setupButterKnife();
+        setupToolbar();
+        setupTransitions();
 
         // Unlike the character list, this title carries no item count.
         setTitle(getString(R.string.actionLightType));

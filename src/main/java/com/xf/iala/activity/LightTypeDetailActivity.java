@@ -24,7 +24,7 @@ import com.xf.iala.IalaApplication;
 import com.xf.iala.R;
 import com.xf.iala.activity.dialog.AppDialogs;
 import com.xf.iala.gl.GlSurfaceHelper;
-import com.xf.iala.layer.balise.BalisageLayer;
+import com.xf.iala.balise.BaliseLayer;
 import com.xf.iala.light.render.LightLayer;
 import com.xf.iala.marker.DetailLevel;
 import com.xf.iala.marker.MarkerItem;
@@ -91,7 +91,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 	    // Runs on the UI thread through onWorldUpdated. When the scene config has lights off, the
 	    // light scale is raised to 10.
 	    worldRenderer.setLightsEnabled(false);
-        if (!scene.getScene().lightsOn) {
+        if (!scene.getScene().isDay) {
             worldRenderer.setLightScale(10);
         }
 
@@ -141,7 +141,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 		worldRenderer.updateOrientation();
 	}
 
-	private void showLightInfo(BalisageLayer layer) {
+	private void showLightInfo(BaliseLayer layer) {
     	if (layer == null) {
     		lightInfoLayout.setVisibility(View.GONE);
     		// Same (0,0) pick that onTouchEvent issues before every real pick.
@@ -261,7 +261,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 		IalaApplication.trimMemory();
 
 		setupToolbar();
-		hideStatusBar();
+		setupTransitions();
 
 		progressBar = findViewById(R.id.progressBar);
 		
@@ -273,7 +273,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		orientationListener = new OrientationListener();
 		// Accelerometer angles only rescale the 3D labels.
-		orientationListener.setListener(angle -> onRotationChanged(angle));
+		orientationListener.setShakeListener(angle -> onRotationChanged(angle));
 
         SceneConfig sceneConfig = SceneConfig.create(false,
                 MerEnum.AGITEE, BeaufortEnum.VENT_FRAIS, Visibility.MEDIOCRE, CielEnum.NUIT_CLAIR);
@@ -291,7 +291,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 			}
 		};
 
-		worldRenderer = new LightWorldRenderer3(scene, this, this, BalisageDetailActivity.CAMERA_POSITION, scene.getScene().lightsOn, 10, false);
+		worldRenderer = new LightWorldRenderer3(scene, this, this, BalisageDetailActivity.CAMERA_POSITION, scene.getScene().isDay, 10, false);
 		worldRenderer.setTitle("");
 		worldRenderer.setInteractive(true);
 		worldRenderer.setCaptureRequested(false);

@@ -248,7 +248,7 @@ public class LightsActivity extends BaseActivity {
         setContentView(R.layout.activity_lights);
 
         setupToolbar();
-        hideStatusBar();
+        setupTransitions();
 
         setTitle(getString(R.string.actionIndex));
 

@@ -453,7 +453,7 @@ public class RangeActivity extends BaseActivity {
                 String[] columns = line.split(";");
                 // Column 0 holds the x value matched against the nominal range; the visibility
                 // index selects the y column, offset by one to step over column 0.
-                data.add(new BezierUtils.BezierPoint(Float.parseFloat(columns[0]), Float.parseFloat(columns[visibility.getIndex() + 1])));
+                data.add(new BezierUtils.BezierPoint(Float.parseFloat(columns[0]), Float.parseFloat(columns[visibility.getValue() + 1])));
             }
         } catch (IOException e) {
             Log.e(TAG, "Cannot read range data.", e);

@@ -67,9 +67,9 @@ public class RegionsActivity extends BaseActivity implements ItemSelectionCallba
         Collections.sort(policyItems, (o1, o2) -> {
             if (!FeatureEnum.CHARTS.isUnlocked()) {
                 // If charts are not unlocked, show unlocked regions first
-                if (o1.getFeature().isUnlocked() && !o2.getFeature().isUnlocked())
+                if (o1.getPolicy().isFree() && !o2.getPolicy().isFree())
                     return -1;
-                else if (!o1.getFeature().isUnlocked() && o2.getFeature().isUnlocked())
+                else if (!o1.getPolicy().isFree() && o2.getPolicy().isFree())
                     return 1;
             }
             // Then sort by name
@@ -82,7 +82,7 @@ public class RegionsActivity extends BaseActivity implements ItemSelectionCallba
         int count = 0;
         for (PolicyItem policyItem : policyItems) {
             // count adds up the lights of the selected regions, not the number of regions.
-            if (policyItem.isSelected())
+            if (policyItem.isEnabled())
                 count = count + regionCounts.get(policyItem.getName());
             items.add(new RegionItem(policyItem, regionCounts.get(policyItem.getName())));
         }
@@ -109,10 +109,10 @@ public class RegionsActivity extends BaseActivity implements ItemSelectionCallba
             // Regions that are not near the location are deselected, so this replaces the earlier
             // selection instead of adding to it.
             if (regions.contains(policyItem.getName())) {
-                policyItem.setSelected(true);
+                policyItem.setEnabled(true);
                 selectionCount = selectionCount + regionCounts.get(policyItem.getName());
             } else
-                policyItem.setSelected(false);
+                policyItem.setEnabled(false);
             items.add(new RegionItem(policyItem, regionCounts.get(policyItem.getName())));
         }
         items.add(new FooterItem(R.string.copyright));
@@ -287,7 +287,7 @@ public class RegionsActivity extends BaseActivity implements ItemSelectionCallba
         List<PolicyItem> policyItems = AppPreferences.getRegions();
         // contains relies on PolicyItem equality to match the stored items with the selected ones.
         for (PolicyItem policyItem : policyItems)
-            policyItem.setSelected(selectedPolicies.contains(policyItem));
+            policyItem.setEnabled(selectedPolicies.contains(policyItem));
         AppPreferences.saveRegions(policyItems);
         showSelectionCount(totalDistance);
         // Show information when the number of lights to show is large
@@ -301,7 +301,7 @@ public class RegionsActivity extends BaseActivity implements ItemSelectionCallba
     public void clearSelection() {
         List<PolicyItem> policyItems = AppPreferences.getRegions();
         for (PolicyItem policyItem : policyItems)
-            policyItem.setSelected(false);
+            policyItem.setEnabled(false);
         AppPreferences.saveRegions(policyItems);
         refreshRegionList();
     }
@@ -312,7 +312,7 @@ public class RegionsActivity extends BaseActivity implements ItemSelectionCallba
     public void selectAll() {
         List<PolicyItem> policyItems = AppPreferences.getRegions();
         for (PolicyItem policyItem : policyItems)
-            policyItem.setSelected(FeatureEnum.CHARTS.isUnlocked() || policyItem.getFeature().isUnlocked());
+            policyItem.setEnabled(FeatureEnum.CHARTS.isUnlocked() || policyItem.getPolicy().isFree());
         AppPreferences.saveRegions(policyItems);
         refreshRegionList();
     }

@@ -34,7 +34,7 @@ public class VisibilityAdapter extends ArrayAdapter {
         String meteoVisibilityStr = activity.getString(R.string.meteoVisibility);
 
         // The label is the localized prefix plus the description, joined by a single space.
-        textView.setText(meteoVisibilityStr + " " + meteoVisibility.getDescription());
+        textView.setText(meteoVisibilityStr + " " + meteoVisibility.getLabel());
 
         ImageView iconImageView = rowView.findViewById(R.id.dropDownImageView);
         iconImageView.setVisibility(arrow ? View.VISIBLE : View.GONE);

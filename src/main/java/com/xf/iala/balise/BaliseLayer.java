@@ -150,9 +150,9 @@ public abstract class BaliseLayer {
 	 */
 	private void loadTextures() {
 		for (String key : textureResources.keySet()) {
-			if (!TextureCache.isCached(key)) {
+			if (!TextureCache.contains(key)) {
 				long start = CommonUtils.getNanoTimeMillis();
-				TextureCache.cacheTexture(key, BitmapFactory.decodeResource(context.getResources(),
+				TextureCache.add(key, BitmapFactory.decodeResource(context.getResources(),
 						textureResources.get(key)), true, true, true, true);
 				if (IalaApplication.debug) {
 					Log.i(TAG, "Loaded texture " + key + " in "

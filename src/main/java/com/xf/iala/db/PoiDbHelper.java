@@ -3,10 +3,12 @@ package com.xf.iala.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 /**
  * Opens a single readable database at construction, at schema version 1.
  */
-public class PoiDbHelper extends sqlite.database.helper.DatabaseOpenHelper {
+public class PoiDbHelper extends SQLiteAssetHelper {
     private static final String TAG = PoiDbHelper.class.getSimpleName();
     private SQLiteDatabase database;
 

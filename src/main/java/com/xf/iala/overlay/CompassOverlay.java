@@ -141,7 +141,7 @@ public class CompassOverlay extends a1 {
                 }
             }
 
-            com.xf.iala.R(position);
+            position.t(sprite.F());
         } else {
             // fixed offset for the bottom-centre layout
             sprite.K0(0, 1.25f, 0);

@@ -50,7 +50,7 @@ public enum MapIcon {
      * Looks up by name only, so load() must have run for this icon first.
      */
     public s0 getTexture() {
-        return TextureCache.getTexture(name());
+        return TextureCache.get(name());
     }
 
     /**
@@ -67,12 +67,12 @@ public enum MapIcon {
                             context.getResources(),
                             resourceId,
                             width, height, true);
-                    TextureCache.addTexture(name(), b, true, true, true, true);
+                    TextureCache.add(name(), b, true, true, true, true);
                     // The bitmap is recycled right after addTexture, so addTexture must be done
                     // with it by then.
                     b.recycle();
                 } else {
-                    TextureCache.addTexture(
+                    TextureCache.add(
                             name(),
                             BitmapFactory.decodeResource(context.getResources(), resourceId),
                             true, true, true,true);

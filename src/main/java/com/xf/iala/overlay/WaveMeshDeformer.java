@@ -35,14 +35,14 @@ public class WaveMeshDeformer extends s {
         // first advance afterwards covers the whole pause.
         if (WaveField.getInstance().isReady() && AppPreferences.waveEnabled) {
             // Milliseconds to seconds: 16 ms becomes 0.016.
-            WaveField.getInstance().advance((timeNow - lastUpdateTime) / 1000f);
+            WaveField.getInstance().update((timeNow - lastUpdateTime) / 1000f);
             for (int y = 0; y < gridSize; y++) {
                 for (int x = 0; x < gridSize; x++) {
                     // Row-major: with gridSize 80, y 2 and x 5 give 165; both vertex arrays need
                     // gridSize² entries, 6400 for the default.
                     int xy = (y * gridSize) + x;
                     // Starts from the original vertex every frame, so offsets never build up.
-                    newVectors[xy].g = origVectors[xy].g + WaveField.getInstance().grid[y][x].offset.height;
+                    newVectors[xy].g = origVectors[xy].g + WaveField.getInstance().grid[y][x].position.z;
                 }
             }
             lastUpdateTime = timeNow;

@@ -59,8 +59,9 @@ public class QuizContext {
         try {
             ret = AppPreferences.loadQuiz(q);
             // Resumes one past the last answered question. With answers on 0..2 of 10, the index
-            // is 3.
-            ret.currentIndex = ret.countAnswered();
+            // is 3. With all answered it resumes on the last one, so the results and the
+            // corrections from question 0 still follow.
+            ret.currentIndex = Math.min(ret.countAnswered(), ret.getQuestionCount() - 1);
             if (ret.getQuestionCount() == 0) ret = null;
         } catch (Exception ex) {
             Log.e(TAG, "Error parsing quiz context : " + ex.getMessage(), ex);
@@ -72,7 +73,7 @@ public class QuizContext {
         QuizContext ret = load(q);
         if (ret == null || ret.getQuestionCount() == 0) {
             ret = new QuizContext(q, generator);
-            // A fresh quiz resets the key quota to this quiz's credit value.
+            // A fresh quiz spends this quiz's credits.
             AppPreferences.setKeyQuota(q.getCredit().getValue());
             ret.persist();
         }

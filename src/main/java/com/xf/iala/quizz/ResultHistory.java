@@ -1,6 +1,6 @@
 package com.xf.iala.quizz;
 
-import e.a.a.f.g_2;
+import lecho.lib.hellocharts.model.PointValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +17,10 @@ public class ResultHistory {
         this.id = id;
     }
 
-    private List<g_2> toIndexedValues() {
-        List<g_2> ret = new ArrayList<>();
+    private List<PointValue> toIndexedValues() {
+        List<PointValue> ret = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
-            ret.add(new g_2(i, values.get(i)));
+            ret.add(new PointValue(i, values.get(i)));
         }
         return ret;
     }
@@ -46,8 +46,8 @@ public class ResultHistory {
     }
 
     // Returns the last 15 values, re-indexed from 0.
-    public List<g_2> recent() {
-        List<g_2> all = toIndexedValues();
+    public List<PointValue> recent() {
+        List<PointValue> all = toIndexedValues();
         if (all.size() == 0) {
             return all;
         }
@@ -58,9 +58,9 @@ public class ResultHistory {
         if (startI < 0) {
             startI = 0;
         }
-        List<g_2> ret = new ArrayList<>();
+        List<PointValue> ret = new ArrayList<>();
         for (int i = startI; i < Math.min(startI + GAP, all.size()); i++) {
-            ret.add(new g_2(i - startI, all.get(i).d()));
+            ret.add(new PointValue(i - startI, all.get(i).getY()));
         }
         return ret;
     }

@@ -83,7 +83,7 @@ public enum BalisageEnum {
         if (extras == null) {
             return LIGHTHOUSE;
         } else {
-            return extras.getBalisage();
+            return extras.getBalisageType();
         }
     }
 

@@ -226,7 +226,7 @@ public class SeamarkMark extends PositionedSeamark {
 					m.rawXml = m.rawXml.replaceAll("\\{" + arg + "\\}", val);
 				}
 			}
-			m.rawXml += m.rawXml.replaceAll("<param.*/>", "");
+			m.rawXml = m.rawXml.replaceAll("<param.*?/>", "");
 		} else {
 			File f = new File("C:/git/iala/app/src/main/res/raw/" + resourceName + ".xml");
 			FileInputStream in;
@@ -347,8 +347,8 @@ public class SeamarkMark extends PositionedSeamark {
 	private static Topmark readTopmark(XmlElement node) {
 		Topmark t = new Topmark();
 		t.color = ColorEnum.fromCodeOrKey(node.getChildValue("seamark:topmark:colour"), ColorEnum.YELLOW);
-		t.colourPattern = node.getChildValue("seamark:topmark:colourPattern");
-		t.shape = TopmarkShape.fromName(node.getChildValue("seamark:topmark:shape"), TopmarkShape.CONE);
+		t.label = node.getChildValue("seamark:topmark:colourPattern");
+		t.shape = TopmarkShape.fromLabel(node.getChildValue("seamark:topmark:shape"), TopmarkShape.CONE);
 		return t;
 	}
 	
@@ -375,7 +375,7 @@ public class SeamarkMark extends PositionedSeamark {
 		switch (cameraPolicy) {
 		// Orbiting the object uses a fixed 1000 m, about 0.54 nautical miles (1000 / 1852).
 		case ORBIT_OBJECT:
-			bearing = GLRenderer.getSeamarkSet().getOrientation().getHeading();
+			bearing = GLRenderer.getSeamarkSet().getObserver().getTrueHeading();
 			distanceMeters = 1000;
 			distanceNm = (float) CommonUtils.metersToNauticalMiles(distanceMeters);
 			break;

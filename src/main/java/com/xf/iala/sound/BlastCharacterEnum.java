@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.xf.iala.R;
 import com.xf.iala.adapter.LightDescriptor;
-import com.xf.iala.morse.LetterTable;
+import com.xf.iala.letter.LetterTable;
 import com.xf.iala.sound.source.BlastSound;
 import com.xf.iala.sound.source.SilentSound;
 import com.xf.iala.sound.source.SoundItem;

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.util.Log;
 
-import g.a.a.a.a_2;
+import uk.co.senab.bitmapcache.BitmapLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,12 +19,13 @@ import java.io.IOException;
 public class BitmapCache {
 	private static final String TAG = "m";
 
-	private static a_2 cache;
+	private static BitmapLruCache cache;
+	private static File cacheDir;
 
 	public static void deleteCache() {
 		if (cache != null) {
 			try {
-				cache.h();
+				deleteDiskCache();
 			} catch (IOException e) {
 				Log.e(TAG, "Could nod delete BitmapCache.", e);
 			}
@@ -35,28 +36,28 @@ public class BitmapCache {
 		// Each call locks on its own. A check followed by a put from two threads is not atomic, so
 		// both may render the same key.
 		synchronized (cache) {
-			return cache.d(key);
+			return cache.contains(key);
 		}
 	}
 
 	public static void init(Context context, String rootExternal,
 			String relativeExternal, String relativeInternal) {
-		File cacheDir = getCacheDir(context, rootExternal, relativeExternal,
+		cacheDir = getCacheDir(context, rootExternal, relativeExternal,
 				relativeInternal);
 		cacheDir.mkdirs();
-		a_2.b_2 mca = new a_2.b_2(context);
-		mca.i(true)
-		.k(0.5f)
-		.g(true)
-		.h(cacheDir)
-		.l(a_2.e_2.ALWAYS);
-		cache = mca.c();
+		BitmapLruCache.Builder mca = new BitmapLruCache.Builder(context);
+		mca.setMemoryCacheEnabled(true)
+		.setMemoryCacheMaxSizeUsingHeapSize(0.5f)
+		.setDiskCacheEnabled(true)
+		.setDiskCacheLocation(cacheDir)
+		.setRecyclePolicy(BitmapLruCache.RecyclePolicy.ALWAYS);
+		cache = mca.build();
 	}
 
 	public static Bitmap getCachedBitmap(String image) {
 		BitmapDrawable bd = null;
 		synchronized (cache) {
-			bd = cache.i(image);
+			bd = cache.get(image);
 		}
 		if (bd == null) {
 			Log.i(TAG, "No bitmap cache hit for " + image);
@@ -86,11 +87,28 @@ public class BitmapCache {
 
 	public static void putBitmap(String key, Bitmap bm) {
 		synchronized (cache) {
-			cache.n(key, bm);
+			cache.put(key, bm);
 		}
 	}
 	
 	public static void evictAll() {
-		cache.t();
+		cache.trimMemory();
+	}
+
+	/**
+	 * The library has no call that deletes its disk cache: the memory cache is trimmed and the
+	 * files of the cache directory are deleted.
+	 */
+	private static void deleteDiskCache() throws IOException {
+		cache.trimMemory();
+		File[] files = cacheDir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (!file.delete()) {
+				throw new IOException("Could not delete " + file);
+			}
+		}
 	}
 }

@@ -49,7 +49,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.store.model.StoreEnum;
+import app.store.model.StoreType;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -109,7 +109,7 @@ public class CommonUtils {
 
 		// Linkify runs after setText because it scans the text the view holds. A null panel or
 		// content is a no-op.
-		CharSequence sequence = Html.fromHtml(content, null, new HtmlTagHandler());
+		CharSequence sequence = Html.fromHtml(content, null, new ListTagHandler());
 		
 		panel.setText(sequence);
 		int mask = Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES;
@@ -304,6 +304,14 @@ public class CommonUtils {
 		catch (Exception e) {
 			Log.e(LOG_TAG, "Oups : " + e.getMessage(), e);
 		}
+    }
+
+    /**
+     * The About header leads back to the screen it was opened from, as the home header leads to
+     * About.
+     */
+    public static void handleHeaderClick(Activity activity) {
+        navigateBack(activity);
     }
 
     public static boolean launchApp(Context context, String packageName) {
@@ -946,7 +954,7 @@ public class CommonUtils {
 		snackbar.setAction(activity.getString(R.string.sea_share), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-	    		CommonUtils.shareFile(activity, activity.getString(R.string.sea_share), activity.getString(R.string.sea_ripam_title), String.format(IalaApplication.getStoreUri(StoreEnum.GOOGLE), "com.xf.ripam"), shareFile, mimeType);
+	    		CommonUtils.shareFile(activity, activity.getString(R.string.sea_share), activity.getString(R.string.sea_ripam_title), String.format(IalaApplication.getStoreUri(StoreType.GOOGLE), "com.xf.ripam"), shareFile, mimeType);
 	    		snackbar.dismiss();
 			}
 		});
@@ -1110,7 +1118,7 @@ public class CommonUtils {
 	/**
 	 * @return a monotonic time in milliseconds
 	 */
-	public static long monotonicTimeMillis() {
+	public static long getNanoTimeMillis() {
 		// nanoTime ignores wall-clock changes, so only differences between two calls are
 		// meaningful.
 		return System.nanoTime() / 1000000L;

@@ -18,7 +18,7 @@ import com.xf.iala.activity.BaseActivity;
  * A text tag with an icon that shows a value. Tapping it opens a slider dialog, which closes 4 s
  * after the last change.
  */
-public abstract class SliderTextView extends androidx.appcompat.widget.a0 {
+public abstract class SliderTextView extends androidx.appcompat.widget.AppCompatTextView {
 	public interface ValueListener {
 		public void onValueChanged(float value);
 	}
@@ -47,7 +47,7 @@ public abstract class SliderTextView extends androidx.appcompat.widget.a0 {
 
 		// Mutated first, so tinting does not affect other users of the same drawable resource.
 		Drawable icon = ContextCompat.getDrawable(activity, iconRes).mutate();
-		DrawableCompat.n(icon,
+		DrawableCompat.setTint(icon,
 				activity.getResources().getColor(bgColourRes));
 
 		setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -123,12 +123,12 @@ public abstract class SliderTextView extends androidx.appcompat.widget.a0 {
 		// Set before the change listener is attached, so the initial value does not reach
 		// onSliderChanged.
 		slider.setValue(getDefaultValue());
-		slider.h((changedSlider, value, fromUser) -> {
+		slider.addOnChangeListener((changedSlider, value, fromUser) -> {
 			onSliderChanged(changedSlider, value, fromUser);
 		});
 
-		alert.m(view);
-		alert.l(formatValue(getDefaultValue()));
+		alert.setView(view);
+		alert.setTitle(formatValue(getDefaultValue()));
 
 		View titleView = activity.getLayoutInflater().inflate(
 				R.layout.dialog_title, null);
@@ -136,9 +136,9 @@ public abstract class SliderTextView extends androidx.appcompat.widget.a0 {
 				.findViewById(R.id.titleTextView);
 		label.setText(formatValue(getDefaultValue()));
 
-		alert.d(titleView);
+		alert.setCustomTitle(titleView);
 
-		this.dialog = alert.a();
+		this.dialog = alert.create();
 
 		this.dialog.getWindow().setDimAmount(0.20f);
 		this.dialog.show();

@@ -88,7 +88,7 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 		this.recyclerView = recyclerView;
 		this.callback = callback;
 
-		recyclerView.k(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
 				// Swipes are refused only while the user is dragging the list. Settling counts as
@@ -139,12 +139,12 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 				// A row that is still being dismissed cannot be grabbed again. The velocity
 				// tracker exists only for a row that allows some direction, and later events check
 				// it to tell whether a gesture is active.
-				if (swipingView != null && dismissingPosition != recyclerView.e0(swipingView)) {
-					originalAlpha = ViewCompat.r(swipingView);
+				if (swipingView != null && dismissingPosition != recyclerView.getChildAdapterPosition(swipingView)) {
+					originalAlpha = ViewCompat.getAlpha(swipingView);
 					downX = event.getRawX();
 					downY = event.getRawY();
 
-					touchedPosition = recyclerView.e0(swipingView);
+					touchedPosition = recyclerView.getChildAdapterPosition(swipingView);
 
 					canSwipeLeft = callback.canSwipeLeft(touchedPosition);
 					canSwipeRight = callback.canSwipeRight(touchedPosition);
@@ -197,31 +197,31 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 					// to zero, so overlapping swipes are batched.
 					++pendingAnimations;
 					dismissingPosition = position;
-					ViewCompat.d(swipingView)
-							.k(dismissRight ? viewWidth : -viewWidth)
-							.a(0f)
-							.d(animDuration)
-							.f(new ViewPropertyAnimatorListener() {
+					ViewCompat.animate(swipingView)
+							.translationX(dismissRight ? viewWidth : -viewWidth)
+							.alpha(0f)
+							.setDuration(animDuration)
+							.setListener(new ViewPropertyAnimatorListener() {
 								@Override
-								public void a(View view) {
+								public void onAnimationStart(View view) {
 								}
 
 								@Override
-								public void b(View view) {
+								public void onAnimationEnd(View view) {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 										animateDismiss(dismissView, position);
 								}
 
 								@Override
-								public void c(View view) {
+								public void onAnimationCancel(View view) {
 								}
 							});
 				} else {
-					ViewCompat.d(swipingView)
-							.k(0f)
-							.a(originalAlpha)
-							.d(animDuration)
-							.f(null);
+					ViewCompat.animate(swipingView)
+							.translationX(0f)
+							.alpha(originalAlpha)
+							.setDuration(animDuration)
+							.setListener(null);
 				}
 
 				// UP and CANCEL both release the tracker and clear the gesture state. A null
@@ -242,11 +242,11 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 				}
 
 				if (swipingView != null && swiping) {
-					ViewCompat.d(swipingView)
-							.k(0f)
-							.a(originalAlpha)
-							.d(animDuration)
-							.f(null);
+					ViewCompat.animate(swipingView)
+							.translationX(0f)
+							.alpha(originalAlpha)
+							.setDuration(animDuration)
+							.setListener(null);
 				}
 
 				velocityTracker.recycle();
@@ -282,8 +282,8 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 				if (swiping) {
 					// Alpha fades with distance and is clamped to between 0 and originalAlpha.
 					// Halfway across, it is half the original.
-					ViewCompat.C0(swipingView, deltaX - swipeStartOffset);
-					ViewCompat.o0(swipingView, Math.max(0, Math.min(originalAlpha,
+					ViewCompat.setTranslationX(swipingView, deltaX - swipeStartOffset);
+					ViewCompat.setAlpha(swipingView, Math.max(0, Math.min(originalAlpha,
 							originalAlpha * (1f - Math.abs(deltaX) / viewWidth))));
 					// Returning true from intercept takes the gesture away from the list.
 					return true;

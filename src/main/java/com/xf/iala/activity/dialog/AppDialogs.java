@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Collection;
 
-import app.store.model.Store;
+import app.store.model.StoreType;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.FeatureEnum;
@@ -91,13 +91,13 @@ public class AppDialogs {
         b.show();
     }
 
-    public static void showRateApp(final BaseActivity activity, final Store storeName) {
+    public static void showRateApp(final BaseActivity activity, final StoreType storeName) {
         AlertDialog.Builder builder         = createTextDialog(activity, R.string.rateAppText, R.layout.dialog_generic);
         builder.setTitle(R.string.rateAppTitle);
         builder.setPositiveButton(R.string.rateAppNow, (dialog, which) -> {
             // Never asks again.
-            AppPreferences.rateAppDone   = true;
-            AppPreferences.save();
+            AppPreferences.appRated   = true;
+            AppPreferences.saveSettings();
 
             // The market: scheme opens the installed store app. If no activity handles it, the web
             // URL for the given store is used instead.
@@ -105,7 +105,7 @@ public class AppDialogs {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (ActivityNotFoundException e) {
-                uri = Uri.parse(IalaApplication.getStoreUrl(storeName));
+                uri = Uri.parse(IalaApplication.getStoreUri(storeName));
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         });
@@ -147,11 +147,11 @@ public class AppDialogs {
             dialog.dismiss();
         });
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            // Score, best score and history are cleared for every quiz.
+            // Quiz in progress, best score and history are cleared for every quiz.
             for (QuizEnum quizEnum : QuizEnum.values()) {
-                AppPreferences.resetScore(quizEnum);
-                AppPreferences.resetBestScore(quizEnum);
-                AppPreferences.resetHistory(quizEnum);
+                AppPreferences.clearQuizContext(quizEnum);
+                AppPreferences.clearQuizScore(quizEnum);
+                AppPreferences.clearQuizHistory(quizEnum);
             }
             // The activity is refreshed so it no longer shows the scores that were just cleared.
             CommonUtils.refreshActivity(activity);
@@ -183,7 +183,7 @@ public class AppDialogs {
             name = CommonUtils.capitalize(name);
             // The stored item keeps the record's coordinates, not anything typed by the user.
             MapItem mapItem = new MapItem(name, record.latitude, record.longitude, maxLocationCount, PolicyEnum.PREMIUM_ONLY);
-            AppPreferences.addMapItem(mapItem);
+            AppPreferences.addLocation(mapItem);
         });
 
         builder1.setNegativeButton(android.R.string.cancel, (dialog, id) -> {
@@ -213,8 +213,8 @@ public class AppDialogs {
         // the dialog.
         builder.setPositiveButton(R.string.hintDismissButton, (dialog, which) -> {
             // Never asks again.
-            AppPreferences.pinchHintDismissed = true;
-            AppPreferences.save();
+            AppPreferences.htpsDismissed = true;
+            AppPreferences.saveSettings();
             dialog.dismiss();
         });
         builder.setNegativeButton(R.string.hintRemindMeLaterButton, (dialog, which) -> {
@@ -233,8 +233,8 @@ public class AppDialogs {
         // the dialog.
         builder.setPositiveButton(R.string.hintDismissButton, (dialog, which) -> {
             // Never asks again.
-            AppPreferences.seaAtNightHintDismissed = true;
-            AppPreferences.save();
+            AppPreferences.seaAtNightDismissed = true;
+            AppPreferences.saveSettings();
             dialog.dismiss();
         });
         builder.setNegativeButton(R.string.hintRemindMeLaterButton, (dialog, which) -> {
@@ -253,8 +253,8 @@ public class AppDialogs {
         // one suppresses both.
         builder.setPositiveButton(R.string.hintDismissButton, (dialog, which) -> {
             // Never asks again.
-            AppPreferences.seaAtNightHintDismissed = true;
-            AppPreferences.save();
+            AppPreferences.seaAtNightDismissed = true;
+            AppPreferences.saveSettings();
             dialog.dismiss();
         });
         builder.setNegativeButton(R.string.hintRemindMeLaterButton, (dialog, which) -> {
@@ -302,9 +302,9 @@ public class AppDialogs {
             }
             break;
         }
-        // Saves the score for the given quiz.
-        AppPreferences.saveScore(quizContext.getQuiz(), percentScore);
-        AppPreferences.saveBestScore(quizContext.getQuiz(), percentScore);
+        // Adds the score to the quiz's history and keeps the best one.
+        AppPreferences.addQuizHistory(quizContext.getQuiz(), percentScore);
+        AppPreferences.saveQuizScore(quizContext.getQuiz(), percentScore);
         Spanned disclaimerMessage = Html.fromHtml(message);
         @SuppressLint("InflateParams") AlertDialog.Builder builder7        = new AlertDialog.Builder(activity, R.style.sliderDialogStyle);
         LayoutInflater  inflater2       = activity.getLayoutInflater();
@@ -327,7 +327,7 @@ public class AppDialogs {
              // answered questions.
              quizContext.reset();
              dialog.dismiss();
-             CommonUtils.restartQuiz(activity);
+             CommonUtils.refreshActivity(activity);
         });
         AlertDialog.Builder b = builder8;
         AlertDialog dialog = b.create();
@@ -336,7 +336,7 @@ public class AppDialogs {
 
     public static void showDisclaimer(final Activity activity) {
         // Once the disclaimer has been accepted it is never shown again.
-        if (AppPreferences.disclaimerAccepted) {
+        if (AppPreferences.termsAccepted) {
             return;
         }
 
@@ -346,8 +346,8 @@ public class AppDialogs {
         @SuppressLint("InflateParams") View view                = inflater.inflate(R.layout.dialog_disclaimer, null);
         TextView                            dialogTextView      = view.findViewById(R.id.disclaimerTextView);
         final CheckBox                      disclaimerCheckBox  = view.findViewById(R.id.acceptCheckBox);
-        disclaimerCheckBox.setEnabled(! AppPreferences.disclaimerAccepted);
-        disclaimerCheckBox.setChecked(AppPreferences.disclaimerAccepted);
+        disclaimerCheckBox.setEnabled(! AppPreferences.termsAccepted);
+        disclaimerCheckBox.setChecked(AppPreferences.termsAccepted);
         dialogTextView.setText(disclaimerMessage);
         Linkify.addLinks(dialogTextView, Linkify.ALL);
         builder.setView(view);
@@ -356,8 +356,8 @@ public class AppDialogs {
             // Acceptance is persisted only when the box is ticked. Continuing without ticking it
             // just closes the dialog, and the next call shows the disclaimer again.
             if (disclaimerCheckBox.isChecked()) {
-                AppPreferences.disclaimerAccepted = true;
-                AppPreferences.save();
+                AppPreferences.termsAccepted = true;
+                AppPreferences.saveSettings();
             }
             dialog.dismiss();
         });
@@ -453,7 +453,7 @@ public class AppDialogs {
         Runnable showDisclaimer = () -> {
             // The check is repeated when the delay ends, because the disclaimer may have been
             // accepted during the 3 seconds. showDisclaimer also returns early on its own.
-            if (!AppPreferences.disclaimerAccepted) {
+            if (!AppPreferences.termsAccepted) {
                 AppDialogs.showDisclaimer(activity);
             }
         };
@@ -480,7 +480,7 @@ public class AppDialogs {
         // Mutable holder for the chosen index, because the lambdas can only capture effectively
         // final locals. It starts at the stored format, so pressing OK without touching the list
         // saves the same value again.
-        final StringBuffer      selected    = new StringBuffer(String.valueOf(AppPreferences.coordFormat));
+        final StringBuffer      selected    = new StringBuffer(String.valueOf(AppPreferences.coordinateFormat));
 
         AlertDialog.Builder builder2         = new AlertDialog.Builder(activity, R.style.sliderDialogStyle);
         LayoutInflater  inflater2       = activity.getLayoutInflater();
@@ -490,7 +490,7 @@ public class AppDialogs {
         builder2.setCustomTitle(titleView2);
         // The stored coordFormat is used as the preselected index. Index 0, 1 and 2 map to
         // coordFormat0, coordFormat1 and coordFormat2 in the order of the values array.
-        builder2.setSingleChoiceItems(values, AppPreferences.coordFormat, (dialog, which) -> {
+        builder2.setSingleChoiceItems(values, AppPreferences.coordinateFormat, (dialog, which) -> {
             selected.setLength(0);
             selected.append(which);
         });
@@ -498,8 +498,8 @@ public class AppDialogs {
             try {
                 // The buffer only ever holds the decimal form of an int, from either the initial
                 // value or a list index.
-                AppPreferences.coordFormat = Integer.parseInt(selected.toString());
-                AppPreferences.save();
+                AppPreferences.coordinateFormat = Integer.parseInt(selected.toString());
+                AppPreferences.saveSettings();
             } catch (NumberFormatException e) {
                 // Ignored
             }

@@ -74,7 +74,7 @@ public class LightCharacterViewHolder extends LightCharacterListAdapter.LightCha
                 try {
                     seamarks.add(SeamarkMark.loadResource(resIds[i]));
                 } catch (Exception exc) {
-                    Log.e(TAG, "Seamark was not correctly parsed from xml " + CommonUtils.readRawResourceAsString(activity, i), exc);
+                    Log.e(TAG, "Seamark was not correctly parsed from xml " + CommonUtils.readRawResourceAsString(activity, resIds[i]), exc);
                 }
             }
 

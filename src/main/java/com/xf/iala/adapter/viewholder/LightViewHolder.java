@@ -51,7 +51,7 @@ public class LightViewHolder extends LightsListAdapter.LightsHolder {
         TextView nameTextView = (TextView) rootView.findViewById(R.id.nameTextView);
 
         // The name is cut to 22 characters through CommonUtils.ellipsize.
-        nameTextView.setText(CommonUtils.ellipsize(item.getPoi().name, 22));
+        nameTextView.setText(CommonUtils.ellipsize(item.getPoi().remarks, 22));
 
         // -1 means no brightness. The view is then left as it was, including its visibility.
         // "####.#" keeps at most one decimal: 12.34 shows "@12.3M" and 5.0 shows "@5M".
@@ -64,7 +64,7 @@ public class LightViewHolder extends LightsListAdapter.LightsHolder {
 
         TextView regionTextView = (TextView) rootView.findViewById(R.id.regionTextView);
 
-        regionTextView.setText(item.getPoi().region);
+        regionTextView.setText(item.getPoi().code);
 
         TextView characteristicTextView = (TextView) rootView.findViewById(R.id.characteristicTextView);
         ImageView imageView0 = (ImageView) rootView.findViewById(R.id.sketchImageView);
@@ -82,7 +82,7 @@ public class LightViewHolder extends LightsListAdapter.LightsHolder {
             if (seamarks.size() > 0) {
                 SeamarkMark seamarkMark = seamarks.get(0);
                 SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, seamarkMark.resourceRegistry, imageView0);
-                characteristicTextView.setText(seamarkMark.light.format(true));
+                characteristicTextView.setText(seamarkMark.light.buildText(true));
             }
 
         } catch (Exception exc) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.store.market.StoreEnum;
+import app.store.model.StoreType;
 
 import com.xf.iala.IalaApplication;
 import com.xf.iala.R;
@@ -37,7 +37,7 @@ public class LinkViewHolder extends IalaListAdapter.IalaHolder {
         if (CommonUtils.isPackageInstalled(activity, item.getApp().getPackageName())) {
             rootView.setOnClickListener(view -> CommonUtils.launchApp(activity, item.getApp().getPackageName()));
         } else {
-            rootView.setOnClickListener(view -> CommonUtils.openStoreOrUrl(activity, IalaApplication.getStoreUri(StoreEnum.GOOGLE), item.getApp().getPackageName()));
+            rootView.setOnClickListener(view -> CommonUtils.openStoreOrUrl(activity, IalaApplication.getStoreUri(StoreType.GOOGLE), item.getApp().getPackageName()));
         }
 
         TextView textView = (TextView) rootView.findViewById(R.id.titleTextView);
@@ -46,7 +46,7 @@ public class LinkViewHolder extends IalaListAdapter.IalaHolder {
         textView.setText(span);
 
         textView = (TextView) rootView.findViewById(R.id.subTitleTextView);
-        textView.setText(Html.fromHtml(activity.getResources().getString(item.getApp().getSubtitleRes())));
+        textView.setText(Html.fromHtml(activity.getResources().getString(item.getApp().getSubTitleRes())));
 
         // Second field is always icon ressource id
         ImageView imageView = (ImageView) rootView.findViewById(R.id.iconImageView);

@@ -78,7 +78,7 @@ public class SelectableViewHolder extends RegionListAdapter.RegionHolder impleme
             CommonUtils.showPurchaseMessage(activity, PurchaseEnum.PREMIUM, FeatureEnum.CHARTS);
             return;
         }
-        int position = q();
+        int position = getAdapterPosition();
         // The new state comes from the adapter's stored value, not from checkBox.isChecked(). A
         // tap on the checkbox has already toggled it before onClick runs.
         boolean checked = !adapter.selectedPositions.get(position, false);

@@ -67,9 +67,9 @@ public class StatisticsViewHolder extends QuizListAdapter.QuizHolder {
         LineChartView chartView = (LineChartView) rootView.findViewById(R.id.chartView);
         chartView.setInteractive(false);
 
-        List<PointValue> values = AppPreferences.getQuizHistory(item.getQuiz()).getPoints();
-        Line line = new Line(values).s(activity.getResources().getColor(R.color.sea_madeofblue_light)).u(1);
-        line.t(false);
+        List<PointValue> values = AppPreferences.getQuizHistory(item.getQuiz()).recent();
+        Line line = new Line(values).setColor(activity.getResources().getColor(R.color.sea_madeofblue_light)).setStrokeWidth(1);
+        line.setHasPoints(false);
 
         List<PointValue> vals50 = new ArrayList<>();
         vals50.add(new PointValue(0, 50));
@@ -116,7 +116,7 @@ public class StatisticsViewHolder extends QuizListAdapter.QuizHolder {
             imageView.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
 
-            int icon = PolicyEnum.getIconRes(activity, item.getQuiz().getPolicy(), score);
+            int icon = PolicyEnum.getIconRes(activity, item.getQuiz().getCredit(), score);
             imageView.setImageResource(icon);
 
         } else {
@@ -131,13 +131,13 @@ public class StatisticsViewHolder extends QuizListAdapter.QuizHolder {
         }
 
         // First field is always title ressource id
-        if (item.getQuiz().getTitleRes() != -1) {
+        if (item.getQuiz().getLabelResId() != -1) {
             TextView textView = (TextView) rootView.findViewById(R.id.titleTextView);
-            Spanned span = Html.fromHtml(activity.getResources().getString(item.getQuiz().getTitleRes()));
+            Spanned span = Html.fromHtml(activity.getResources().getString(item.getQuiz().getLabelResId()));
             textView.setText(span);
 
             // Desc
-            String descKey = activity.getResources().getResourceEntryName(item.getQuiz().getTitleRes()) + ".desc";
+            String descKey = activity.getResources().getResourceEntryName(item.getQuiz().getLabelResId()) + ".desc";
             String description = activity.getString(CommonUtils.getStringId(activity.getResources(), descKey, activity.getPackageName()));
             CommonUtils.setHtmlWithLinks((TextView) rootView.findViewById(R.id.descTextView), description);
         }

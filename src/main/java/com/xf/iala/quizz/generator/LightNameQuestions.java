@@ -80,12 +80,11 @@ public class LightNameQuestions implements QuizGenerator {
 			}
 		}
 		// The seamark's own resource id goes in first, followed by the three chosen ids. The
-		// shuffle below decides the order in which they are shown.
+		// captain quiz asks about answer 0, so the order is kept.
 		answers.add(new LightInputAnswer(false, seamark.getResId()));
 		for (SeamarkEnum seamarkEnum : alreadyChosen) {
 			answers.add(new LightInputAnswer(false, seamarkEnum.getResId()));
 		}
-		Collections.shuffle(answers);
 		
 		QuizQuestion question = new QuizQuestion(
 	    		CommonUtils.centerHtml(IalaApplication.getInstance().getString(R.string.whatIsThisLight)), answers);

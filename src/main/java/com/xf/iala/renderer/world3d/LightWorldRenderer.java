@@ -48,7 +48,7 @@ public class LightWorldRenderer extends WorldRenderer {
 
         // Called on every surface change. The scenes are created once, but the cameras are placed
         // again each time.
-        long time = CommonUtils.currentTimeMillis();
+        long time = CommonUtils.getNanoTimeMillis();
         // Notify world creation is about to start
         scene.onWorldCreated();
 
@@ -56,9 +56,9 @@ public class LightWorldRenderer extends WorldRenderer {
             rootScene = new a1();
             rootScene.v(1);
             rootScene.t(getSeamarkSet().getScene().fogDistance,
-                    getSeamarkSet().getScene().fogColor.k(),
-                    getSeamarkSet().getScene().fogColor.e(),
-                    getSeamarkSet().getScene().fogColor.d());
+                    getSeamarkSet().getScene().horizonColor.k(),
+                    getSeamarkSet().getScene().horizonColor.e(),
+                    getSeamarkSet().getScene().horizonColor.d());
             // Create the overlay scene
             overlayScene = new a1();
             // Must follow the root scene setup because it reads from the root scene.
@@ -92,7 +92,7 @@ public class LightWorldRenderer extends WorldRenderer {
         ready = true;
 
         if (IalaApplication.debug) {
-            Log.i(TAG2, "@@@Created world in " + (CommonUtils.currentTimeMillis() -
+            Log.i(TAG2, "@@@Created world in " + (CommonUtils.getNanoTimeMillis() -
                     time) + "ms");
         }
     }
@@ -115,7 +115,7 @@ public class LightWorldRenderer extends WorldRenderer {
             }
         } else {
             try {
-                long started = CommonUtils.currentTimeMillis();
+                long started = CommonUtils.getNanoTimeMillis();
                 // Clear screen canvas
                 camera.e();
                 // Draw world; rendering errors are logged and the frame goes on
@@ -133,10 +133,10 @@ public class LightWorldRenderer extends WorldRenderer {
                     Log.e(TAG2, "Bypassed world frame rendering error (Runtime error) : " + error.getMessage());
                 }
                 if (balisages.size() > 0) {
-                    balisageRenderer.draw(camera, overlayScene, balisages.get(0));
+                    balisageRenderer.updateVisibility(camera, overlayScene, balisages.get(0));
                 }
                 // Keep a frame time of at least 40 ms
-                long workLoad = CommonUtils.currentTimeMillis() - started;
+                long workLoad = CommonUtils.getNanoTimeMillis() - started;
                 // Example: 15 ms of work sleeps 25 ms; 0 ms or 40 ms and over sleep nothing, which
                 // caps the rate at about 25 frames per second.
                 if (workLoad > 0) {
@@ -149,7 +149,7 @@ public class LightWorldRenderer extends WorldRenderer {
                 if (balisages.size() > 0 && AppPreferences.getLightType() == LightEnum.FULL) {
                     ColorEnum color =
                             MarkerVisibility.resolveColor(
-                                    balisages.get(0).balises.get(0).seamark.signal.getColor());
+                                    balisages.get(0).balises.get(0).seamark.resourceRegistry.getLightAnimation());
                     // In full mode, fill the screen with the light color
                     camera.f(color.getRgb());
                 }

@@ -48,7 +48,7 @@ public class LightWorldRenderer2 extends WorldRenderer {
         if (rootScene == null) {
             rootScene = new a1();
             rootScene.v(1);
-            rootScene.t(getSeamarkSet().getScene().fogDistance, getSeamarkSet().getScene().fogColor.getRed(), getSeamarkSet().getScene().fogColor.getGreen(), getSeamarkSet().getScene().fogColor.getBlue());
+            rootScene.t(getSeamarkSet().getScene().fogDistance, getSeamarkSet().getScene().horizonColor.getRed(), getSeamarkSet().getScene().horizonColor.getGreen(), getSeamarkSet().getScene().horizonColor.getBlue());
 
             overlayScene = new a1();
             overlayScene.j().o(rootScene.j().e());

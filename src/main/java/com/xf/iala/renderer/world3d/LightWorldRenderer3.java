@@ -87,13 +87,13 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 			primaryLabel = new CompassOverlay(activity, CompassOverlay.Alignment.BOTTOM_CENTER);
 		if (secondaryLabel == null)
 			secondaryLabel = new FoiLineOverlay(activity, CompassOverlay.Alignment.BOTTOM_CENTER);
-		initialize();
+		cacheColorSwatches();
 	}
 	
 	private void drawLightIcon(final SeamarkMark seamark, final Canvas c) {
 		if(!overlayEnabled) return ;
 		
-		final Texture texture = TextureCache.getTexture(seamark.light.color.getFilledKey());
+		final Texture texture = TextureCache.get(seamark.light.color.getFilledKey());
 		if (texture == null) return;
 		
 		// The bearing relative to the heading is mapped across the full width. Java's % keeps the
@@ -168,7 +168,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 	}
 	
 	public void setLightsEnabled(final boolean enabled) {
-		SeaHelperFactory.peekInstance().getSeaNode().setVisible(enabled);
+		SeaHelperFactory.peekInstance().getSeaObject().setVisible(enabled);
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 			final BaliseLayer l = balisages.get(i);
 			boolean found = false;
 			for(Integer id : idList) {
-				if(l.balises.get(0).mark.info.id == id) {
+				if(l.balises.get(0).seamark.id.value == id) {
 					found = true;
 					break;
 				}
@@ -200,9 +200,9 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 		if(light.getObserver() != null){
 			final Vector3 baseOffset = BaliseLayer.fromGeo(light.getObserver());
 			baseOffset.y = SingleBaliseLayer.BASE_OFFSET.y;
-			SeaHelperFactory.peekInstance().setCenter(baseOffset);
+			SeaHelperFactory.peekInstance().applyRenderer(baseOffset);
 		} else {
-			SeaHelperFactory.peekInstance().setCenter(SingleBaliseLayer.BASE_OFFSET);
+			SeaHelperFactory.peekInstance().applyRenderer(SingleBaliseLayer.BASE_OFFSET);
 		}
 	}
 
@@ -212,13 +212,13 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 	 * afterwards.
 	 */
 	public void scaleLabels(final int i) {
-		WaveField.getInstance().setEnabled(false);
+		WaveField.getInstance().setReady(false);
 		for(final WaveTrainConfig config : light.getScene().waveTrains) {
-			config.wavelength += i / 5f;
-			config.amplitude += i / 10f;
+			config.medianWaveLength += i / 5f;
+			config.waveAmplitudeRatio += i / 10f;
 			config.speed += i / 5f;
 		}
-		WaveField.getInstance().setEnabled(true);
+		WaveField.getInstance().setReady(true);
 	}
 	
 	@Override
@@ -243,10 +243,10 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 			final long s2 = CommonUtils.getNanoTimeMillis();
 
 			rootScene.setQuality(1);
-			rootScene.setBounds(light.getScene().size,
-					light.getScene().dimensions.getWidth(),
-					light.getScene().dimensions.getHeight(),
-					light.getScene().dimensions.getDepth());
+			rootScene.setBounds(light.getScene().fogDistance,
+					light.getScene().horizonColor.getRed(),
+					light.getScene().horizonColor.getGreen(),
+					light.getScene().horizonColor.getBlue());
 
 			// When highlighted, the scale is a random 100 to 199. Otherwise it is the ambient
 			// preference times 255, for example 0.5 gives 127.
@@ -374,17 +374,15 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 			// sceneEnabled gates layer updates and scene drawing, but the overlay is always drawn.
 			if(AppPreferences.sceneEnabled) {
 				for (int i = 0; i < balisages.size(); i++) {
-					balisages.get(i).update();
+					balisages.get(i).applySway();
 				}
 			}
 			onTick();
 
-			SeaHelperFactory.peekInstance().setActive(true);
-
 			
 			final long start = CommonUtils.getNanoTimeMillis();
 			
-			SeaHelperFactory.peekInstance().update();
+			SeaHelperFactory.peekInstance().update(true);
 
 			this.camera.clear();
 
@@ -405,18 +403,18 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 				primaryLabel.update(this.camera);
 				// The secondary label takes its bearing from the primary after the primary has
 				// updated.
-				secondaryLabel.setBearing(primaryLabel.getBearing());
-				secondaryLabel.layout();
+				secondaryLabel.place(primaryLabel.getPosition());
+				secondaryLabel.update();
 				secondaryLabel.render(this.camera);
 				secondaryLabel.draw(this.camera);
-				primaryLabel.setTilt(light.getObserver().getTilt());
-				primaryLabel.layout(this.camera);
+				primaryLabel.setHeading(light.getObserver().getTilt());
+				primaryLabel.place(this.camera);
 				primaryLabel.render(this.camera);
 				primaryLabel.draw(this.camera);
 			}
 			
 			if(overlayEnabled) {
-				Texture texture =  TextureCache.getTexture(ColorEnum.GREY.getFilledKey()); 
+				Texture texture =  TextureCache.get(ColorEnum.GREY.getFilledKey()); 
 				// A translucent grey strip runs the full width. A centre block 20% wide and 26 px
 				// tall starts 10 px above it. Example: width 1000 gives a 200 px block at x 400.
 				camera.drawTexture(texture, 0, 0, 0, panelHeight - 16, texture.getWidth(), texture.getHeight(), width, 16, 80, true);
@@ -434,7 +432,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 				// In FULL mode the screen is filled with the first mark's colour, and the
 				// per-light loop is skipped. A black colour falls back to the loop.
 				if (balisages.size() > 0 && AppPreferences.getLightType() == LightEnum.FULL) {
-					c = MarkerVisibility.resolveColor(balisages.get(0).balises.get(0).mark.color.getCode());
+					c = MarkerVisibility.resolveColor(balisages.get(0).balises.get(0).seamark.resourceRegistry.getLightAnimation());
 					if(c == ColorEnum.BLACK) {
 						c = null;
 					}
@@ -445,7 +443,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 				} else
 					for (int i = 0; i < balisages.size(); i++) {
 						final BaliseLayer layer = balisages.get(i);
-						final SeamarkMark smark = layer.balises.get(0).mark;
+						final SeamarkMark smark = layer.balises.get(0).seamark;
 						smark.updateOrientation(this.light.getObserver(), this, cameraPolicy);
 						// a light hidden behind any obstacle is no longer visible from the observer
 						if(smark.light.visibleFromObserver) {

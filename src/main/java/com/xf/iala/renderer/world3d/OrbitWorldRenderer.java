@@ -97,7 +97,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
         ownObjectRenderer = new BearingRing(activity);
         compassRenderer = new TargetMarker(activity);
 
-        WorldRenderer.initStatics();
+        WorldRenderer.cacheColorSwatches();
     }
 
     /**
@@ -109,7 +109,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
         // Black (unlit) lights and colours without a texture are not drawn.
         ColorEnum ce = seamark.light.color;
         if (ce == ColorEnum.BLACK) return;
-        s0 filledTex = TextureCache.getTexture(ce.getFilledKey());
+        s0 filledTex = TextureCache.get(ce.getFilledKey());
         if (filledTex == null) return;
 
         // bearing minus heading, scaled by width/360 and shifted to the screen centre. With width
@@ -220,7 +220,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
             overlayScene = new a1();
             long s = CommonUtils.getNanoTimeMillis();
             rootScene.v(1);
-            rootScene.t(observer.getScene().fogDistance, observer.getScene().fogColor.getRed(), observer.getScene().fogColor.getGreen(), observer.getScene().fogColor.getBlue());
+            rootScene.t(observer.getScene().fogDistance, observer.getScene().horizonColor.getRed(), observer.getScene().horizonColor.getGreen(), observer.getScene().horizonColor.getBlue());
             // Highlighted gives a scale from 100 to 199, otherwise 10 to 49.
             setLightScale((int) (Math.random() * (highlighted ? 100 : 40) + (highlighted ? 100 : 10)));
             if (IalaApplication.debug)
@@ -284,11 +284,11 @@ public class OrbitWorldRenderer extends WorldRenderer {
                 rootScene.f(camera);
             }
 
-            ownObjectRenderer.updatePosition(observer.getObserver());
+            ownObjectRenderer.update(observer.getObserver());
             ownObjectRenderer.q(camera);
             ownObjectRenderer.f(camera);
             if (showGrid) {
-                compassRenderer.updatePosition(observer.getObserver());
+                compassRenderer.update(observer.getObserver());
                 compassRenderer.q(camera);
                 compassRenderer.f(camera);
             }
@@ -296,7 +296,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
 
             if (showSectors) {
                 s0 tex;
-                tex = TextureCache.getTexture(ColorEnum.GREY.getFilledKey());
+                tex = TextureCache.get(ColorEnum.GREY.getFilledKey());
 
                 // A translucent grey band across the full width on the horizon, then an opaque
                 // centre part 20% wide: at width 1080, 216 px starting at x 432.
@@ -353,7 +353,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
                 // reset the flag before marking the first three visible lights
                 item.seamark.validated = false;
 
-                r0 location = item.projectPosition(rootScene.j(), camera);
+                r0 location = item.render(rootScene.j(), camera);
                 if (item.seamark.light.isVisible()) {
                     if (count++ < 3) item.seamark.validated = true;
                     drawSectorIcon(item.seamark, camera);

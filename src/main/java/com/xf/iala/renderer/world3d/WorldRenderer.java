@@ -98,7 +98,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
     protected WorldLifecycle scene; // handle on the scene lifecycle for callback methods
     protected k camera = null;
     protected boolean interactive;
-    protected long startTime = CommonUtils.currentTimeMillis(); // Renderer creation time
+    protected long startTime = CommonUtils.getNanoTimeMillis(); // Renderer creation time
     private boolean captureRequested;
     // Camera management settings
     protected CameraPolicyEnum cameraPolicy = CameraPolicyEnum.ORBIT_OBJECT;
@@ -151,7 +151,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         baseColor = ColorEnum.toRgbColor(res.getColor(R.color.grey_light));
         // Create a default scene when none is set
         if (this.seamarkSet.getScene() == null) {
-            this.seamarkSet.setScene(SceneConfig.createDefault(this.highlighted));
+            this.seamarkSet.setScene(SceneConfig.random(this.highlighted));
         }
         // Initialize wave field to use
         WaveField.getInstance().setTrains(this.seamarkSet.getScene().waveTrains);
@@ -169,41 +169,41 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         // texture prefix P the side key is "P_back_512".
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
-        String backKey = sceneConfig.sky.getTexturePrefix() + "_back_512";
-        String leftKey = sceneConfig.sky.getTexturePrefix() + "_left_512";
-        String rightKey = sceneConfig.sky.getTexturePrefix() + "_right_512";
-        String topKey = sceneConfig.sky.getTexturePrefix() + "_top_64";
-        String frontKey = sceneConfig.sky.getTexturePrefix() + "_front_512";
+        String backKey = sceneConfig.ciel.getSkyboxName() + "_back_512";
+        String leftKey = sceneConfig.ciel.getSkyboxName() + "_left_512";
+        String rightKey = sceneConfig.ciel.getSkyboxName() + "_right_512";
+        String topKey = sceneConfig.ciel.getSkyboxName() + "_top_64";
+        String frontKey = sceneConfig.ciel.getSkyboxName() + "_front_512";
         if (!TextureCache.contains(backKey)) {
             TextureCache.add(backKey,
-                    BitmapFactory.decodeResource(resources, CommonUtils.getResourceId(resources, backKey, packageName)),
+                    BitmapFactory.decodeResource(resources, CommonUtils.getDrawableId(resources, backKey, packageName)),
                     true, false, false, false);
         }
         // The bottom key has no prefix, so one bottom texture is shared by every sky.
         if (!TextureCache.contains("skybox_bottom_64")) {
             TextureCache.add("skybox_bottom_64",
                     BitmapFactory.decodeResource(resources,
-                            CommonUtils.getResourceId(resources, "skybox_bottom_64", packageName)),
+                            CommonUtils.getDrawableId(resources, "skybox_bottom_64", packageName)),
                     true, false, false, false);
         }
         if (!TextureCache.contains(topKey)) {
             TextureCache.add(topKey,
-                    BitmapFactory.decodeResource(resources, CommonUtils.getResourceId(resources, topKey, packageName)),
+                    BitmapFactory.decodeResource(resources, CommonUtils.getDrawableId(resources, topKey, packageName)),
                     true, false, false, false);
         }
         if (!TextureCache.contains(leftKey)) {
             TextureCache.add(leftKey,
-                    BitmapFactory.decodeResource(resources, CommonUtils.getResourceId(resources, leftKey, packageName)),
+                    BitmapFactory.decodeResource(resources, CommonUtils.getDrawableId(resources, leftKey, packageName)),
                     true, false, false, false);
         }
         if (!TextureCache.contains(rightKey)) {
             TextureCache.add(rightKey,
-                    BitmapFactory.decodeResource(resources, CommonUtils.getResourceId(resources, rightKey, packageName)),
+                    BitmapFactory.decodeResource(resources, CommonUtils.getDrawableId(resources, rightKey, packageName)),
                     true, false, false, false);
         }
         if (!TextureCache.contains(frontKey)) {
             TextureCache.add(frontKey,
-                    BitmapFactory.decodeResource(resources, CommonUtils.getResourceId(resources, frontKey, packageName)),
+                    BitmapFactory.decodeResource(resources, CommonUtils.getDrawableId(resources, frontKey, packageName)),
                     true, false, false, false);
         }
         Skybox skybox;
@@ -307,12 +307,12 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
     public boolean intersectsBox(GeoPoint start, GeoPoint end, GeoBounds box) {
         // lower left to upper right diagonal
         if (segmentsIntersect((float) start.longitude, (float) start.latitude, (float) end.longitude,
-                (float) end.latitude, box.west, box.south, box.east, box.north)) {
+                (float) end.latitude, box.lonMin, box.latMin, box.lonMax, box.latMax)) {
             return true;
         }
         // upper left to lower right diagonal
         if (segmentsIntersect((float) start.longitude, (float) start.latitude, (float) end.longitude,
-                (float) end.latitude, box.west, box.north, box.east, box.south)) {
+                (float) end.latitude, box.lonMin, box.latMax, box.lonMax, box.latMin)) {
             return true;
         }
         return false;
@@ -471,7 +471,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         if (rootScene == null) {
             return;
         }
-        long time = CommonUtils.currentTimeMillis();
+        long time = CommonUtils.getNanoTimeMillis();
         for (SeamarkMark dba : dbas) {
             BaliseLayer baliseLayer = new SingleBaliseLayer(
                     activity,
@@ -485,7 +485,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
             baliseLayer.drawAll(this);
         }
         if (IalaApplication.debug) {
-            Log.i(TAG, "Added " + dbas.size() + " balisages in " + (CommonUtils.currentTimeMillis() - time) + "ms");
+            Log.i(TAG, "Added " + dbas.size() + " balisages in " + (CommonUtils.getNanoTimeMillis() - time) + "ms");
         }
     }
 
@@ -494,7 +494,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
      * earlier.
      */
     public void loadAllBalisages() {
-        long time = CommonUtils.currentTimeMillis();
+        long time = CommonUtils.getNanoTimeMillis();
         for (SeamarkMark dba : getSeamarkSet().getSeamarks()) {
             addBalisage(new SingleBaliseLayer(activity, dba, tint, labelsVisible, scale,
                     labelMode));
@@ -510,7 +510,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         if (IalaApplication.debug) {
             Log.i(TAG,
                     "Added " + getSeamarkSet().getSeamarks().size() + " balisages in " +
-                            (CommonUtils.currentTimeMillis() - time) + "ms");
+                            (CommonUtils.getNanoTimeMillis() - time) + "ms");
         }
     }
 
@@ -564,13 +564,13 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         SceneConfig aq = seamarkSet.getScene();
         float shadingValue = AppPreferences.getAmbientLight();
         // Set ambient light
-        int lightup = (int) (aq.bright ? 100 : 20) + (int) (shadingValue * (aq.bright ? 120 : 80));
+        int lightup = (int) (aq.isDay ? 100 : 20) + (int) (shadingValue * (aq.isDay ? 120 : 80));
         rootScene.r(lightup, lightup, lightup);
         // Each channel is the mean of lightup and the fog channel, e.g. (160 + 100) * 0.5 = 130.
         rootScene.r(
-                (int) ((lightup + aq.fogColor.k()) * 0.5F),
-                (int) ((lightup + aq.fogColor.e()) * 0.5F),
-                (int) ((lightup + aq.fogColor.d()) * 0.5F));
+                (int) ((lightup + aq.horizonColor.k()) * 0.5F),
+                (int) ((lightup + aq.horizonColor.e()) * 0.5F),
+                (int) ((lightup + aq.horizonColor.d()) * 0.5F));
     }
 
     /**

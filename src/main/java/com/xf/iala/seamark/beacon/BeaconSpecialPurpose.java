@@ -16,11 +16,11 @@ public class BeaconSpecialPurpose extends MarkBase {
         BeaconSpecialPurpose sp = new BeaconSpecialPurpose();
         // The same colour tag is kept twice: as raw text in colourName and parsed into color with
         // a null fallback.
-        sp.colourName = w.getChildValue("beacon_special_purpose:colour");
-        sp.color = ColorEnum.fromCodeOrKey(w.getChildValue("beacon_special_purpose:colour"), null);
-        sp.name = w.getChildValue("beacon_special_purpose:colourPattern");
+        sp.colourName = w.getChildValue("seamark:beacon_special_purpose:colour");
+        sp.color = ColorEnum.fromCodeOrKey(w.getChildValue("seamark:beacon_special_purpose:colour"), null);
+        sp.name = w.getChildValue("seamark:beacon_special_purpose:colourPattern");
         // TOWER when the shape tag is absent or unknown.
-        sp.shape = BeaconShape.fromLabel(w.getChildValue("beacon_special_purpose:shape"), BeaconShape.TOWER);
+        sp.shape = BeaconShape.fromLabel(w.getChildValue("seamark:beacon_special_purpose:shape"), BeaconShape.TOWER);
         return sp;
     }
 }

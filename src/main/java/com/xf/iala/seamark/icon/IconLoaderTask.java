@@ -95,7 +95,7 @@ public class IconLoaderTask extends AsyncTask<LightDescriptor, Void, Bitmap> {
 		String key = type.name().toLowerCase() + ".period." + (type == IconType.LIGHT ? seamark.getLightAnimation().getPeriodMillis() / 1000f : seamark.blastPeriod);
 		Bitmap b;
 		if (!BitmapCache.isCached(key)) {
-			b = (type == IconType.LIGHT ? seamark.getLightAnimation() : seamark.getSoundAnimation()).renderBitmap();
+			b = (type == IconType.LIGHT ? seamark.getLightAnimation() : seamark.getSoundAnimation()).createBitmap();
 			BitmapCache.putBitmap(key, b);
 		} else {
 			b = BitmapCache.getCachedBitmap(key);

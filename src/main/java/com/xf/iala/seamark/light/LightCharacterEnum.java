@@ -13,7 +13,7 @@ import com.xf.iala.activity.BaseActivity;
 import com.xf.iala.adapter.LightDescriptor;
 import com.xf.iala.characteristic.SeamarkRecord;
 import com.xf.iala.characteristic.Sector;
-import com.xf.iala.morse.LetterTable;
+import com.xf.iala.letter.LetterTable;
 import com.xf.iala.seamark.BalisageEnum;
 import com.xf.iala.seamark.ColorEnum;
 import com.xf.iala.seamark.IalaSystem;
@@ -251,6 +251,7 @@ public enum LightCharacterEnum {
                 latitude, longitude, label, description);
         for (final SeamarkMark mark : marks) {
             mark.extras = seamarkRecord;
+            mark.balisage = BalisageEnum.fromSeamarkWithMarker(marks, ialaSystem);
         }
         return marks;
     }
@@ -264,7 +265,7 @@ public enum LightCharacterEnum {
             seamark.ialaSystem=ialaSystem;
             seamark.latitude=latitude;
             seamark.longitude=longitude;
-            seamark.label=label;
+            seamark.name=label;
             if (seamark.light!=null)seamark.light.setDescription(description);
         }
     }

@@ -13,28 +13,36 @@ public class LightDescription {
     public LightCharacterEnum character;
     public ColorEnum color;
     public int count;
-    public int groupCount;
+    public int group;
     public LightSequence sequence;
     public boolean dayVisible;
     public boolean nightVisible;
     public boolean fogVisible;
     public float period;
     /** range in nautical miles */
-    public float rangeNm;
+    public float range;
     /** height in meters */
-    public float heightMeters;
+    public float height;
+    /** visible sector, in degrees; start == end means all around */
+    public float sectorStart;
+    public float sectorEnd;
+    public boolean intensified;
+    /** set from the observer's bearing and distance */
+    public boolean visible = true;
+    public boolean inRange = true;
     /** nominal range */
     public float nominalRange = 1f;
     private String text;
+    private String description;
 
 
     private String cachedFullText;
 
     /**
-     * Requires setText to have been called and character to be set. Outside AL and OCAL every "W"
+     * Requires setLabel to have been called and character to be set. Outside AL and OCAL every "W"
      * is removed. Double spaces then become single and the ends are trimmed.
      */
-    public String buildText(boolean full) {
+    public String getLabel(boolean full) {
         StringBuilder sb = new StringBuilder();
 
         String txt;
@@ -53,18 +61,18 @@ public class LightDescription {
         return sb.toString().replaceAll("  ", " ").trim();
     }
 
-    public String getShortText() {
-        String txt = buildText(false);
+    public String shortLabel(boolean full) {
+        String txt = getLabel(full);
         // Drops the last space-separated token when the text ends in "s", so "Fl(2) 10s" becomes
         // "Fl(2)".
         return txt.endsWith("s") ? txt.substring(0, txt.lastIndexOf(' ')) : txt;
     }
 
-    public String getFullText() {
-        // Built once and kept, so a later setText or character change is not reflected. Removing
+    public String getLabel() {
+        // Built once and kept, so a later setLabel or character change is not reflected. Removing
         // "W" can leave "..", as "Fl.W.5s" becoming "Fl..5s", which is collapsed here to "Fl.5s".
         if (cachedFullText == null) {
-            cachedFullText = buildText(true).replaceAll("\\.\\.", ".");
+            cachedFullText = getLabel(true).replaceAll("\\.\\.", ".");
         }
 
         return cachedFullText;
@@ -87,15 +95,32 @@ public class LightDescription {
      */
     public boolean hasHeightAndRange() {
         // A zero in either field counts as missing.
-        return rangeNm != 0f && heightMeters != 0;
+        return range != 0f && height != 0;
     }
 
     public boolean isDayAndNightVisible() {
         return dayVisible && nightVisible;
     }
 
-    public void setText(String text) {
+    public void setLabel(String text) {
         this.text = text;
+    }
+
+    /** The characteristic as written on the chart, e.g. "Fl(2)W.10s". */
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean hasSector() {
+        return sectorStart != sectorEnd;
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class LightSequence {
         } catch (Exception e) {
             // The preference flag picks between the Android log and standard error; both paths
             // return null.
-            if (!AppPreferences.isSpareFlag) {
+            if (!AppPreferences.spareFlag) {
                 Log.e(LOG_TAG, "Invalid sequence : " + s, e);
             } else {
                 e.printStackTrace(System.err);

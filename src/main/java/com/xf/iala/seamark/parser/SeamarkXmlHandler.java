@@ -191,7 +191,7 @@ public class SeamarkXmlHandler extends DefaultHandler implements ChartData {
 			observer = BasicPositionHeading.fromSeamarkData(currentElement);
 			Log.i(TAG, "Parsed observer : " + observer);
 		} else if ("scene".equals(qName)) {
-			scene = SceneConfig.fromXmlElement(currentElement);
+			scene = SceneConfig.fromXml(currentElement);
 			Log.i(TAG, "Parsed scene : " + scene);
 		}
 	}
@@ -237,10 +237,10 @@ public class SeamarkXmlHandler extends DefaultHandler implements ChartData {
 			if ("obstacle".equals(qName)) {
 				GeoBounds bounds = new GeoBounds();
 				bounds.setId(Long.parseLong(currentElement.getAttribute("id")));
-				bounds.maxLat = Float.parseFloat(currentElement.getAttribute("latmax"));
-				bounds.minLon = Float.parseFloat(currentElement.getAttribute("lonmin"));
-				bounds.minLat = Float.parseFloat(currentElement.getAttribute("latmin"));
-				bounds.maxLon = Float.parseFloat(currentElement.getAttribute("lonmax"));
+				bounds.latMax = Float.parseFloat(currentElement.getAttribute("latmax"));
+				bounds.lonMin = Float.parseFloat(currentElement.getAttribute("lonmin"));
+				bounds.latMin = Float.parseFloat(currentElement.getAttribute("latmin"));
+				bounds.lonMax = Float.parseFloat(currentElement.getAttribute("lonmax"));
 				Log.i(TAG, "Parsed obstacle : " + bounds);
 				obstacles.add(bounds);
 			}
@@ -264,7 +264,7 @@ public class SeamarkXmlHandler extends DefaultHandler implements ChartData {
 				}
 				// This only logs, and the mark is added either way.
 				for (SeamarkMark man : seamarks) {
-					if (seamark.id == man.id) {
+					if (man.id != null && seamark.id.value == man.id.value) {
 						Log.e(TAG, "Oups duplicate ids for seamark #" + man.id);
 					}
 				}

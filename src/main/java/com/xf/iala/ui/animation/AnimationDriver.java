@@ -76,7 +76,7 @@ public class AnimationDriver {
 		this.progressBar = progressBar;
 		
 		// The bar is shown only when the light character has regions and day mode is off.
-		progressBar.setVisibility(light.character.getRegions() && ! AppPreferences.dayEnabled ? View.VISIBLE : View.GONE);
+		progressBar.setVisibility(light.character.usesSequence() && ! AppPreferences.dayEnabled ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class CoordinateFormatter {
 		builder.append(".");		
 		// Turns the leftover seconds into hundredths of a minute, e.g. 30 seconds gives 50,
 		// printed after the dot.
-		builder.append(integerFormat.format(seconds * 100.0 / 60.0));
+		builder.append(twoDigitFormat.format(seconds * 100.0 / 60.0));
 		builder.append("'");		
 		return builder.toString();
 	}
@@ -130,7 +130,7 @@ public class CoordinateFormatter {
 		builder.append(paddedDegreesFormat.format(Math.abs(degrees)));
 	    builder.append(twoDigitFormat.format(minutes));
 		builder.append(".");		
-		builder.append(integerFormat.format(seconds * 100.0 / 60.0));
+		builder.append(twoDigitFormat.format(seconds * 100.0 / 60.0));
 		builder.append("'");		
 		return builder.toString();		
 	}

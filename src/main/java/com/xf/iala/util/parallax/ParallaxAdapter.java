@@ -45,7 +45,7 @@ public abstract class ParallaxAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (headerContainer != null) {
-                    setHeaderOffset(ParallaxAdapter.this.recyclerView.getLayoutManager().I(0) == headerContainer ? ParallaxAdapter.this.recyclerView.computeVerticalScrollOffset() : headerContainer.getHeight());
+                    setHeaderOffset(ParallaxAdapter.this.recyclerView.getLayoutManager().getChildAt(0) == headerContainer ? ParallaxAdapter.this.recyclerView.computeVerticalScrollOffset() : headerContainer.getHeight());
                 }
             }
         });
@@ -69,7 +69,7 @@ public abstract class ParallaxAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         }
         headerContainer.setClipOffset(Math.round(parallaxOffset));
         if (scrollListener != null) {
-            float ratio = recyclerView.X(0) != null ? Math.min(1.0f, parallaxOffset / (headerContainer.getHeight() * parallaxFactor)) : 1.0f;
+            float ratio = recyclerView.findViewHolderForAdapterPosition(0) != null ? Math.min(1.0f, parallaxOffset / (headerContainer.getHeight() * parallaxFactor)) : 1.0f;
             scrollListener.onHeaderScrolled(ratio, offset, headerContainer);
         }
     }
@@ -111,7 +111,7 @@ public abstract class ParallaxAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         if (viewType == 2 && headerContainer != null) {
             return new HeaderViewHolder(headerContainer);
         } else if (viewType == 3 && headerContainer != null && recyclerView != null) {
-            RecyclerView.ViewHolder v = recyclerView.X(0);
+            RecyclerView.ViewHolder v = recyclerView.findViewHolderForAdapterPosition(0);
             if (v != null) {
                 setHeaderOffset(-v.itemView.getTop());
             }
@@ -123,7 +123,7 @@ public abstract class ParallaxAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(v, holder.q() - (headerContainer == null ? 0 : 1));
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition() - (headerContainer == null ? 0 : 1));
                 }
             });
         }

@@ -31,7 +31,7 @@ public final class Quota {
             QuotaCrypto crypto = new QuotaCrypto();
             Quota destination = crypto.decodeQuota(crypto.encodeQuota(source));
 
-            if (destination.lastDate != null && (destination.lastDate.getTime() != source.lastDate.getTime() || destination.quota != source.quota)) {
+            if (destination.lastDate != null && !destination.toString().equals(source.toString())) {
                 Log.w(TAG, "No match :(");
                 return false;
             }

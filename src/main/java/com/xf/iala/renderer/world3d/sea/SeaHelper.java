@@ -86,12 +86,12 @@ public abstract class SeaHelper {
      * The texture is read from assets only when its key is missing from the cache.
      */
     public final void init(final Context context, final SceneConfig config, final r0 camera) {
-        if (!TextureCache.hasTexture(config.sea.getTextureKey())) {
-            Bitmap texture = CommonUtils.getAssetBitmap(context, config.sea.getTextureKey());
-            TextureCache.addTexture(config.sea.getTextureKey(), texture, false, true, true, true);
+        if (!TextureCache.contains(config.mer.getTexturePath())) {
+            Bitmap texture = CommonUtils.getAssetBitmap(context, config.mer.getTexturePath());
+            TextureCache.add(config.mer.getTexturePath(), texture, false, true, true, true);
         }
-        seaObject.B0(config.sea.getTextureKey());
-        seaObject.o0(config.palette.getSea().getColor());
+        seaObject.B0(config.mer.getTexturePath());
+        seaObject.o0(config.horizonColor);
         applyRenderer(camera);
     }
     

@@ -35,10 +35,10 @@ public class SeaHelperTexture extends SeaHelper {
         Log.i(tag2, "Creating instance of SeaHelperNoShader.");
         // The cache key follows the sea constant's name, uppercased. The drawable is decoded only
         // when that key is absent.
-        String texName = "TEXTURE_MER_" + lightConfig.sea.name().toUpperCase();
-        if (!TextureCache.hasTexture(texName)) {
-            Bitmap texture = BitmapFactory.decodeResource(context.getResources(), lightConfig.sea.getDrawableRes());
-            TextureCache.addTexture(texName, texture, true, true, true, true);
+        String texName = "TEXTURE_MER_" + lightConfig.mer.name().toUpperCase();
+        if (!TextureCache.contains(texName)) {
+            Bitmap texture = BitmapFactory.decodeResource(context.getResources(), lightConfig.mer.getTextureRes());
+            TextureCache.add(texName, texture, true, true, true, true);
         }
         
         seaObject = o0.d(80, 12.0F);

@@ -1,0 +1,47 @@
+-- POI table of src/main/assets/databases/iala.db, read by db/SqlitePoiStore.
+-- LATITUDE and LONGITUDE are degrees x 100000 (south and west negative); HEIGHT in metres;
+-- RANGE in nautical miles (-1: unknown). Build the database from this file with python3:
+--   rm -f src/main/assets/databases/iala.db && python3 -c "import sqlite3; c=sqlite3.connect('src/main/assets/databases/iala.db'); c.executescript(open('src/main/sql/iala.sql', encoding='utf-8').read()); c.commit()"
+CREATE TABLE POI (REGION TEXT, INT_NUMBER TEXT, NAME TEXT, LATITUDE INTEGER, LONGITUDE INTEGER, CHARACTERISTIC TEXT, HEIGHT INTEGER, RANGE INTEGER, STRUCTURE TEXT, REMARKS TEXT);
+CREATE INDEX POI_REGION ON POI (REGION);
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Cap d''Antibes (La Garoupe)', 4356500, 713333, 'Fl.(2)W.10s', 104, 31, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Cap Ferrat', 4367500, 732667, 'Fl.W.3s', 69, 25, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Cap Camarat', 4320000, 668000, 'Fl.(4)W.15s', 130, 26, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Porquerolles (Cap d''Arme)', 4298667, 620667, 'Fl.(2)W.10s', 80, 29, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Cap Cépet', 4306667, 594667, 'Fl.(3)W.15s', 76, 20, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Planier', 4319833, 523167, 'Fl.W.5s', 68, 23, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Cap Couronne', 4332667, 505500, 'Fl.R.3s', 34, 20, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Faraman', 4335833, 467333, 'Fl.W.5s', 43, 23, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'L''Espiguette', 4348833, 414333, 'Fl.(3)W.15s', 27, 24, '', '');
+INSERT INTO POI VALUES ('FRANCE-MEDITERRANEAN SEA', '', 'Cap Béar', 4251500, 313667, 'Fl.(3)W.15s', 80, 30, '', '');
+INSERT INTO POI VALUES ('CORSE (CORSICA) (F.)', '', 'Île de la Giraglia', 4302667, 940667, 'Fl.W.5s', 85, 28, '', '');
+INSERT INTO POI VALUES ('CORSE (CORSICA) (F.)', '', 'La Revellata', 4258333, 872500, 'Fl.(2)W.15s', 97, 18, '', '');
+INSERT INTO POI VALUES ('CORSE (CORSICA) (F.)', '', 'Îles Sanguinaires', 4187667, 859333, 'Fl.(3)W.15s', 98, 24, '', '');
+INSERT INTO POI VALUES ('CORSE (CORSICA) (F.)', '', 'Pertusato', 4136667, 918167, 'Fl.(2)W.10s', 100, 25, '', '');
+INSERT INTO POI VALUES ('CORSE (CORSICA) (F.)', '', 'Alistro', 4226000, 954167, 'Fl.(2)W.10s', 93, 22, '', '');
+INSERT INTO POI VALUES ('ITALY-WEST COAST', '', 'Genova (La Lanterna)', 4440333, 890500, 'Fl.(2)W.20s', 117, 25, '', '');
+INSERT INTO POI VALUES ('ITALY-WEST COAST', '', 'Isola del Tino', 4402667, 985000, 'Fl.(3)W.15s', 117, 25, '', '');
+INSERT INTO POI VALUES ('ITALY-WEST COAST', '', 'Livorno (Fanale dei Pisani)', 4354667, 1029333, 'Fl.(4)W.20s', 52, 24, '', '');
+INSERT INTO POI VALUES ('ITALY-WEST COAST', '', 'Capri (Punta Carena)', 4053500, 1419833, 'Fl.W.3s', 73, 25, '', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'St. Catherine''s Point', 5057500, -129667, 'Fl.W.5s', 41, 25, '', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'Portland Bill', 5051333, -245500, 'Fl.(4)W.20s', 43, 25, 'White round tower, red band', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'Anvil Point', 5059167, -196000, 'Fl.W.10s', 45, 9, '', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'Beachy Head', 5073333, 24167, 'Fl.(2)W.20s', 31, 8, 'White round tower, red band', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'Start Point', 5022167, -364167, 'Fl.(3)W.10s', 62, 25, '', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'Eddystone', 5018000, -426500, 'Fl.(2)W.10s', 41, 17, 'Grey granite tower', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'Lizard', 4996000, -520167, 'Fl.W.3s', 70, 26, '', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'Nab Tower', 5066667, -95167, 'Fl.W.10s', 27, 16, '', '');
+INSERT INTO POI VALUES ('ENGLAND-SOUTH COAST', '', 'Bembridge Ledge', 5068500, -104667, 'Q.(3)W.10s', 0, -1, 'E. CARDINAL', '');
+INSERT INTO POI VALUES ('FRANCE-WEST COAST', '', 'Ar-Men', 4805000, -499833, 'Fl.(3)W.20s', 29, 23, '', '');
+INSERT INTO POI VALUES ('FRANCE-WEST COAST', '', 'Créac''h (Ouessant)', 4846000, -513000, 'Fl.(2)W.10s', 70, 32, '', '');
+INSERT INTO POI VALUES ('FRANCE-WEST COAST', '', 'Goulphar (Belle-Île)', 4731167, -322667, 'Fl.(2)W.10s', 87, 26, '', '');
+INSERT INTO POI VALUES ('FRANCE-WEST COAST', '', 'Phare des Baleines', 4624500, -156167, 'Fl.(4)W.15s', 53, 27, '', '');
+INSERT INTO POI VALUES ('FRANCE-WEST COAST', '', 'Chassiron', 4604667, -141000, 'Fl.W.10s', 50, 28, '', '');
+INSERT INTO POI VALUES ('FRANCE-NORTH COAST', '', 'Cap de la Hague (Gros du Raz)', 4972167, -195500, 'Fl.W.5s', 48, 23, '', '');
+INSERT INTO POI VALUES ('FRANCE-NORTH COAST', '', 'Cap Fréhel', 4868500, -231833, 'Fl.(2)W.10s', 85, 29, '', '');
+INSERT INTO POI VALUES ('FRANCE-NORTH COAST', '', 'Pointe de Barfleur (Gatteville)', 4969667, -126500, 'Fl.(2)W.10s', 72, 29, '', '');
+INSERT INTO POI VALUES ('UNITED STATES', '', 'Cape Hatteras', 3525500, -7552833, 'Fl.W.7.5s', 59, 20, 'Black and white spiral-banded tower', '');
+INSERT INTO POI VALUES ('UNITED STATES', '', 'Montauk Point', 4107167, -7185667, 'Fl.W.5s', 51, 17, '', '');
+INSERT INTO POI VALUES ('UNITED STATES-FLORIDA', '', 'Jupiter Inlet', 2694833, -8008167, 'Fl.(2)W.30s', 45, 25, '', '');
+INSERT INTO POI VALUES ('UNITED STATES-FLORIDA', '', 'Cape Canaveral', 2846000, -8054333, 'Fl.(2)W.20s', 42, 24, '', '');
+INSERT INTO POI VALUES ('SPAIN-ISLAS BALEARES', '', 'Cabo de Formentor', 3996167, 321333, 'Fl.(4)W.20s', 210, 21, '', '');
