@@ -10,10 +10,9 @@ public final class Limits {
     public static float transparencyScale = 0.1f;
     public static float transparencyOffset = 0.1f;
     public static boolean fastMode = false;
-    public static float viewDistance = 10000f;
     public static boolean reuseBuffers = false;
 
-    public static int maxParents = 1;
+    public static int maxParents = 4;
     public static int maxTextureStages = 4;
     public static float nearPlane = 1f;
     public static float farPlane = 1000f;

@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
 final class MeshList implements Serializable {
 
     /* internal storage */
-    private Mesh[] items = null;
+    private Object3D[] items = null;
 
     /*
      * grow the list as needed, newly created list has capacity to hold up to 100
@@ -24,7 +24,7 @@ final class MeshList implements Serializable {
      */
     MeshList() {
         // The list starts with room for growthStep (100) items; size stays 0 until the first add.
-        items = new Mesh[growthStep];
+        items = new Object3D[growthStep];
     }
 
     /**
@@ -33,11 +33,11 @@ final class MeshList implements Serializable {
      * 
      * @param obj to add to this list
      */
-    void add(Mesh obj) {
+    void add(Object3D obj) {
         // Grows by a fixed 100 slots, not by doubling: capacity goes 100, 200, 300, and each
         // growth copies every existing slot.
         if (size >= items.length) {
-            Mesh[] newItems = new Mesh[items.length + growthStep];
+            Object3D[] newItems = new Object3D[items.length + growthStep];
             System.arraycopy(items, 0, newItems, 0, items.length);
             items = newItems;
         }
@@ -54,7 +54,7 @@ final class MeshList implements Serializable {
      * @param obj object to look for
      * @return true if such an object is in this list, otherwise false
      */
-    boolean contains(Mesh obj) {
+    boolean contains(Object3D obj) {
         int size = getSize();
 
         for (int ix = 0; ix < size; ix++) {
@@ -71,7 +71,7 @@ final class MeshList implements Serializable {
      * @param ix zero-relative position of item in this list to obtain
      * @return object at position specified
      */
-    Mesh get(int ix) {
+    Object3D get(int ix) {
         return items[ix];
     }
 
@@ -80,14 +80,14 @@ final class MeshList implements Serializable {
      * 
      * @return enumeration with 0 to n items
      */
-    Enumeration<Mesh> elements() {
-        return new Enumeration<Mesh>() {
+    Enumeration<Object3D> elements() {
+        return new Enumeration<Object3D>() {
 
             // Captures size when the enumeration is created; any add or remove after that makes
             // the next call throw.
             int ix = 0, expectedSize = size;
 
-            public Mesh nextElement() {
+            public Object3D nextElement() {
                 if (size != expectedSize)
                     throw new ConcurrentModificationException();
 
@@ -111,7 +111,7 @@ final class MeshList implements Serializable {
      * 
      * @return backing array; only the first getSize() slots hold items
      */
-    Mesh[] toArray() {
+    Object3D[] toArray() {
         // Returns the live backing array, not a copy. Slots from getSize() onward are null, and
         // writes through it change this list.
         return items;
@@ -124,7 +124,7 @@ final class MeshList implements Serializable {
      * @return true if object found and removed, otherwise return false meaning
      *         object is not in list
      */
-    boolean remove(Mesh obj) {
+    boolean remove(Object3D obj) {
         // Only the first equal item is removed, even if duplicates follow it.
         int size = getSize();
         for (int ix = 0; ix < size; ++ix) {

@@ -22,7 +22,7 @@ public class Object3D implements Serializable {
 	private static transient float[] floatScratch = null;
 	private static transient float[] floatScratch2 = null;
 
-	World world;
+	RenderWorld world;
 	boolean selectable;
 	MeshEffect texturePending;
 	boolean transformDirty;
@@ -66,6 +66,11 @@ public class Object3D implements Serializable {
 	String name;
 	int maxDepth;
 	boolean hasTexture;
+	boolean locked;
+	private boolean ignoreParent;
+	private int transparency = -1;
+	private int transparencyMode;
+	private float sortOffset;
 	int childCount;
 	boolean active;
 	transient ArrayList<Polygon> listeners;
@@ -270,7 +275,7 @@ public class Object3D implements Serializable {
 		// Indices 0 to 5 are in use: 0 and 1 by getWorldMatrix, 2 by applyChildTransforms, 3 to 5
 		// by applyProjection. Nested calls never share an index. When World.renderThread is null,
 		// every thread uses the single static array.
-		if (World.renderThread != null && Thread.currentThread() != World.renderThread) {
+		if (RenderWorld.renderThread != null && Thread.currentThread() != RenderWorld.renderThread) {
 			if (matrixCacheByThread == null) {
 				Logger.info("Creating new matrix cache!");
 				matrixCacheByThread = new HashMap<>();
@@ -739,6 +744,44 @@ public class Object3D implements Serializable {
 		this.globalScale = other.globalScale;
 	}
 
+	/**
+	 * 0 (clear) to 255 (solid); -1, the default, is opaque.
+	 */
+	public void setTransparency(int value) {
+		this.transparency = value;
+	}
+
+	public int getTransparency() {
+		return this.transparency;
+	}
+
+	/**
+	 * 0 blends by transparency, 1 adds the colours.
+	 */
+	public void setTransparencyMode(int mode) {
+		this.transparencyMode = mode;
+	}
+
+	/**
+	 * Sorts the object as if it stood that much farther away.
+	 */
+	public void setSortOffset(float offset) {
+		this.sortOffset = offset;
+	}
+
+	public void setIgnoreParent(boolean b) {
+		this.ignoreParent = b;
+	}
+
+	/**
+	 * Frees what only building needs: the point normals. Such a mesh can't be shared by a copy.
+	 */
+	public void strip() {
+		this.meshData.nxs = null;
+		this.meshData.nys = null;
+		this.meshData.nzs = null;
+	}
+
 	public void setSelectable(final boolean b) {
 		this.selectable = b;
 	}
@@ -797,7 +840,7 @@ public class Object3D implements Serializable {
 	}
 
 	public Vector3 getPosition() {
-		return Vector3.create(this.posX, this.posY, this.posZ);
+		return Vector3.of(this.posX, this.posY, this.posZ);
 	}
 
 	public void setTag(Object o) {
@@ -843,7 +886,7 @@ public class Object3D implements Serializable {
 
 	// Returns true if the bounding box lies completely outside the view, otherwise queues the polygons.
 	final boolean renderWithCulling(Camera camera) {
-		Frustum frustum = this.world.frustum;
+		Camera frustum = this.world.frustum;
 		float scaleX = frustum.scaleX;
 		float scaleY = frustum.scaleY;
 		float nearPlane = Limits.nearPlane;
@@ -895,7 +938,7 @@ public class Object3D implements Serializable {
 		// worldMatrix keeps the object-to-world matrix. The camera offset and camera matrix are
 		// applied to the working copy only after this line.
 		this.worldMatrix.setTo(matrix);
-		Frustum view = this.world.frustum;
+		Camera view = this.world.frustum;
 		matrix.translate(-view.x, -view.y, -view.z);
 		matrix.matMul(this.cameraMatrix);
 		float m00 = m[0][0];
@@ -1028,8 +1071,8 @@ public class Object3D implements Serializable {
 					}
 				} else {
 					// Without texture sorting the key is the view-space depth of the object's
-					// centre.
-					sortKey = this.posX * m02 + this.posY * m12 + this.posZ * m22 + m32;
+					// centre plus its sort offset.
+					sortKey = this.posX * m02 + this.posY * m12 + this.posZ * m22 + m32 + this.sortOffset;
 				}
 
 				this.world.rebuilder.addPolygon(this, sortKey, i, polygon);
@@ -1088,7 +1131,7 @@ public class Object3D implements Serializable {
 	}
 
 	public Vector3 getTranslation() {
-		return Vector3.create(this.transX, this.transY, this.transZ);
+		return Vector3.of(this.transX, this.transY, this.transZ);
 	}
 
 	public void buildTransform() {
@@ -1333,13 +1376,13 @@ public class Object3D implements Serializable {
 		}
 	}
 
-	final int addTriangle(float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3,
+	public final int addTriangle(float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3,
 			float z3) {
 		return this.addVertexPolygon(x1, y1, z1, 0.0F, 0.0F, x2, y2, z2, 0.0F, 0.0F, x3, y3, z3, 0.0F, 0.0F, -1, 0,
 				false);
 	}
 
-	final int addPolygon(float x1, float y1, float z1, float u1, float v1, float x2, float y2, float z2, float u2,
+	public final int addPolygon(float x1, float y1, float z1, float u1, float v1, float x2, float y2, float z2, float u2,
 			float v2, float x3, float y3, float z3, float u3, float v3) {
 		return this.addVertexPolygon(x1, y1, z1, u1, v1, x2, y2, z2, u2, v2, x3, y3, z3, u3, v3, -1, 0, false);
 	}
@@ -1898,14 +1941,14 @@ public class Object3D implements Serializable {
 		HashMap<Integer, ArrayList<Integer>> verticesByPoint = new HashMap<>();
 
 		for (int vertex = 0; vertex < this.meshData.vertexCount; ++vertex) {
-			Integer point = Ints.valueOf(this.meshData.pointIndex[vertex]);
+			Integer point = Integer.valueOf(this.meshData.pointIndex[vertex]);
 			ArrayList<Integer> vertices = verticesByPoint.get(point);
 			if (vertices == null) {
 				vertices = new ArrayList<>();
 				verticesByPoint.put(point, vertices);
 			}
 
-			vertices.add(Ints.valueOf(vertex));
+			vertices.add(Integer.valueOf(vertex));
 		}
 
 		// Spherical mapping: u = asin(dx / length) / pi + 0.5, in 0..1, times 256. Example: a
@@ -1952,7 +1995,7 @@ public class Object3D implements Serializable {
 				}
 			}
 
-			ArrayList<Integer> vertices = verticesByPoint.get(Ints.valueOf(point));
+			ArrayList<Integer> vertices = verticesByPoint.get(Integer.valueOf(point));
 			if (vertices != null) {
 				for (int i = 0; i < vertices.size(); ++i) {
 					int vertex = vertices.get(i);

@@ -16,14 +16,14 @@ public class PolygonView {
     /**
      * Object the view is created for
      */
-    Mesh mesh = null;
+    Object3D mesh = null;
 
     /**
      * Constructor of a new polygon view.
      * 
      * @param view The object this view offers
      */
-    PolygonView(Mesh view) {
+    PolygonView(Object3D view) {
         mesh = view;
     }
 
@@ -37,7 +37,7 @@ public class PolygonView {
         // Valid indices are 0 to polygonCount - 1. An error is logged each time an invalid index
         // is passed.
         if (polygon < 0 || polygon >= mesh.meshData.polygonCount) {
-            Logger.logError("No such polygon!", 0);
+            Logger.log("No such polygon!", 0);
             return true;
         }
 
@@ -81,7 +81,7 @@ public class PolygonView {
     public Vector3 getVertex(int polygon, int vertex) {
         // The zero vector is discarded on failure: the result is null when the mesh is locked or
         // either index is out of range.
-        Vector3 result = Vector3.zero();
+        Vector3 result = Vector3.create();
         result = fillVertex(polygon, vertex, result);
         return result;
     }
@@ -113,10 +113,10 @@ public class PolygonView {
         }
 
         // Maps the polygon corner to a vertex slot; slots can be shared by several polygons.
-        int ix = mesh.meshData.polygonIndices[polygon][vertex];
+        int ix = mesh.meshData.polygons[polygon][vertex];
 
-        result.x = mesh.vertexData.xValues[ix];
-        result.y = mesh.vertexData.yValues[ix];
+        result.x = mesh.vertexData.u[ix];
+        result.y = mesh.vertexData.v[ix];
         // z is always zero; only x and y are stored per vertex.
         result.z = 0.0f;
 
@@ -130,7 +130,7 @@ public class PolygonView {
      * @param textureToUse The texture indices and coordinates to set; ignored if
      *                     <code>null</code>
      */
-    public void setPolygon(int polygon, VertexAttributes textureToUse) {
+    public void setPolygon(int polygon, TriangleBuffer textureToUse) {
         // Locks this view only, which is what guards its scratch arrays.
         synchronized (this) {
             /*
@@ -148,16 +148,16 @@ public class PolygonView {
              * lazily allocate the additional uv set tables the first time more than one
              * texture layer is used
              */
-            if (mesh.uvSets == null && textureToUse.count > 1) {
-                // Layer 0 lives in textureIndices, so only maxUvSets - 1 extra tables are made; if
-                // maxUvSets were 4, tables 0 to 2 would hold layers 1 to 3.
-                int max = Limits.maxUvSets - 1;
+            if (mesh.uvSets == null && textureToUse.stageCount > 1) {
+                // Layer 0 lives in textureIndices, so only maxTextureStages - 1 extra tables are made; if
+                // maxTextureStages were 4, tables 0 to 2 would hold layers 1 to 3.
+                int max = Limits.maxTextureStages - 1;
                 mesh.uvSets = new int[max][mesh.textureIndices.length];
                 mesh.uvSetsTwo = new int[max][mesh.textureIndices.length];
 
                 // Only uvSets is filled with -1 here; uvSetsTwo keeps its zero entries.
                 for (int ix = 0; ix < mesh.textureIndices.length; ix++) {
-                    for (int sets = 0; sets < (Limits.maxUvSets - 1); ++sets) {
+                    for (int sets = 0; sets < (Limits.maxTextureStages - 1); ++sets) {
                         /*
                          * indicate absent uv sets
                          */
@@ -165,33 +165,33 @@ public class PolygonView {
                     }
                 }
 
-                mesh.vertexData.reset();
+                mesh.vertexData.createStages();
                 mesh.hasTexture = true;
             }
 
             /*
              * take the first layer's coordinates from the texture definition
              */
-            float[] xs = mesh.vertexData.xValues;
-            float[] ys = mesh.vertexData.yValues;
-            // xs, ys and zs hold the first coordinate of corners 0, 1 and 2, indexed by layer; us,
-            // vs and ws hold the second. Element 0 is layer 0.
-            firstValues[0] = textureToUse.xs[0];
-            firstValues[1] = textureToUse.ys[0];
-            firstValues[2] = textureToUse.zs[0];
+            float[] xs = mesh.vertexData.u;
+            float[] ys = mesh.vertexData.v;
+            // u1, u2 and u3 hold the first coordinate of corners 0, 1 and 2, indexed by layer; v1,
+            // v2 and v3 hold the second. Element 0 is layer 0.
+            firstValues[0] = textureToUse.u1[0];
+            firstValues[1] = textureToUse.u2[0];
+            firstValues[2] = textureToUse.u3[0];
 
-            secondValues[0] = textureToUse.us[0];
-            secondValues[1] = textureToUse.vs[0];
-            secondValues[2] = textureToUse.ws[0];
+            secondValues[0] = textureToUse.v1[0];
+            secondValues[1] = textureToUse.v2[0];
+            secondValues[2] = textureToUse.v3[0];
 
             /*
              * maintain the texture index
              */
-            int textureIndex = textureToUse.indices[0];
+            int textureIndex = textureToUse.textureIds[0];
             // maxDepth only grows: it records the highest layer count set on any polygon of this
             // mesh.
-            if (mesh.maxDepth < textureToUse.count) {
-                mesh.maxDepth = textureToUse.count;
+            if (mesh.maxDepth < textureToUse.stageCount) {
+                mesh.maxDepth = textureToUse.stageCount;
             }
 
             // Read after the allocation above, so the first multi-layer call already sees true.
@@ -204,16 +204,16 @@ public class PolygonView {
             if (hasTexture) {
                 // Layers 1 to count - 1 go to tables 0 to count - 2. Example: count 3 stores
                 // indices[1] in uvSets[0] and indices[2] in uvSets[1].
-                for (int ix = 0; ix < (textureToUse.count - 1); ++ix) {
-                    mesh.uvSets[ix][polygon] = textureToUse.indices[ix + 1];
-                    mesh.uvSetsTwo[ix][polygon] = textureToUse.secondIndices[ix + 1];
+                for (int ix = 0; ix < (textureToUse.stageCount - 1); ++ix) {
+                    mesh.uvSets[ix][polygon] = textureToUse.textureIds[ix + 1];
+                    mesh.uvSetsTwo[ix][polygon] = textureToUse.textureModes[ix + 1];
                 }
 
-                int uvSets = Math.min(mesh.uvSets.length, Limits.maxUvSets - 1);
+                int uvSets = Math.min(mesh.uvSets.length, Limits.maxTextureStages - 1);
                 // Tables from count - 1 upward are marked -1, clearing layers left by an earlier,
                 // deeper call on this polygon. Example: count 2 with 3 tables marks tables 1 and
                 // 2.
-                for (int ix = textureToUse.count - 1; ix < uvSets; ++ix) {
+                for (int ix = textureToUse.stageCount - 1; ix < uvSets; ++ix) {
                     /*
                      * indicate absent uv sets
                      */
@@ -229,33 +229,33 @@ public class PolygonView {
             // Writes into shared vertex slots, so a vertex used by several polygons keeps the
             // values written last.
             for (int ix = 0; ix < 3; ++ix) {
-                int vertex = mesh.meshData.polygonIndices[polygon][ix];
+                int vertex = mesh.meshData.polygons[polygon][ix];
                 xs[vertex] = firstValues[ix];
                 ys[vertex] = secondValues[ix];
 
                 // Chooses this corner's per-layer arrays for the extra layers below.
                 switch (ix) {
                 case 0:
-                    xd = textureToUse.xs;
-                    yd = textureToUse.us;
+                    xd = textureToUse.u1;
+                    yd = textureToUse.v1;
                     break;
                 case 1:
-                    xd = textureToUse.ys;
-                    yd = textureToUse.vs;
+                    xd = textureToUse.u2;
+                    yd = textureToUse.v2;
                     break;
                 case 2:
-                    xd = textureToUse.zs;
-                    yd = textureToUse.ws;
+                    xd = textureToUse.u3;
+                    yd = textureToUse.v3;
                     break;
                 }
 
-                // Layer depth + 1 is written to uValues[depth] and vValues[depth]; a count of 1
+                // Layer depth + 1 is written to stageU[depth] and stageV[depth]; a stageCount of 1
                 // writes nothing here.
-                for (int depth = 0; depth < (textureToUse.count - 1); ++depth) {
-                    tus = mesh.vertexData.uValues[depth];
+                for (int depth = 0; depth < (textureToUse.stageCount - 1); ++depth) {
+                    tus = mesh.vertexData.stageU[depth];
                     tus[vertex] = xd[depth + 1];
 
-                    tvs = mesh.vertexData.vValues[depth];
+                    tvs = mesh.vertexData.stageV[depth];
                     tvs[vertex] = yd[depth + 1];
                 }
             }

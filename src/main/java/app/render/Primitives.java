@@ -13,11 +13,11 @@ public class Primitives {
     /**
      * Builds a mesh by rotating the given profile points around the y axis.
      */
-    private static final Mesh revolve(int sides, Vector3[] curvatures, float scale, float height) {
+    private static final Object3D revolve(int sides, Vector3[] curvatures, float scale, float height) {
         // Capacity is 2 cap triangles per side plus 2 triangles per side between each pair of
         // neighbouring profile points, plus 1 spare. Example: 4 sides and 2 points give 8 + 8 + 1
         // = 17.
-        Mesh mesh = new Mesh((sides * 2) + (curvatures.length - 1) * (sides * 2) + 1);
+        Object3D mesh = new Object3D((sides * 2) + (curvatures.length - 1) * (sides * 2) + 1);
 
         int ix = 0;
         // Layout: 0 is the top centre, 1 the bottom centre, then one block of curvatures.length
@@ -115,7 +115,7 @@ public class Primitives {
      * 
      * @return mesh with the diamond
      */
-    public static Mesh createDiamond(float width, float height) {
+    public static Object3D createDiamond(float width, float height) {
         // A square whose corners are sqrt(2) / 2 from the axis has sides of length 1 before
         // scaling. The scale applies to all three axes, so the vertical extent becomes height *
         // width * 2.
@@ -134,7 +134,7 @@ public class Primitives {
      * 
      * @return mesh with the body
      */
-    public static Mesh createLathe(int sides, float windowWidth, float height) {
+    public static Object3D createLathe(int sides, float windowWidth, float height) {
         // Used as the scale for all three axes, not only the radius.
         float radius = windowWidth * 2f;
 
@@ -155,7 +155,7 @@ public class Primitives {
         return revolve(sides, curvatures, radius, height);
     }
 
-    public static Mesh createGrid(int divisions, float squareWidth) {
+    public static Object3D createGrid(int divisions, float squareWidth) {
 
         // Two triangles per cell: 4 divisions give 32, and 8 spare slots are added below.
         int polyCount = divisions * divisions * 2;
@@ -169,7 +169,7 @@ public class Primitives {
         // With 0 divisions this is infinity, but neither loop runs and the mesh stays empty.
         float uvInterval = 1f / divisions;
 
-        Mesh mesh = new Mesh(polyCount + /* buffer */8);
+        Object3D mesh = new Object3D(polyCount + /* buffer */8);
 
         for (int y = 0; y < divisions; y++) {
 
@@ -222,7 +222,7 @@ public class Primitives {
         return mesh;
     }
 
-    public static Mesh createDefaultSphere(float width) {
+    public static Object3D createDefaultSphere(float width) {
         // 20 sides and 20 profile points.
         return createSphere(/* subdivisions */20, width);
     }
@@ -235,7 +235,7 @@ public class Primitives {
      * 
      * @return mesh with the sphere
      */
-    public static Mesh createSphere(int sides, float width) {
+    public static Object3D createSphere(int sides, float width) {
         // The resulting radius equals width: the profile radius of 0.5 times the scale of width *
         // 2.
         return createLathe(sides, width, /* diameter */1f);

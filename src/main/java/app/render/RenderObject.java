@@ -11,7 +11,7 @@ public class RenderObject implements Serializable {
     /**
      * Indicates geometry to be rendered.
      */
-    private FloatStream vertices = null;
+    private FloatBuffer vertices = null;
     private int vertexCount = 0, baseCount = 0;
 
     /**
@@ -37,7 +37,7 @@ public class RenderObject implements Serializable {
      */
     private boolean visible = true, wireframe = false;
 
-    private Mesh mesh = null;
+    private Object3D mesh = null;
 
     /**
      * Constructs renderable for array of coordinates.
@@ -48,13 +48,13 @@ public class RenderObject implements Serializable {
     public RenderObject(Vector3[] coords, Color2 color2) {
 
         // Three floats per point: 4 points need 12 floats.
-        vertices = new FloatStream(coords.length * 3);
+        vertices = FloatBuffer.allocate(coords.length * 3);
 
         for (int ix = 0, length = coords.length; ix < length; ix++) {
             scratch[0] = coords[ix].x;
             scratch[1] = coords[ix].y;
             scratch[2] = coords[ix].z;
-            vertices.append(scratch);
+            vertices.put(scratch);
         }
         vertices.flip();
 
@@ -71,7 +71,7 @@ public class RenderObject implements Serializable {
     FloatBuffer getBuffer() {
         // Returns the stream's own buffer, so its position and contents are shared with this
         // object.
-        return vertices.buffer;
+        return vertices;
     }
 
     public int getVisibleCount() {
@@ -79,7 +79,7 @@ public class RenderObject implements Serializable {
         return scale == 1 ? vertexCount : (int) (vertexCount * scale);
     }
 
-    public Mesh getMesh() {
+    public Object3D getMesh() {
         return mesh;
     }
 

@@ -33,6 +33,10 @@ public class BasicPositionHeading implements PositionHeading {
     // scale factor
     private float scaleFactor = 1.5f;
 
+    // the device's pitch and roll, in degrees
+    private float tilt;
+    private float roll;
+
 
     /**
      * Parse errors are logged, not thrown, so the result may be partly filled. If "lat" or "lon"
@@ -140,6 +144,28 @@ public class BasicPositionHeading implements PositionHeading {
     @Override
     public GeoPoint getLatLng() {
         return this.latLng;
+    }
+
+    @Override
+    public float getBearing() {
+        return bearing;
+    }
+
+    @Override
+    public void setOrientation(float heading, float tilt, float roll) {
+        this.trueHeading = heading;
+        this.tilt = tilt;
+        this.roll = roll;
+    }
+
+    @Override
+    public float getTilt() {
+        return tilt;
+    }
+
+    @Override
+    public float getRoll() {
+        return roll;
     }
 
     @Override

@@ -45,4 +45,17 @@ public interface PositionHeading {
     float getAdjustedHeading();
 
     GeoPoint getLatLng();
+
+    /** The bearing given to setBearing. */
+    float getBearing();
+
+    /**
+     * Sets the true heading with the device's tilt (pitch) and roll, in degrees. Course over ground
+     * and magnetic variation are kept.
+     */
+    void setOrientation(float heading, float tilt, float roll);
+
+    float getTilt();
+
+    float getRoll();
 }

@@ -332,7 +332,7 @@ public class IalaApplication extends Application {
 		Limits.transparencyScale = 0.0039f;
 		Limits.transparencyOffset = 0.0039f;
 		Limits.fastMode = true;
-		Limits.viewDistance = 30000f;
+		Limits.farPlane = 30000f;
 		Limits.reuseBuffers = true;
 
 		ProviderSetup.init(this, 512);

@@ -12,8 +12,12 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The map's fragment: a plain sea-coloured view whose GoogleMap is handed to getMapAsync callers. */
 public class SupportMapFragment extends Fragment {
+    private final List<OnMapReadyCallback> pending = new ArrayList<>();
     private GoogleMap map;
 
     @Override
@@ -21,6 +25,7 @@ public class SupportMapFragment extends Fragment {
         FrameLayout view = new FrameLayout(inflater.getContext());
         view.setBackgroundColor(Color.rgb(170, 211, 223));
         map = new GoogleMap(view);
+        deliver();
         return view;
     }
 
@@ -32,15 +37,16 @@ public class SupportMapFragment extends Fragment {
 
     /** The callback runs on the main thread once the map's view exists. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (map != null) {
-                    callback.onMapReady(map);
-                } else if (!isRemoving() && !isDetached()) {
-                    main.post(this);
-                }
+        pending.add(callback);
+        if (map != null) {
+            deliver();
+        }
+    }
+
+    private void deliver() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            while (map != null && !pending.isEmpty()) {
+                pending.remove(0).onMapReady(map);
             }
         });
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.render.math.Vector3;
+import app.render.Vector3;
 
 import com.nex3z.flowlayout.FlowLayout;
 import com.xf.iala.AppPreferences;
@@ -644,7 +644,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         // 742.
         int height = (int) (IalaApplication.getInstance().getScreenWidth() * 0.6875f);
 
-        GlSurfaceHelper.attach(this, R.id.glSurfaceView, sceneRenderer, height);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), sceneRenderer, height);
 
         final TextView colorTextView = (TextView) findViewById(R.id.colorTextView);
         final TextView markTextView = (TextView) findViewById(R.id.markTextView);

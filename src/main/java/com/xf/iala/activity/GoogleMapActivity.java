@@ -23,6 +23,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.tasks.Task;
+import com.google.maps.android.SphericalUtil;
 import com.xf.iala.AppPreferences;
 import com.xf.iala.FeatureEnum;
 import com.xf.iala.IalaApplication;
@@ -48,6 +49,8 @@ import com.xf.iala.util.MapItem;
 import com.xf.iala.util.format.CoordinateFormatter;
 import com.xf.iala.util.format.DegreeFormatter;
 import com.xf.iala.util.security.PolicyEnum;
+
+import org.apache.commons.collections4.ListUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -197,7 +200,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
 
             // Update compass bearing
             if (scene != null && scene.getObserver() != null) {
-                updateHeading(scene.getObserver().getHeading());
+                updateHeading(scene.getObserver().getTrueHeading());
 
             }
             return true;
@@ -258,7 +261,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
             SeamarkMark light = layer.seamark;
             // Only the first lit and valid light is used; if the group has none, false is returned
             // and the previous selection and detail panel are left as they were.
-            if (light.light.lit && light.light.valid) {
+            if (light.light.isVisible() && light.light.inRange) {
                 selectLight(light, selectedLayer, false);
             } else {
                 continue;
@@ -267,13 +270,13 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
             BalisageDetailActivity.bindLightLayout(this, ' ', detailLayout, light);
 
             ImageView icon = findViewById(R.id.iconImageView);
-            icon.setImageResource(CommonUtils.getDrawableId(getResources(), light.balisage.getIconName(), getPackageName()));
+            icon.setImageResource(light.balisage.getDrawableRes());
             icon.setVisibility(View.VISIBLE);
 
             // For example, label "Q" at 12.34 m shows "Q @12.3M"; a null label shows "@12.3M".
             DecimalFormat format = new DecimalFormat("#0.0");
             ((TextView) detailLayout.findViewById(R.id.lightLabelTextView)).setText(
-                    (light.label != null ? light.label + " " : "") + "@" + format.format(light.heightMeters) + "M");
+                    (light.name != null ? light.name + " " : "") + "@" + format.format(light.light.height) + "M");
 
             ((TextView) detailLayout.findViewById(R.id.markLabelTextView)).setText("");
 
@@ -332,7 +335,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
         } else {
             // This needs the scene observer; the azimuth runs from the observer position to the
             // light.
-            float azimuth = CommonUtils.bearingBetween(scene.getObserver().getPosition().latitude, scene.getObserver().getPosition().longitude,
+            float azimuth = CommonUtils.finalBearing(scene.getObserver().getLatLng().latitude, scene.getObserver().getLatLng().longitude,
                     selectedLight.latitude, selectedLight.longitude);
             // In this class only marker clicks pass true; touch selection and clearing leave the
             // orientation alone.
@@ -436,9 +439,9 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
     @Override
     public void moveCamera(LatLng latLng, float zoom) {
 
-        // lastLatLng is set only in onCreate, so the comparison uses the position the activity
-        // opened with. A refused move returns before location or the observer change.
-        if (!PurchaseEnum.PREMIUM.isAvailable() && CommonUtils.metersToNauticalMiles(c.b.b.a.b_2.b(location.getLatLng(), lastLatLng)) > GoogleMapView.getDashLength()+1) {
+        // lastLatLng is set only in onCreate, so the move is measured from the position the
+        // activity opened with. A refused move returns before location or the observer change.
+        if (!PurchaseEnum.PREMIUM.isAvailable() && CommonUtils.metersToNauticalMiles(SphericalUtil.computeDistanceBetween(latLng, lastLatLng)) > GoogleMapView.getDashLength()+1) {
             CommonUtils.showPurchaseMessage(this, PurchaseEnum.PREMIUM, FeatureEnum.CHARTS);
             return;
         }
@@ -453,7 +456,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
         Log.i(TAG, "Déclinaison magnétique @" + location + ":" + field.getDeclination() + "/" + declinationFormat.format(field.getDeclination()));
 
         ((TextView) findViewById(R.id.declinationTextView)).setText(declinationFormat.format(field.getDeclination()));
-        scene.getObserver().setDeclination(field.getDeclination());
+        scene.getObserver().setHeadings(scene.getObserver().getTrueHeading(), scene.getObserver().getCourseOverGround(), field.getDeclination());
         scene.getObserver().setLatitude(location.getLatitude());
         scene.getObserver().setLongitude(location.getLongitude());
 
@@ -484,8 +487,8 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_google_map);
-        setupActionBar();
-        setupBaseViews();
+        setupToolbar();
+        setupTransitions();
 
         Intent hostIntent = this.getIntent();
         String message = hostIntent.getStringExtra(GoogleMapActivity.EXTRA_MESSAGE);
@@ -516,7 +519,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
 
         // Launch renderer
         renderer = new LightWorldRenderer3(
-                scene, this, this, BalisageDetailActivity.CAMERA_POSITION, scene.getScene().camera, 20f, false);
+                scene, this, this, BalisageDetailActivity.CAMERA_POSITION, scene.getScene().isDay, 20f, false);
         renderer.setSeamarksPaused(true);
         renderer.setTitle("");
         renderer.setInteractive(true);
@@ -529,7 +532,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
         int height = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625F);
 
         // The height is truncated: a screen width of 1080 gives 607.5, passed as 607.
-        GlSurfaceHelper.setupSurface(this, R.id.glSurfaceView, renderer, height);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), renderer, height);
 
         // Request code 2 identifies the camera permission request.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
@@ -616,7 +619,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
      */
     public void onSaveLocationClicked(View v) {
         // The heading is normalized and then rounded to whole degrees for saving.
-        int bearing = Math.round(CommonUtils.normalizeAngle(scene.getObserver().getHeading()));
+        int bearing = Math.round(CommonUtils.normalizeAngle(scene.getObserver().getTrueHeading()));
         AppDialogs.showSaveLocation(this, selectedLight.extras, bearing);
     }
 
@@ -631,7 +634,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
             CommonUtils.showPurchaseMessage(this, PurchaseEnum.PREMIUM, FeatureEnum.CHARTS);
             return;
         }
-        int bearing = Math.round(CommonUtils.normalizeAngle(scene.getObserver().getHeading()));
+        int bearing = Math.round(CommonUtils.normalizeAngle(scene.getObserver().getTrueHeading()));
 
         SeamarkRecord record = new SeamarkRecord();
         CoordinateFormatter coordinateFormatter = new CoordinateFormatter(0.0);
@@ -706,9 +709,9 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
         Log.i(TAG, "Fetched " + records.size() + " seamarks for rendering.");
         // The three lists are computed while the scene still holds the previous seamarks, so
         // setSeamarks must come after them.
-        List toKeep = f.a.a.a.b_2.a(records, scene.getSeamarks());
-        List toRemove = f.a.a.a.b_2.b(scene.getSeamarks(), records);
-        List toAdd = f.a.a.a.b_2.b(records, toKeep);
+        List toKeep = ListUtils.intersection(records, scene.getSeamarks());
+        List toRemove = ListUtils.subtract(scene.getSeamarks(), records);
+        List toAdd = ListUtils.subtract(records, toKeep);
         Log.i(TAG, "toKeep=" + toKeep.size() + "@toRemove=" + toRemove.size() + "@toAdd=" + toAdd.size());
 
         renderer.removeBalisages(toRemove);

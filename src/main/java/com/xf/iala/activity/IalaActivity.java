@@ -361,7 +361,7 @@ public class IalaActivity extends BaseActivity2 implements WorldLifecycle, Anima
 
 		// The GL surface height is fixed at 175 dp, converted to pixels.
 		final int nHeight = dpToPx(175f);
-		GlSurfaceHelper.bindSurface(
+		GlSurfaceHelper.attach(
 				this,
 				(GLSurfaceView) contentLayout.findViewById(R.id.glSurfaceView),
 				worldRenderer,

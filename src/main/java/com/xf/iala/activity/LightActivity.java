@@ -148,7 +148,7 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 
 		// My light
 		((TextView) parentActivity.findViewById(R.id.myLightCharacterTextView))
-				.setText(lights2.get(0).light.character.getLabel());
+				.setText(lights2.get(0).light.character.getCode());
 
 		// IALA system
 		((TextView) parentActivity.findViewById(R.id.systemTextView))
@@ -320,9 +320,9 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 			if (lights.get(0).light != null) {
 				// Partial bind
 				periodTextView.setVisibility(
-						lights.get(0).light.character.isPeriodic() ? View.VISIBLE : View.GONE);
+						lights.get(0).light.character.usesSequence() ? View.VISIBLE : View.GONE);
 				periodImageView.setVisibility(
-						lights.get(0).light.character.isPeriodic() ? View.VISIBLE : View.GONE);
+						lights.get(0).light.character.usesSequence() ? View.VISIBLE : View.GONE);
 
 				// Full bind
 				bindLightHeader(lights, selectedLight);
@@ -334,9 +334,9 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 
 			// 0.5625 is 9/16. A 1080 px wide screen gives 607 px, since the cast truncates 607.5.
 			final int nHeight = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625f);
-			GlSurfaceHelper.bindSurfaceById(
+			GlSurfaceHelper.attach(
 					this,
-					R.id.glSurfaceView,
+					findViewById(R.id.glSurfaceView),
 					worldRenderer,
 					nHeight);
 

@@ -324,7 +324,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
 
         // Uses 9/16 of the screen width, e.g. 1080 px → 607 after truncation.
         int screenWidth = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625f);
-        GlSurfaceHelper.attach(this, R.id.glSurfaceView, renderer, screenWidth);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), renderer, screenWidth);
 
         progressAnimator = new AnimationDriver(seamarks.get(0).resourceRegistry,
                 (ProgressBar) findViewById(R.id.lightProgressBar), this);

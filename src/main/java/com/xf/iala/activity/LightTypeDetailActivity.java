@@ -151,13 +151,13 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 				final LightDescription ld = lt.seamark.light;
 				// Only the first light with both an icon and a name is shown. The loop stops after
 				// it.
-				if (ld.hasIcon && ld.hasName) {
+				if (lt.seamark.balisage != null && lt.seamark.name != null) {
 					lightInfoLayout.setVisibility(View.VISIBLE);
 					BalisageDetailActivity.bindLightLayout(this, ' ', lightInfoLayout, lt.seamark);
 
 					ImageView iconImageView = findViewById(R.id.iconImageView);
 					iconImageView.setImageResource(
-							CommonUtils.getDrawableId(getResources(), lt.seamark.balisage.getIconName(), getPackageName())
+							CommonUtils.getDrawableId(getResources(), lt.seamark.balisage.getKey(), getPackageName())
 					);
 					iconImageView.setVisibility(View.VISIBLE);
 
@@ -166,7 +166,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 					DecimalFormat df = new DecimalFormat("#0.0");
 
 					TextView lightLabelTextView = lightInfoLayout.findViewById(R.id.lightLabelTextView);
-					lightLabelTextView.setText(lt.seamark.label + " " + df.format(lt.seamark.range) + "M");
+					lightLabelTextView.setText(lt.seamark.name + " " + df.format(lt.seamark.light.range) + "M");
 
 					ProgressBar prt = lightInfoLayout.findViewById(R.id.lightProgressBar);
 					progressAnimator.attach(lt.seamark.resourceRegistry, prt);
@@ -299,7 +299,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 
 		// 0.6875 is 11/16 of the screen width, e.g. 1080 px wide gives a 742 px tall GL view.
 		int height = (int)(IalaApplication.getInstance().getScreenWidth() * 0.6875f);
-		GlSurfaceHelper.attach(this, R.id.glSurfaceView, worldRenderer, height);
+		GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), worldRenderer, height);
 
 		if (!AppPreferences.seaAtNightDismissed) {
 			AppDialogs.showSeaAtNightReminder(this);	
@@ -486,7 +486,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 		// orientation again.
 		scene.getObserver().setLatitude(latLng.latitude);
 		scene.getObserver().setLongitude(latLng.longitude);
-		scene.getObserver().setHeight(v);
+		scene.getObserver().setScaleFactor(v);
 		worldRenderer.updateOrientation();
 		updateDistance();
 		mapController.setPosition(latLng);

@@ -55,6 +55,8 @@ import com.xf.iala.util.format.DistanceFormatter;
 import com.xf.iala.util.orientation.OrientationSensor;
 import com.xf.iala.util.orientation.RotationVectorSensor;
 
+import org.apache.commons.collections4.ListUtils;
+
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -148,7 +150,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
     private void showPauseIcon() {
         pauseImageView.setVisibility(View.VISIBLE);
         pauseImageView.animate().setStartDelay(0).setDuration(200).scaleX(0.5f).scaleY(0.5f).withEndAction(() -> scalePauseIcon(3f));
-        sensorController.setEnabled(true);
+        sensorController.setEnabled(false);
     }
 
     private void hidePlayIcon() {
@@ -196,9 +198,9 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
                 ImageView periodView = findViewById(R.id.periodImageView);
                 IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, seamark.resourceRegistry, periodView);
                 // The period icon is hidden in day mode and for light patterns without a period.
-                periodView.setVisibility(seamark.light.pattern.hasPeriod() && !AppPreferences.dayEnabled ? View.VISIBLE : View.GONE);
+                periodView.setVisibility(seamark.light.character.usesSequence() && !AppPreferences.dayEnabled ? View.VISIBLE : View.GONE);
 
-                ((ImageView) findViewById(R.id.iconImageView)).setImageResource(CommonUtils.getDrawableId(getResources(), seamark.balisage.getIconName(), getPackageName()));
+                ((ImageView) findViewById(R.id.iconImageView)).setImageResource(seamark.balisage.getDrawableRes());
             }
         } else {
             selectedSeamark = null;
@@ -221,7 +223,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
 
     private void pauseCamera() {
         cameraStopped = true;
-        cameraView.I();
+        cameraView.takePictureSnapshot();
         if (cameraView != null) {
             cameraView.close();
         }
@@ -238,9 +240,9 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         playImageView.setVisibility(View.VISIBLE);
         // The play icon shrinks to half size, then fadePlayIcon grows it to 3x and hides it.
         playImageView.animate().setStartDelay(0).setDuration(100).scaleX(0.5f).scaleY(0.5f).withEndAction(() -> fadePlayIcon(3f));
-        // Within these two methods, the orientation sensor is enabled when the camera is paused
-        // and disabled when live view resumes.
-        sensorController.setEnabled(false);
+        // The orientation sensor is disabled while the camera is paused and enabled again when
+        // live view resumes.
+        sensorController.setEnabled(true);
     }
 
     /**
@@ -263,11 +265,10 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         Log.i(TAG, "Setting location " + currentLocation.getLatitude() + " / " + currentLocation.getLongitude());
         // The GeomagneticField altitude argument is in metres, which is why rotation (the fix
         // altitude) is passed.
-        GeomagneticField declination = new GeomagneticField((float) currentLocation.getLatitude(), (float) currentLocation.getLongitude(), currentLocation.getRotation(), CommonUtils.getNanoTimeMillis());
-        arModel.getObserver().setDeclination(declination.getDeclination());
+        GeomagneticField declination = new GeomagneticField((float) currentLocation.getLatitude(), (float) currentLocation.getLongitude(), currentLocation.getRotation(), System.currentTimeMillis());
+        arModel.getObserver().setHeadings(arModel.getObserver().getTrueHeading(), arModel.getObserver().getCourseOverGround(), declination.getDeclination());
         arModel.getObserver().setLatitude(currentLocation.getLatitude());
         arModel.getObserver().setLongitude(currentLocation.getLongitude());
-        arModel.getObserver().setAltitude(currentLocation.getRotation());
 
         float[] distance = new float[3];
         Location.distanceBetween(lastUpdateLocation.getLatitude(), lastUpdateLocation.getLongitude(), currentLocation.getLatitude(), currentLocation.getLongitude(), distance);
@@ -286,7 +287,6 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         // m/s to knots
         final float speed = currentLocation.getSpeed() * 1.94384f;
         // Speed is in knots here. For example 5 m/s * 1.94384 gives about 9.7 kn.
-        getWorld().getObserver().setSpeed(speed);
 
         final float cog = CommonUtils.normalizeAngle(currentLocation.getElevation());
         // This cancels the turn still running from the previous fix, so two interpolations never
@@ -296,7 +296,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         handler.post(new Runnable() {
             // This is captured once, when the runnable is built, so every step interpolates from
             // the same starting course.
-            final float initialRot = getWorld().getObserver().getCourse();
+            final float initialRot = getWorld().getObserver().getCourseOverGround();
             float time = 0;
 
             @Override
@@ -308,7 +308,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
                 }
                 // The angles go to lerpAngle in radians and come back as degrees for setCourse.
                 final float rot = (float) Math.toDegrees(MathUtils.lerpAngle((float) Math.toRadians(initialRot), (float) Math.toRadians(cog), time / 10));
-                getWorld().getObserver().setCourse(rot);
+                getWorld().getObserver().setHeadings(getWorld().getObserver().getTrueHeading(), rot, getWorld().getObserver().getMagneticVariation());
 
                 handler.postDelayed(this, 50);
             }
@@ -367,7 +367,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         // and dismissed once above it.
         if (hintCompassDialog == null) {
             if (iw <= 0.7f && unreliableCompassDialog == null) {
-                unreliableCompassDialog = AppDialogs.showCompassDialog(this, R.string.unreliableCompassTitle);
+                unreliableCompassDialog = AppDialogs.showUnreliableCompass(this, R.string.unreliableCompassTitle);
             } else if (iw > 0.7f && unreliableCompassDialog != null) {
                 unreliableCompassDialog.dismiss();
                 unreliableCompassDialog = null;
@@ -387,7 +387,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
             if (incline > 70 && unreliableCompassDialog == null) {
                 worldRenderer.ready = false;
                 if (hintDialog == null) {
-                    hintDialog = AppDialogs.showTiltDialog(this);
+                    hintDialog = AppDialogs.showDeviceStandingFlat(this);
                     cameraView.close();
                 }
             } else {
@@ -413,7 +413,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_view);
-        setupWindow();
+        setupTransitions();
         IalaApplication.trimMemory();
         Log.i(TAG, "OnCreate");
         // Location permission is requested only when neither fine nor coarse is granted. Request
@@ -457,7 +457,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
 
         IalaApplication.requestLocationPermission(this);
 
-        setupViews();
+        setupToolbar();
         trueHeadingText = findViewById(R.id.trueHeadingTextView);
         cogTextView = findViewById(R.id.cogTextView);
         sogTextView = findViewById(R.id.sogTextView);
@@ -465,7 +465,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         latTextView = findViewById(R.id.latTextView);
         arModel = new WorldController(currentLocation, this);
         seamarkLoader = new ArMap(this, this);
-        worldRenderer = new OrbitWorldRenderer(arModel, this, this, BalisageDetailActivity.CAMERA_POSITION, arModel.getScene().origin, 600);
+        worldRenderer = new OrbitWorldRenderer(arModel, this, this, BalisageDetailActivity.CAMERA_POSITION, arModel.getScene().isDay, 600);
         worldRenderer.setOrbitLocked(true);
         worldRenderer.setTitle("");
         worldRenderer.setInteractive(false);
@@ -474,60 +474,60 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         worldRenderer.setLabelsVisible(true);
 
         // The renderer must be fully configured before it is attached to the GL surface.
-        GlSurfaceHelper.attach(this, R.id.glSurfaceView, worldRenderer, IalaApplication.getInstance().getScreenHeight());
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), worldRenderer, IalaApplication.getInstance().getScreenHeight());
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
         }
 
         cameraView = findViewById(R.id.camera);
-        com.otaliastudios.cameraview.c_2.e(0);
+        com.otaliastudios.cameraview.CameraLogger.setLogLevel(0);
         cameraView.setLifecycleOwner(this);
-        cameraView.q(new com.otaliastudios.cameraview.b_2() {
+        cameraView.addCameraListener(new com.otaliastudios.cameraview.CameraListener() {
             @Override
-            public void e(@NonNull com.otaliastudios.cameraview.d_2 result) {
-                super.e(result);
+            public void onCameraOpened(@NonNull com.otaliastudios.cameraview.CameraOptions result) {
+                super.onCameraOpened(result);
             }
         });
 
-        AppDialogs.showIntroDialog(this);
+        AppDialogs.showDisclaimer(this);
         poiLayout = findViewById(R.id.poiLayout);
         sensorController = new RotationVectorSensor(this);
         playImageView = findViewById(R.id.playImageView);
         pauseImageView = findViewById(R.id.pauseImageView);
         cameraImageView = findViewById(R.id.cameraImageView);
-        cameraView.q(new com.otaliastudios.cameraview.b_2() {
+        cameraView.addCameraListener(new com.otaliastudios.cameraview.CameraListener() {
             @Override
-            public void h() {
+            public void onPictureShutter() {
 
             }
 
             @Override
-            public void i(@NonNull com.otaliastudios.cameraview.f_2 frame) {
+            public void onPictureTaken(@NonNull com.otaliastudios.cameraview.PictureResult frame) {
                 // Each frame's bytes are decoded as a standalone image. decodeByteArray returns
                 // null for undecodable data, which clears the image view.
-                Bitmap bitmap = BitmapFactory.decodeByteArray(frame.a(), 0, frame.a().length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(frame.getData(), 0, frame.getData().length);
                 cameraImageView.setImageBitmap(bitmap);
             }
 
             @Override
-            public void j() {
+            public void onVideoRecordingEnd() {
 
             }
 
             @Override
-            public void k() {
+            public void onVideoRecordingStart() {
 
             }
 
             @Override
-            public void l(@NonNull com.otaliastudios.cameraview.j exception) {
+            public void onVideoTaken(@NonNull com.otaliastudios.cameraview.VideoResult exception) {
 
             }
         });
         IalaApplication.requestLocationPermission(this);
 
-        hintCompassDialog = AppDialogs.showCompassDialog(this, R.string.hintCompassTitle);
+        hintCompassDialog = AppDialogs.showUnreliableCompass(this, R.string.hintCompassTitle);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
     }
 
     public void onGeoFormatClicked(View view) {
-        AppDialogs.showGeoFormatDialog(this);
+        AppDialogs.showCoordFormat(this);
     }
 
     public void onImageClicked(View view) {
@@ -634,9 +634,9 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
 
         Log.i(TAG, "Fetched@AR " + walls.size() + " seamarks for rendering.");
 
-        final List<SeamarkMark> toKeep = f.a.a.a.b_2.a(walls, arModel.getSeamarks());
-        final List<SeamarkMark> toRemove = f.a.a.a.b_2.b(arModel.getSeamarks(), walls);
-        final List<SeamarkMark> toAdd = f.a.a.a.b_2.b(walls, toKeep);
+        final List<SeamarkMark> toKeep = ListUtils.intersection(walls, arModel.getSeamarks());
+        final List<SeamarkMark> toRemove = ListUtils.subtract(arModel.getSeamarks(), walls);
+        final List<SeamarkMark> toAdd = ListUtils.subtract(walls, toKeep);
 
         Log.i(TAG, "@AR toKeep=" + toKeep.size() + "@toRemove=" + toRemove.size() + "@toAdd=" + toAdd.size());
         worldRenderer.removeBalisages(toRemove);

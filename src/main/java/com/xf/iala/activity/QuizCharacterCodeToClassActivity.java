@@ -89,8 +89,8 @@ public class QuizCharacterCodeToClassActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_charactercode_to_class);
         IalaApplication.trimMemory();
-        setupLayout();
-        setupData();
+        setupToolbar();
+        setupTransitions();
 
         textViews[0] = findViewById(R.id.text1);
         textViews[1] = findViewById(R.id.text2);
@@ -115,7 +115,7 @@ public class QuizCharacterCodeToClassActivity extends BaseActivity {
 
         // Throws if the extra is missing or empty, or if its first element is not a QuizEnum name.
         // The view arrays are filled above because showQuestion reads them.
-        if ((quizSession = QuizContext.loadOrCreate(QuizEnum.valueOf(getIntent().getStringArrayExtra("com.xf.iala.QuizCharacterCodeToClassActivity.MESSAGE")[0]), new LightCharacterQuizGenerator(this, this.getPackageName(), getQuestionCount()))).isInFirstRound()) {
+        if ((quizSession = QuizContext.loadOrCreate(QuizEnum.valueOf(getIntent().getStringArrayExtra("com.xf.iala.QuizCharacterCodeToClassActivity.MESSAGE")[0]), new LightCharacterQuizGenerator(this, this.getPackageName(), getItemLimit()))).isInFirstRound()) {
             quiz = quizSession.getCurrentQuestion();
             showQuestion(quizSession.isOnLastQuestion());
         }
@@ -218,7 +218,7 @@ public class QuizCharacterCodeToClassActivity extends BaseActivity {
     }
 
     public void onReportProblemClicked(View v) {
-        AppDialogs.showReportProblem(this, this::sendProblemReport);
+        AppDialogs.showReportProblemDialog(this, this::sendProblemReport);
     }
 
     /**

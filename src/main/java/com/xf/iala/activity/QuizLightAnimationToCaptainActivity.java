@@ -140,8 +140,8 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_lightanimation_to_captain);
         IalaApplication.trimMemory();
-        setupLayout();
-        setupData();
+        setupToolbar();
+        setupTransitions();
 
         findViewById(R.id.auxiliarySoundSpinner).setVisibility(View.GONE);
         loadingBar = findViewById(R.id.progressBar);
@@ -174,10 +174,10 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
         // 0.5625 is 9/16, giving a 16:9 surface. For example, a width of 1080 gives 607.5, which
         // the cast truncates to 607.
         int glHeight = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625f);
-        GlSurfaceHelper.attachRenderer(this, R.id.glSurfaceView, lightRenderer, glHeight);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), lightRenderer, glHeight);
 
         // Throws if the extra is missing or empty, or if its first element is not a QuizEnum name.
-        if ((quizSession = QuizContext.loadOrCreate(QuizEnum.valueOf(getIntent().getStringArrayExtra("com.xf.iala.QuizLightAnimationToCaptainActivity.MESSAGE")[0]), new LightNameQuestions(getQuestionCount()))).isInFirstRound()) {
+        if ((quizSession = QuizContext.loadOrCreate(QuizEnum.valueOf(getIntent().getStringArrayExtra("com.xf.iala.QuizLightAnimationToCaptainActivity.MESSAGE")[0]), new LightNameQuestions(getItemLimit()))).isInFirstRound()) {
             quiz = quizSession.getCurrentQuestion();
             showQuestion(quizSession.isOnLastQuestion());
         }
@@ -254,7 +254,7 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
             for (int i = 0; i < question.getAnswers().size(); i++) {
                 LightInputAnswer answer = (LightInputAnswer) question.getAnswers().get(i);
                 answer.setUser(true);
-                answer.setDescriptor(descriptor);
+                answer.setInput(descriptor);
                 answer.setCorrect(correct);
             }
             quizSession.persist();
@@ -303,7 +303,7 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
 
             TextView userAnswerTextView = findViewById(R.id.userAnswerTextView);
             userAnswerTextView.setText(descriptor.displayLabel());
-            lightCodeView.setText(expected.light.toLabel(false));
+            lightCodeView.setText(expected.light.getLabel(false));
             userAnswerTextView.setTextColor(getResources().getColor(correct ? R.color.green : R.color.red));
 
             periodLayout = findViewById(R.id.periodLayout);
@@ -324,7 +324,7 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
 
             periodImageView.invalidate();
             IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, expected.resourceRegistry, periodImageView);
-            periodTextView.setText(String.format(getString(R.string.period), IalaApplication.decimalFormat.format(expected.light.range)));
+            periodTextView.setText(String.format(getString(R.string.period), IalaApplication.decimalFormat.format(expected.light.period)));
 
             // A single animator is created once and re-attached for each later correction.
             if (sketchAnimator == null) {
@@ -336,7 +336,7 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
     }
 
     public void onReportProblemClicked(View v) {
-        AppDialogs.showReportProblem(this, this::sendProblemReport);
+        AppDialogs.showReportProblemDialog(this, this::sendProblemReport);
     }
 
     private void scrollToTop() {
@@ -362,15 +362,15 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
      * answer wrong.
      */
     public boolean isAnswerCorrect(LightDescription expectedLight, LightDescription userInput) {
-        String expectedString = expectedLight.toLabel(false);
-        boolean isCorrect = expectedString.equals(userInput.toLabel(false));
+        String expectedString = expectedLight.getLabel(false);
+        boolean isCorrect = expectedString.equals(userInput.getLabel(false));
 
         if (!isCorrect) {
             switch (userInput.character) {
                 case OCAL:
                     // Fallthrough
                 case AL:
-                    String[] colorTokens = userInput.toLabel(false).split(" ");
+                    String[] colorTokens = userInput.getLabel(false).split(" ");
                     if (colorTokens.length == 4) {
                         // Tokens [a, b, c, d] become [a, c, b, d].
                         colorTokens = new String[] { colorTokens[0], colorTokens[2], colorTokens[1], colorTokens[3] };

@@ -90,7 +90,7 @@ public class QuizLightAnimationToCodeActivity extends BaseActivity implements Wo
             int resourceIndex = ((ResourceAnswer) currentQuestion.getAnswers().get(idx)).getResourceId();
 
             SeamarkMark mark = SeamarkMark.loadResource(resourceIndex);
-            textViews[idx].setText(mark.light.getCode(false));
+            textViews[idx].setText(mark.light.getLabel(false));
 
             // Every load clears the choices, so a new question never starts with a checked radio.
             radioButtons[idx].setChecked(false);
@@ -166,7 +166,7 @@ public class QuizLightAnimationToCodeActivity extends BaseActivity implements Wo
         IalaApplication.trimMemory();
 
         setupToolbar();
-        setupBackground();
+        setupTransitions();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         periodLayout = (LinearLayout) findViewById(R.id.periodLayout);
@@ -210,7 +210,7 @@ public class QuizLightAnimationToCodeActivity extends BaseActivity implements Wo
         // 16:9 view: the height is 0.5625 of the screen width, truncated, e.g. a width of 1080 px
         // gives 607 px.
         int height = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625F);
-        GlSurfaceHelper.setup(this, R.id.glSurfaceView, glRenderer, height);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), glRenderer, height);
 
         Intent intent = this.getIntent();
         // The launcher must pass this key with a string array whose first element is a QuizEnum
@@ -218,7 +218,7 @@ public class QuizLightAnimationToCodeActivity extends BaseActivity implements Wo
         String[] data = intent.getStringArrayExtra("com.xf.iala.QuizLightAnimationToCodeActivity.MESSAGE");
 
         QuizEnum quizz = QuizEnum.valueOf(data[0]);
-        LightCodeQuestions marksSelector = new LightCodeQuestions(getDataSource());
+        LightCodeQuestions marksSelector = new LightCodeQuestions(getItemLimit());
         quizController = QuizContext.loadOrCreate(quizz, marksSelector);
 
         // In the first round the current question is shown here. The onNextQuestion(null) call
@@ -318,7 +318,7 @@ public class QuizLightAnimationToCodeActivity extends BaseActivity implements Wo
 
             sketchLayout.setVisibility(View.VISIBLE);
             // The period row appears only for light characters that have a period.
-            periodLayout.setVisibility(seamarkMark.light.character.hasPeriod() ? View.VISIBLE : View.GONE);
+            periodLayout.setVisibility(seamarkMark.light.character.usesSequence() ? View.VISIBLE : View.GONE);
 
             SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, seamarkMark.resourceRegistry, sketchImageView);
             IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, seamarkMark.resourceRegistry, periodImageView);

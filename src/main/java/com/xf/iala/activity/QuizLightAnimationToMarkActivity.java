@@ -92,7 +92,7 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
             SeamarkMark mark = SeamarkMark.loadResource(resourceIndex);
             // Each choice is labelled with the string resource named by the mark's balisage key,
             // so that key must match a string resource name.
-            textViews[idx].setText(CommonUtils.getStringByName(this.getResources(), mark.balisage.getKeyName(), getPackageName()));
+            textViews[idx].setText(CommonUtils.getStringByName(this.getResources(), mark.balisage.getPath(), getPackageName()));
             radioButtons[idx].setChecked(false);
         }
         TextView questionTextView = findViewById(R.id.questionTextView);
@@ -164,7 +164,7 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
         IalaApplication.trimMemory();
 
         setupToolbar();
-        setupBackground();
+        setupTransitions();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         periodLayout = (LinearLayout) findViewById(R.id.periodLayout);
@@ -209,7 +209,7 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
         // 16:9 view: the height is 0.5625 of the screen width, truncated, e.g. a width of 1080 px
         // gives 607 px.
         int height = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625F);
-        GlSurfaceHelper.setup(this, R.id.glSurfaceView, glRenderer, height);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), glRenderer, height);
 
         Intent intent = this.getIntent();
         // The launcher must use this exact key, including its letter case, with a string array of
@@ -220,7 +220,7 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
         // IalaSystem that MarkQuestions draws marks from.
         QuizEnum quizz = QuizEnum.valueOf(data[0]);
         IalaSystem system = IalaSystem.fromName(data[1]);
-        MarkQuestions marksSelector = new MarkQuestions(getDataSource(), system);
+        MarkQuestions marksSelector = new MarkQuestions(getItemLimit(), system);
         quizController = QuizContext.loadOrCreate(quizz, marksSelector);
 
         // In the first round the current question is shown here. The onNextQuestion(null) call
@@ -316,13 +316,13 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
             progressBar.setVisibility(View.VISIBLE);
             sketchLayout.setVisibility(View.VISIBLE);
             // The period row appears only for light characters that have a period.
-            periodLayout.setVisibility(seamarkMark.light.character.hasPeriod() ? View.VISIBLE : View.GONE);
+            periodLayout.setVisibility(seamarkMark.light.character.usesSequence() ? View.VISIBLE : View.GONE);
 
             SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, seamarkMark.resourceRegistry, sketchImageView);
             IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, seamarkMark.resourceRegistry, periodImageView);
             periodTextView.setText(String.format(getString(R.string.period), IalaApplication.decimalFormat.format(seamarkMark.light.period)));
             // The light code is written here, during the correction round.
-            lightCodeTextView.setText(seamarkMark.light.getCode(false));
+            lightCodeTextView.setText(seamarkMark.light.getLabel(false));
 
             // One AnimationDriver serves the whole screen. It is created on the first correction
             // and attached to each later mark.

@@ -183,8 +183,8 @@ public class QuizLightAnimationToPeriodActivity extends BaseActivity implements 
         // Memory is trimmed before the GL surface and textures are created.
         IalaApplication.trimMemory();
 
-        initToolbar();
-        initDrawer();
+        setupToolbar();
+        setupTransitions();
 
         progressBar = findViewById(R.id.progressBar);
         periodLayout = findViewById(R.id.periodLayout);
@@ -223,7 +223,7 @@ public class QuizLightAnimationToPeriodActivity extends BaseActivity implements 
         // 0.5625 is 9/16, which gives a 16:9 surface. For example, a 1080 px wide screen gives 607
         // px, since the cast truncates 607.5.
         int height = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625f);
-        GlSurfaceHelper.createSurface(this, R.id.glSurfaceView, renderer, height);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), renderer, height);
 
         // get quiz from intent
         Intent intent = getIntent();
@@ -231,7 +231,7 @@ public class QuizLightAnimationToPeriodActivity extends BaseActivity implements 
         // Otherwise this throws (NullPointerException or IllegalArgumentException).
         String[] message = intent.getStringArrayExtra("com.xf.iala.QuizLightAnimationToPeriodActivity.MESSAGE");
         QuizEnum currentQuiz = QuizEnum.valueOf(message[0]);
-        quizManager = QuizContext.loadOrCreate(currentQuiz, new LightPeriodQuestions(getSettings()));
+        quizManager = QuizContext.loadOrCreate(currentQuiz, new LightPeriodQuestions(getItemLimit()));
 
         // Only the first round binds a question here. In later rounds, the onNextQuestion call
         // below advances to the first correction.

@@ -99,7 +99,7 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
             // async load
             SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, mark.resourceRegistry, imageViews[i]);
             // Each answer text comes from the mark's light description, not from the answer label.
-            textViews[i].setText(mark.light.getDescription(false));
+            textViews[i].setText(mark.light.getLabel(false));
             radioButtons[i].setChecked(false);
         }
 
@@ -186,8 +186,8 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
         // Memory is trimmed before the GL surface and textures are created.
         IalaApplication.trimMemory();
 
-        initToolbar();
-        initDrawer();
+        setupToolbar();
+        setupTransitions();
 
         progressBar = findViewById(R.id.progressBar);
         imageViews[0] = findViewById(R.id.imageView1);
@@ -225,7 +225,7 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
         // 9/16 of the screen width gives a 16:9 surface. For example, a 720 px wide screen gives
         // 405 px.
         int height = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625f);
-        GlSurfaceHelper.createSurface(this, R.id.glSurfaceView, renderer, height);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), renderer, height);
 
         // get quiz from intent
         Intent intent = getIntent();
@@ -234,7 +234,7 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
         String[] message = intent.getStringArrayExtra("com.xf.iala.QuizLightAnimationToSketchActivity.MESSAGE");
         QuizEnum currentQuiz = QuizEnum.valueOf(message[0]);
 
-        quizManager = QuizContext.loadOrCreate(currentQuiz, new LightAnimationQuestions(getSettings()));
+        quizManager = QuizContext.loadOrCreate(currentQuiz, new LightAnimationQuestions(getItemLimit()));
 
         // Later rounds skip this, and the onNextQuestion call below binds the first correction.
         if (quizManager.isInFirstRound()) {

@@ -64,8 +64,8 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
         setContentView(R.layout.activity_quiz_lightcode_to_sketch);
         IalaApplication.trimMemory();
 
-        orientPortrait();
-        fullScreen();
+        setupToolbar();
+        setupTransitions();
 
         // views
 
@@ -105,7 +105,7 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
         String[] message = intent.getStringArrayExtra("com.xf.iala.QuizLightCodeToSketchActivity.MESSAGE");
         QuizEnum report = QuizEnum.valueOf(message[0]);
 
-        quiz = QuizContext.loadOrCreate(report, new SeamarkSketchQuizGenerator(getQuizOptions()));
+        quiz = QuizContext.loadOrCreate(report, new SeamarkSketchQuizGenerator(getItemLimit()));
 
         // In the first round the current question is shown here. onNextQuestion(null) below then
         // finds no checked button, because showQuestion unchecks all four, and returns. Outside

@@ -94,8 +94,8 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
         setContentView(R.layout.activity_quiz_world);
         IalaApplication.trimMemory();
 
-        orientPortrait();
-        fullScreen();
+        setupToolbar();
+        setupTransitions();
 
         // views
 
@@ -177,15 +177,15 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
 
         // renderer 3D
 
-        worldRenderer = new LightWorldRenderer3(chart, this, this, BalisageDetailActivity.CAMERA_POSITION, chart.getScene().day, 1.25f, false);
+        worldRenderer = new LightWorldRenderer3(chart, this, this, BalisageDetailActivity.CAMERA_POSITION, chart.getScene().isDay, 1.25f, false);
         worldRenderer.setInteractive(true);
         worldRenderer.setCaptureRequested(captureRequested);
         // Surface edge is 0.6875 of the screen width, truncated: a 1080 px wide screen gives 742.
         int size = (int) (IalaApplication.getInstance().getScreenWidth() * 0.6875f);
-        GlSurfaceHelper.attach(this, R.id.glSurfaceView, worldRenderer, size);
+        GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), worldRenderer, size);
 
         // Created after the renderer, which the generator receives.
-        quiz = QuizContext.loadOrCreate(report, new QuizWorldGenerator(this, getPackageName(), sessionUuid, getQuizOptions(), is, showSystemText, worldRenderer));
+        quiz = QuizContext.loadOrCreate(report, new QuizWorldGenerator(this, getPackageName(), sessionUuid, getItemLimit(), is, showSystemText, worldRenderer));
 
         if (!AppPreferences.htpsDismissed) {
             AppDialogs.showPinchHint(this);
@@ -242,7 +242,7 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
 
         // boost en nuit
 
-        if (!chart.getScene().day) {
+        if (!chart.getScene().isDay) {
             // Night scenes only; day scenes keep the renderer's scale.
             worldRenderer.setLightScale(10);
         }

@@ -532,7 +532,7 @@ public class RangeActivity extends BaseActivity {
      *            the touched view
      */
     public void onHHObjectDistanceClicked(View view) {
-        focusView(R.id.hhObjectDistanceEditText);
+        focusView(R.id.hhObserverDistanceNMEditText);
     }
 
     /**

@@ -111,7 +111,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 
 		setContentView(R.layout.activity_simulator);
 		setupToolbar();
-		setupDrawer();
+		setupTransitions();
 
 		this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -322,7 +322,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 		int height = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625F);
 		// For example, a 1080 px wide screen gives a 607 px high surface, since 607.5 is truncated
 		// by the int cast.
-		GlSurfaceHelper.attachRenderer(this, R.id.glSurfaceView, this.worldRenderer, height);
+		GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), this.worldRenderer, height);
 
 		TextSelectorView<VibrationEnum> vibration = BalisageDetailActivity.createVibrationSpinner(this);
 		TextSelectorView<LightEnum> light = BalisageDetailActivity.createLightStyleSpinner(this);
@@ -332,7 +332,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 		final FlowLayout panel = (FlowLayout) findViewById(R.id.spinnerFlowLayout);
 		// The vibration selector is added only on devices with a vibrator. The add order sets the
 		// panel order.
-		if(hasVibrator()) {
+		if(isVibrationSupported()) {
 			panel.addView(vibration);
 		}
 		panel.addView(toggle);
@@ -452,11 +452,11 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 	
 	private void showLightTimer(float secondsFloat) {
 		// The argument is divided by 1000 before formatting, so 2500 shows as 2.5 seconds.
-		this.timerTextView.setText(SecondsFormatter.format(secondsFloat / 1000.0F));
+		this.timerTextView.setText(secondsFormat.format(secondsFloat / 1000.0F));
 	}
 	
 	private void showSoundTimer(float secondsFloat) {
-		this.soundTimerTextView.setText(SecondsFormatter.format(secondsFloat / 1000.0F));
+		this.soundTimerTextView.setText(secondsFormat.format(secondsFloat / 1000.0F));
 	}
 	
 	private void hideProgress() {
@@ -473,7 +473,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 	// Light menu
 
 	@Override public boolean onCreateOptionsMenu(Menu m) {
-		inflateOptionsMenu(this, m);
+		inflateShareMenu(this, m);
 		return true;
 	}
 
@@ -481,7 +481,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 		int itemId = item.getItemId();
 		if (itemId == R.id.actionDeepLink) {
 			String deepLink = DeepLink.toLightUri(LightDescriptor.fromForm(this));
-			showDeepLink(deepLink);
+			copyDeepLink(deepLink);
 		} else if (itemId == R.id.menu_item_share) {
 			// Sharing runs one second after the tap. Returning true skips the superclass handler,
 			// while the deep-link branch still falls through to it.
@@ -587,7 +587,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 
 		startActivityForResult(Intent.createChooser(shareIntent, getResources().getString(R.string.sea_share)), 0);
 
-		onShareStarted(shareIntent);
+		updateShareIntent(shareIntent);
 	}
 
 	/**
@@ -715,7 +715,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 			LightDescriptor viewLight = this.lightRef.get();
 			BaseActivity viewActivity = this.activityRef.get();
 			if (viewLight != null && viewActivity != null) {
-				viewActivity.prepareLaunch();
+				viewActivity.vibrateBeforeAction();
 
 				final Intent simulator = new Intent(viewActivity, SimulatorActivity.class);
 				// The light travels as a deep-link URI, which onCreate reads back through

@@ -472,10 +472,10 @@ public class LightDescriptor {
     private List<AnimationSegment> buildAnimationFrames(LightDescription lightResource) {
         List<AnimationSegment> segments = new ArrayList<>();
         for (LightPhase phase : lightResource.sequence.getPhases()) {
-            if (phase.onDuration > 0)
-                segments.add(new AnimationSegment(phase.animationType, color0, phase.onDuration));
-            if (phase.offDuration > 0)
-                segments.add(new AnimationSegment(phase.animationType, phase.offColor, phase.offDuration));
+            if (phase.lightMs > 0)
+                segments.add(new AnimationSegment(phase.animation, color0, phase.lightMs));
+            if (phase.noLightMs > 0)
+                segments.add(new AnimationSegment(phase.animation, phase.color, phase.noLightMs));
         }
         return segments;
     }

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.util.Log;
 
-import app.render.engine.Mesh;
-import app.render.engine.Vector3;
+import app.render.Object3D;
+import app.render.Vector3;
 
 import com.jhlabs.map.Point2D;
 import com.xf.iala.AppPreferences;
@@ -209,12 +209,12 @@ public abstract class BaliseLayer {
 		this.lastPitch = pitch;
 	}
 
-	private Mesh model = null;
+	private Object3D model = null;
 
 	/**
 	 * Loads the model of the first balise once and places it at the seamark position.
 	 */
-	public Mesh loadModel() {
+	public Object3D loadModel() {
 		// The mesh is built once and the same instance is returned afterwards. The first light's
 		// seamark decides the model, so balises must not be empty.
 		if (model != null) {
@@ -227,9 +227,9 @@ public abstract class BaliseLayer {
 		Log.i(TAG, "Loading object " + m1.balisage.getModelFileName());
 		// Lookup order is objectCache, then textureCache (the entry is removed from it), then the
 		// file system. In every case the layer works on a copy.
-		final Mesh objectFile = IalaApplication.objectCache.get(m1.balisage.getModelFileName());
+		final Object3D objectFile = IalaApplication.objectCache.get(m1.balisage.getModelFileName());
 		if (objectFile == null) {
-			Mesh texturedFile = IalaApplication.textureCache.remove(m1.balisage
+			Object3D texturedFile = IalaApplication.textureCache.remove(m1.balisage
 					.getModelFileName());
 			if (texturedFile == null) { // Load the balise from the file system.
 				try {
@@ -265,7 +265,7 @@ public abstract class BaliseLayer {
 		// The time suffix keeps the names of models that share a balisage distinct.
 		this.model.setName("BALISAGE." + m1.balisage.name() + "." + CommonUtils.getNanoTimeMillis());
 		this.model.setIgnoreParent(true);
-		this.model.build3();
+		this.model.build();
 		this.model.build2();
 		final Vector3 offset = offsetOf(m1);
 		this.model.setTranslationVector(offset);
@@ -287,7 +287,7 @@ public abstract class BaliseLayer {
 	/**
 	 * Allow subclasses to modify properties of a loaded model.
 	 */
-	public void onModelLoaded(Mesh mesh) {
+	public void onModelLoaded(Object3D mesh) {
 	}
 
 	/**
@@ -331,13 +331,13 @@ public abstract class BaliseLayer {
 	}
 
 	public boolean isInView() {
-		// At the default Vector3.ZERO this is false. Both view coordinates must exceed 1.
+		// At the default (0, 0, 0) this is false. Both view coordinates must exceed 1.
 		return this.position != null && this.position.x > 1 && this.position.y > 1;
 	}
 
 	/**
 	 * Cached attribute. This is where we draw in the view.
 	 */
-	public Vector3 position = Vector3.ZERO;
+	public Vector3 position = Vector3.create();
 
 }

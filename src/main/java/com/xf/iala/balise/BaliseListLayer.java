@@ -2,7 +2,7 @@ package com.xf.iala.balise;
 
 import android.content.Context;
 
-import app.render.engine.Vector3;
+import app.render.Vector3;
 
 import com.xf.iala.light.render.LightLayer;
 import com.xf.iala.light.render.MultiSphereLayer;

@@ -2,11 +2,11 @@ package com.xf.iala.balise;
 
 import android.content.Context;
 
-import app.render.engine.RenderContext;
-import app.render.engine.Renderer;
-import app.render.engine.Texture;
-import app.render.engine.TransformUtils;
-import app.render.engine.Vector3;
+import app.render.Camera;
+import app.render.Canvas;
+import app.render.Texture;
+import app.render.TransformUtils;
+import app.render.Vector3;
 
 import com.mirazo.heading.PositionHeading;
 import com.xf.iala.gl.GlSurfaceHelper;
@@ -35,28 +35,28 @@ public class BaliseRenderer {
 		// not from the light height.
 		this.baseTransform = BaliseLayer.offsetOf(mark);
 		this.baseTransform.y = -position.getScaleFactor();
-		this.texture = mark.getDirection().getTextureBuilder().withContext(ctx).build();
+		this.texture = mark.getDirection().getOrientation().load(ctx).getTexture();
 		this.textureWidth = texture.getWidth();
 		this.textureHeight = texture.getHeight();
 		this.geoPosition = position;
 	}
 
-	private Vector3 renderSector(RenderContext rc, Renderer r) {
+	private Vector3 renderSector(Camera rc, Canvas r) {
 		// The buffer and the transform are created on the first render and reused on every later
 		// frame.
 		if (cachedTransform == null) {
 			sectorBuffer = new MeshBuilder(6);
-			cachedTransform = Vector3.identity();
+			cachedTransform = Vector3.create();
 		}
 
 		// Projects the base position into the cached transform, overwriting it.
 		TransformUtils.apply(rc,r,baseTransform,cachedTransform);
-		sectorBuffer.setTransform(cachedTransform);
+		sectorBuffer.add(cachedTransform);
 		// Null means the point is not visible, and draw then skips it.
-		return GlSurfaceHelper.isVisible(cachedTransform, r) ? sectorBuffer.build() : null;
+		return GlSurfaceHelper.isOnScreen(cachedTransform, r) ? sectorBuffer.get() : null;
 	}
 
-	public void draw(Renderer renderer,RenderContext rc) {
+	public void draw(Canvas renderer,Camera rc) {
 		Vector3 depth = renderSector(rc, renderer);
 		if (depth != null) {
 			// The texture is drawn 60 px left and 50 px below the projected point.

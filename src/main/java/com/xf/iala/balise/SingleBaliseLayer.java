@@ -2,8 +2,8 @@ package com.xf.iala.balise;
 
 import android.content.Context;
 
-import app.render.engine.Mesh;
-import app.render.engine.Vector3;
+import app.render.Object3D;
+import app.render.Vector3;
 
 import com.xf.iala.overlay.Oscillator;
 import com.xf.iala.light.render.GlowSphereLayer;
@@ -116,7 +116,7 @@ public class SingleBaliseLayer extends BaliseLayer {
 	 * @see BaliseLayer#onModelLoaded(Mesh)
 	 */
 	@Override
-	public void onModelLoaded(Mesh model) {
+	public void onModelLoaded(Object3D model) {
 		// Applies -PI/2 on X. Preferred channel marks also get 10 degrees on Z, about 0.1745
 		// radians. The transform is then baked in and the scale reset.
 		model.setPositionX((float) -Math.PI / 2f);

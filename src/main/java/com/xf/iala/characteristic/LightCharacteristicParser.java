@@ -152,89 +152,89 @@ public class LightCharacteristicParser
 
             try
             {
-                if (colorStr.startsWith("W\\."))
+                if (colorStr.startsWith("W."))
                 {
                     colorEnumList.add(ColorEnum.WHITE);
-                    colorStr = colorStr.substring(4);
+                    colorStr = colorStr.substring(2);
                     continue;
                 }
-                if (colorStr.startsWith("R\\."))
+                if (colorStr.startsWith("R."))
                 {
                     colorEnumList.add(ColorEnum.RED);
-                    colorStr = colorStr.substring(4);
+                    colorStr = colorStr.substring(2);
                     continue;
                 }
-                if (colorStr.startsWith("G\\."))
+                if (colorStr.startsWith("G."))
                 {
                     colorEnumList.add(ColorEnum.GREEN);
-                    colorStr = colorStr.substring(4);
+                    colorStr = colorStr.substring(2);
                     continue;
                 }
-                if (colorStr.startsWith("Bu\\."))
+                if (colorStr.startsWith("Bu."))
                 {
                     colorEnumList.add(ColorEnum.BLUE);
-                    colorStr = colorStr.substring(5);
+                    colorStr = colorStr.substring(3);
                     continue;
                 }
-                if (colorStr.startsWith("Y\\."))
+                if (colorStr.startsWith("Y."))
                 {
                     colorEnumList.add(ColorEnum.YELLOW);
-                    colorStr = colorStr.substring(4);
+                    colorStr = colorStr.substring(2);
                     continue;
                 }
-                if (colorStr.startsWith("Vi\\."))
+                if (colorStr.startsWith("Vi."))
                 {
                     colorEnumList.add(ColorEnum.VIOLET);
-                    colorStr = colorStr.substring(5);
+                    colorStr = colorStr.substring(3);
                     continue;
                 }
-                if (colorStr.startsWith("Or\\."))
+                if (colorStr.startsWith("Or."))
                 {
                     colorEnumList.add(ColorEnum.ORANGE);
-                    colorStr = colorStr.substring(5);
+                    colorStr = colorStr.substring(3);
                     continue;
                 }
 
                 if (colorStr.startsWith("W"))
                 {
                     colorEnumList.add(ColorEnum.WHITE);
-                    colorStr = colorStr.substring(2);
+                    colorStr = colorStr.substring(1);
                     continue;
                 }
                 if (colorStr.startsWith("R"))
                 {
                     colorEnumList.add(ColorEnum.RED);
-                    colorStr = colorStr.substring(2);
+                    colorStr = colorStr.substring(1);
                     continue;
                 }
                 if (colorStr.startsWith("G"))
                 {
                     colorEnumList.add(ColorEnum.GREEN);
-                    colorStr = colorStr.substring(2);
+                    colorStr = colorStr.substring(1);
                     continue;
                 }
                 if (colorStr.startsWith("Bu"))
                 {
                     colorEnumList.add(ColorEnum.BLUE);
-                    colorStr = colorStr.substring(3);
+                    colorStr = colorStr.substring(2);
                     continue;
                 }
                 if (colorStr.startsWith("Y"))
                 {
                     colorEnumList.add(ColorEnum.YELLOW);
-                    colorStr = colorStr.substring(2);
+                    colorStr = colorStr.substring(1);
                     continue;
                 }
                 if (colorStr.startsWith("Vi"))
                 {
                     colorEnumList.add(ColorEnum.VIOLET);
-                    colorStr = colorStr.substring(3);
+                    colorStr = colorStr.substring(2);
                     continue;
                 }
                 if (colorStr.startsWith("Or"))
                 {
                     colorEnumList.add(ColorEnum.ORANGE);
-                    colorStr = colorStr.substring(3);
+                    colorStr = colorStr.substring(2);
                     continue;
                 }
                 throw new SeamarkException("Unknown color", colorsString, null);
@@ -413,10 +413,10 @@ public class LightCharacteristicParser
         if (Character.isDigit(c))
         {
             int cnt = Integer.parseInt(String.valueOf(c));
-            // Only "(vert.)" is stripped here, then the digit is dropped. For example,
+            // "(vert.)" or "(horiz.)" is stripped here, then the digit is dropped. For example,
             // "3F.R(vert.)" becomes "F.R", which is parsed three times and all results are
             // appended. The recursive call always passes false, whatever status_is_remark was.
-            work.name = work.name.replace("(vert.)", "");
+            work.name = work.name.replace("(vert.)", "").replace("(horiz.)", "");
             work.name = work.name.substring(1);
 
             for (int i = 0; i < cnt; i++)
@@ -471,7 +471,7 @@ public class LightCharacteristicParser
                 }
                 return marks;
             case "(Fl\\.)((W\\.|R\\.|G\\.|Bu\\.|Y\\.|Vi\\.|Or\\.|W|R|G|Bu|Y|Vi|Or)*)((\\d{1,2}(\\.\\d{1})?s))?":
-                colors = parseColors(m.group(3));
+                colors = parseColors(m.group(2));
                 // When status_is_remark is false, a missing or unparseable period throws
                 // IoException. Inside a Dir. entry it defaults to 2 seconds instead.
                 float period = !status_is_remark ? parsePeriod(m.group(5)) : parsePeriodOrDefault(m.group(5), 2);
@@ -688,7 +688,7 @@ public class LightCharacteristicParser
                 // The period is always optional here, whatever status_is_remark is.
                 colors = parseColors(m.group(1));
 
-                period = parsePeriodOrDefault(m.group(2), 2);
+                period = parsePeriodOrDefault(m.group(3), 2);
 
                 // Directional light: each comma-separated status entry is parsed as its own light
                 String status = work.status;

@@ -94,7 +94,7 @@ public class RegionLookup
         regionsByName.put("COMOROS", Region_A);
         regionsByName.put("CONGO", Region_A);
         regionsByName.put("CORSE (CORSICA) (F.)", Region_A);
-        regionsByName.put("COSTA RICA", Region_A);
+        regionsByName.put("COSTA RICA", Region_B);
         regionsByName.put("CROATIA", Region_A);
         regionsByName.put("CUBA", Region_B);
         regionsByName.put("CURACAO (N.)", Region_B);
@@ -260,7 +260,7 @@ public class RegionLookup
         regionsByName.put("PANAMA", Region_B);
         regionsByName.put("PAPUA NEW GUINEA", Region_A);
         regionsByName.put("PERSIAN GULF", Region_A);
-        regionsByName.put("PERU", Region_A);
+        regionsByName.put("PERU", Region_B);
         regionsByName.put("PHILIPPINES", Region_B);
         regionsByName.put("POLAND-BALTIC SEA", Region_A);
         regionsByName.put("POLAND-GERMANY-BALTIC SEA", Region_A);

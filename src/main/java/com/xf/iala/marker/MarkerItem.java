@@ -60,7 +60,7 @@ public abstract class MarkerItem {
             if (info != null) {
                 bm = mr.render(context, info.remarks, info.name, seamarks);
             } else {
-                bm = mr.render(context, seamarks.get(0).light.getLabel(false), seamarks.get(0).label, seamarks);
+                bm = mr.render(context, seamarks.get(0).light.getLabel(false), seamarks.get(0).name, seamarks);
             }
             BitmapCache.putBitmap(getCacheKey(), bm);
         } else {
@@ -105,15 +105,15 @@ public abstract class MarkerItem {
                     break;
                 default:
                     if (info == null) {
-                        cacheKey = "seamarker." + detail.name() + "." + seamarks.get(0).light.describe();
+                        cacheKey = "seamarker." + detail.name() + "." + seamarks.get(0).light.getDescription();
                     } else {
                         cacheKey = "seamarker." + detail.name() + "." + info.name;
                     }
                     cacheKey += "." + bal.name() + "." + lightcol.name();
                     break;
             }
-            // The rounded light centre ends the key: centerX 12.6 and centerY 3.4 append ".13.3".
-            cacheKey = cacheKey + "." + Math.round(seamarks.get(0).light.centerX) + "." + Math.round(seamarks.get(0).light.centerY);
+            // The rounded sector bounds end the key: 12.6 and 3.4 append ".13.3".
+            cacheKey = cacheKey + "." + Math.round(seamarks.get(0).light.sectorStart) + "." + Math.round(seamarks.get(0).light.sectorEnd);
         }
         return cacheKey;
     }

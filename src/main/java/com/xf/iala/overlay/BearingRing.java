@@ -1,10 +1,10 @@
 package com.xf.iala.overlay;
 
-import app.render.a1;
-import app.render.h0;
-import app.render.o0;
-import app.render.p0;
-import app.render.r0;
+import app.render.RenderWorld;
+import app.render.Object3D;
+import app.render.Primitives;
+import app.render.Color2;
+import app.render.Vector3;
 
 import com.xf.iala.activity.BaseActivity;
 import com.xf.iala.gl.GlSurfaceHelper;
@@ -16,12 +16,12 @@ import com.xf.iala.util.AngleSmoother;
  * A radius-200 arc of ticks in the y–z plane, plus a target marker at its 90-degree point;
  * update() turns it with smoothed heading and pitch.
  */
-public class BearingRing extends a1 {
+public class BearingRing extends RenderWorld {
 
-    private static final p0 RED_COLOR = new p0(255, 0, 0, 100);
-    private static final p0 YELLOW_COLOR = new p0(255, 201, 14, 100);
+    private static final Color2 RED_COLOR = new Color2(255, 0, 0, 100);
+    private static final Color2 YELLOW_COLOR = new Color2(255, 201, 14, 100);
 
-    public static final p0 BLUE_COLOR = new p0(25, 118, 210, 100);
+    public static final Color2 BLUE_COLOR = new Color2(25, 118, 210, 100);
 
     private AngleSmoother headingFilter = new AngleSmoother(6);
     private AngleSmoother pitchFilter = new AngleSmoother(6);
@@ -40,7 +40,7 @@ public class BearingRing extends a1 {
             float y = (float) (radius * Math.cos(Math.toRadians(angleDegrees)));
             float z = (float) (radius * Math.sin(Math.toRadians(angleDegrees)));
 
-            p0 tickColor = BLUE_COLOR;
+            Color2 tickColor = BLUE_COLOR;
 
             switch (angleDegrees) {
                 case 0:
@@ -59,8 +59,8 @@ public class BearingRing extends a1 {
                 // Only 90 degrees gets this pair, each running from 10 to 450 units out and
                 // leaving a 20-unit gap at the centre; 90 and above never reach the V-tick branch
                 // below.
-                GlSurfaceHelper.addLine(r0.i(0 + TICK_GAP, y, z), r0.i(0 + TICK_LENGTH_MINOR, y, z), BLUE_COLOR, 1000, this);
-                GlSurfaceHelper.addLine(r0.i(0 - TICK_LENGTH_MINOR, y, z), r0.i(0 - TICK_GAP, y, z), BLUE_COLOR, 1000, this);
+                GlSurfaceHelper.addLine(Vector3.of(0 + TICK_GAP, y, z), Vector3.of(0 + TICK_LENGTH_MINOR, y, z), BLUE_COLOR, 1000, this);
+                GlSurfaceHelper.addLine(Vector3.of(0 - TICK_LENGTH_MINOR, y, z), Vector3.of(0 - TICK_GAP, y, z), BLUE_COLOR, 1000, this);
             }
 
             if (angleDegrees < 90) {
@@ -73,13 +73,13 @@ public class BearingRing extends a1 {
                 var ya = y - (90 / (angleDegrees * 0.5f));
 
                 // left side
-                var a0 = r0.i(0 - TICK_LENGTH_MAJOR - offsetA, y, z);
-                var a1 = r0.i(0, ya, z);
+                var a0 = Vector3.of(0 - TICK_LENGTH_MAJOR - offsetA, y, z);
+                var a1 = Vector3.of(0, ya, z);
                 GlSurfaceHelper.addLine(a0, a1, tickColor, 1000, this);
 
                 // right side
-                var a2 = r0.i(0, ya, z);
-                var a3 = r0.i(0 + TICK_LENGTH_MAJOR + offsetA, y, z);
+                var a2 = Vector3.of(0, ya, z);
+                var a3 = Vector3.of(0 + TICK_LENGTH_MAJOR + offsetA, y, z);
                 GlSurfaceHelper.addLine(a2, a3, tickColor, 1000, this);
             }
         }
@@ -93,31 +93,31 @@ public class BearingRing extends a1 {
         // targetZ is 200.
         float targetY = (float) (radius * Math.cos(Math.toRadians(90)));
         float targetZ = (float) (radius * Math.sin(Math.toRadians(90)));
-        h0 g = o0.d(1, 1);
-        g.B0(MapIcon.TARGET.load(context).name());
-        g.t0(false);
-        g.G0(true);
-        g.D0(200);
-        g.o0(BLUE_COLOR);
-        g.p0(true);
-        g.y0(markerRadius);
-        g.m();
-        g.v();
-        g.K0(0, targetY, targetZ);
+        Object3D g = Primitives.createGrid(1, 1);
+        g.setTextureByName(MapIcon.TARGET.load(context).name());
+        g.setCullMode(0);
+        g.setVisible(true);
+        g.setTransparency(200);
+        g.setColor(BLUE_COLOR);
+        g.setLocalMatrixFlag(true);
+        g.scaleBy(markerRadius);
+        g.build();
+        g.strip();
+        g.translate(0, targetY, targetZ);
 
-        a(g);
+        addChild(g);
     }
 
     public void update(PositionHeading headingData) {
         // Both filters take the new reading before their averages are read, so the rotation below
         // already includes it.
-        headingFilter.add(headingData.getHeading());
-        pitchFilter.add(headingData.getPitch());
+        headingFilter.add(headingData.getTrueHeading());
+        pitchFilter.add(headingData.getTilt());
 
-        j().b().r();
-        j().n(WorldRenderer.UP_AXIS, 0);
-        j().n(WorldRenderer.X_AXIS, (float) Math.toRadians(headingFilter.getAverage()));
+        getNode().getRotation().setIdentity();
+        getNode().rotate(WorldRenderer.UP_AXIS, 0);
+        getNode().rotate(WorldRenderer.X_AXIS, (float) Math.toRadians(headingFilter.average()));
         // Pitch goes in with the opposite sign to heading.
-        j().n(WorldRenderer.Z_AXIS, (float) -Math.toRadians(pitchFilter.getAverage()));
+        getNode().rotate(WorldRenderer.Z_AXIS, (float) -Math.toRadians(pitchFilter.average()));
     }
 }

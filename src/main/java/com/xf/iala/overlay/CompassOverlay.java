@@ -2,26 +2,26 @@ package com.xf.iala.overlay;
 
 import android.content.Context;
 
-import app.render.a0;
-import app.render.a1;
-import app.render.h0;
-import app.render.k;
-import app.render.o0;
-import app.render.r0;
-import app.render.s0;
+import app.render.TransformUtils;
+import app.render.RenderWorld;
+import app.render.Object3D;
+import app.render.Canvas;
+import app.render.Primitives;
+import app.render.Vector3;
+import app.render.Texture;
 
 import com.xf.iala.renderer.world3d.WorldRenderer;
 
 /**
  * An overlay which draws a compass.
  */
-public class CompassOverlay extends a1 {
-    private final r0 position = r0.h();
+public class CompassOverlay extends RenderWorld {
+    private final Vector3 position = Vector3.create();
     /**
      * Scratch value, overwritten by each projection in place().
      */
-    private final r0 screenPosition = r0.h();
-    private final h0 sprite;
+    private final Vector3 screenPosition = Vector3.create();
+    private final Object3D sprite;
     private final Alignment alignment;
 
     /**
@@ -43,27 +43,27 @@ public class CompassOverlay extends a1 {
         final int width = 20;
         final int height = 20;
 
-        r(width, width, height);
+        setAmbientLight(width, width, height);
 
-        s(1.0f, 100000.0f);
+        setClippingPlanes(1.0f, 100000.0f);
 
-        j().n(WorldRenderer.UP_AXIS, 0);
-        j().n(WorldRenderer.X_AXIS, 0);
-        j().n(WorldRenderer.Z_AXIS, 0);
-        j().p(0, 2.5f);
-        j().q(  0, 0, -4f);
+        getNode().rotate(WorldRenderer.UP_AXIS, 0);
+        getNode().rotate(WorldRenderer.X_AXIS, 0);
+        getNode().rotate(WorldRenderer.Z_AXIS, 0);
+        getNode().setFov(0, 2.5f);
+        getNode().setPosition(  0, 0, -4f);
 
-        sprite = o0.d(1, 1);
-        sprite.B0(MapIcon.COMPASS.load(context).name());
-        sprite.t0(false);
-        sprite.G0(true);
-        sprite.D0(255);
-        sprite.m();
-        sprite.v();
+        sprite = Primitives.createGrid(1, 1);
+        sprite.setTextureByName(MapIcon.COMPASS.load(context).name());
+        sprite.setCullMode(0);
+        sprite.setVisible(true);
+        sprite.setTransparency(255);
+        sprite.build();
+        sprite.strip();
 
-        r(200, 200, 200);
+        setAmbientLight(200, 200, 200);
 
-        a(sprite);
+        addChild(sprite);
     }
 
     public float getYaw() {
@@ -78,7 +78,7 @@ public class CompassOverlay extends a1 {
         return 0;
     }
 
-    public r0 getPosition() {
+    public Vector3 getPosition() {
         return position;
     }
 
@@ -87,20 +87,20 @@ public class CompassOverlay extends a1 {
      * sprite only through setHeading.
      */
     public void applyOrientation() {
-        j().n(WorldRenderer.UP_AXIS, getYaw());
-        j().n(WorldRenderer.X_AXIS, getPitch());
-        j().n(WorldRenderer.Z_AXIS, getRoll());
+        getNode().rotate(WorldRenderer.UP_AXIS, getYaw());
+        getNode().rotate(WorldRenderer.X_AXIS, getPitch());
+        getNode().rotate(WorldRenderer.Z_AXIS, getRoll());
     }
 
     /**
      * compassAngle is in degrees: 90 becomes about 1.571 radians.
      */
     public void setHeading(double compassAngle) {
-        sprite.s();
-        sprite.m0((float) Math.toRadians(compassAngle));
+        sprite.resetScale();
+        sprite.setPositionZ((float) Math.toRadians(compassAngle));
     }
 
-    public void place(k camera) {
+    public void place(Canvas camera) {
 
         // position only needs to be set once
         if (placed) return;
@@ -113,27 +113,27 @@ public class CompassOverlay extends a1 {
         // alignment, for as long as it stays within the screen
 
         if (alignment != Alignment.BOTTOM_CENTER) {
-            final s0 texture = MapIcon.COMPASS.getTexture();
-            final int width = texture.l();
-            final int height = texture.i();
+            final Texture texture = MapIcon.COMPASS.getTexture();
+            final int width = texture.getWidth();
+            final int height = texture.getHeight();
 
             while (true) {
-                a0.a(j(), camera, sprite.Q(), screenPosition);
+                TransformUtils.apply(getNode(), camera, sprite.getCenter(), screenPosition);
 
                 // The fit check uses the pixel height of the COMPASS texture, not any size set on
                 // the sprite.
-                if (screenPosition.f > 0 && (screenPosition.f + height) <= camera.j()) {
+                if (screenPosition.y > 0 && (screenPosition.y + height) <= camera.getHeight()) {
                     // still fits vertically: move up and try again
-                    sprite.K0(0, translateStep, 0);
+                    sprite.translate(0, translateStep, 0);
                 } else {
                     // switch on the alignment and determine if we can translate again
-                    if (alignment == Alignment.RIGHT && (screenPosition.e + (width / 2.0f)) <= camera.n()) {
+                    if (alignment == Alignment.RIGHT && (screenPosition.x + (width / 2.0f)) <= camera.getWidth()) {
                         // Moves right while the projected x plus half the texture width stays
                         // within camera.n(); CENTER never moves sideways and stops at the first
                         // vertical failure.
-                        sprite.K0(translateStep, 0, 0);
-                    } else if (alignment == Alignment.LEFT && (screenPosition.e - (width / 2.0f)) > 0) {
-                        sprite.K0(-translateStep, 0, 0);
+                        sprite.translate(translateStep, 0, 0);
+                    } else if (alignment == Alignment.LEFT && (screenPosition.x - (width / 2.0f)) > 0) {
+                        sprite.translate(-translateStep, 0, 0);
                     } else {
                         // cant / wont translate again
                         break;
@@ -141,10 +141,10 @@ public class CompassOverlay extends a1 {
                 }
             }
 
-            position.t(sprite.F());
+            position.set(sprite.getTranslation());
         } else {
             // fixed offset for the bottom-centre layout
-            sprite.K0(0, 1.25f, 0);
+            sprite.translate(0, 1.25f, 0);
         }
 
         placed = true;
@@ -153,7 +153,7 @@ public class CompassOverlay extends a1 {
     /**
      * camera is not used; only the fixed orientation is applied.
      */
-    public void update(k camera) {
+    public void update(Canvas camera) {
         applyOrientation();
     }
 

@@ -2,18 +2,18 @@ package com.xf.iala.overlay;
 
 import android.content.Context;
 
-import app.render.a1;
-import app.render.h0;
-import app.render.o0;
-import app.render.r0;
+import app.render.RenderWorld;
+import app.render.Object3D;
+import app.render.Primitives;
+import app.render.Vector3;
 
 import com.xf.iala.renderer.world3d.WorldRenderer;
 
 /**
  * An overlay which draws the heading line (ligne de foi).
  */
-public class FoiLineOverlay extends a1 {
-    private final h0 sprite;
+public class FoiLineOverlay extends RenderWorld {
+    private final Object3D sprite;
     private final CompassOverlay.Alignment alignment;
 
     /**
@@ -27,25 +27,25 @@ public class FoiLineOverlay extends a1 {
         final int width = 20;
         final int height = 20;
 
-        r(width, width, height);
+        setAmbientLight(width, width, height);
 
-        s(1.0f, 100000.0f);
+        setClippingPlanes(1.0f, 100000.0f);
 
-        j().p(0, 2.5f);
-        j().q(  0, 0, -4f);
+        getNode().setFov(0, 2.5f);
+        getNode().setPosition(  0, 0, -4f);
 
-        sprite = o0.d(1, 1);
-        sprite.B0(MapIcon.LIGNE_DE_FOI.load(context).name());
-        sprite.t0(false);
-        sprite.G0(true);
-        sprite.D0(255);
-        sprite.y0(1.01f);
-        sprite.m();
-        sprite.v();
+        sprite = Primitives.createGrid(1, 1);
+        sprite.setTextureByName(MapIcon.LIGNE_DE_FOI.load(context).name());
+        sprite.setCullMode(0);
+        sprite.setVisible(true);
+        sprite.setTransparency(255);
+        sprite.scaleBy(1.01f);
+        sprite.build();
+        sprite.strip();
 
-        r(200, 200, 200);
+        setAmbientLight(200, 200, 200);
 
-        a(sprite);
+        addChild(sprite);
     }
 
     public float getYaw() {
@@ -64,16 +64,16 @@ public class FoiLineOverlay extends a1 {
      * The getters always return 0, so every update holds all three axes at zero.
      */
     public void applyOrientation() {
-        j().n(WorldRenderer.UP_AXIS, getYaw());
-        j().n(WorldRenderer.X_AXIS, getPitch());
-        j().n(WorldRenderer.Z_AXIS, getRoll());
+        getNode().rotate(WorldRenderer.UP_AXIS, getYaw());
+        getNode().rotate(WorldRenderer.X_AXIS, getPitch());
+        getNode().rotate(WorldRenderer.Z_AXIS, getRoll());
     }
 
     /**
      * Only the first call has any effect, so compassPosition must already hold its final value at
      * that point.
      */
-    public void place(r0 compassPosition) {
+    public void place(Vector3 compassPosition) {
         // position only needs to be set once
         if (placed) return;
 
@@ -82,9 +82,9 @@ public class FoiLineOverlay extends a1 {
         if (alignment == CompassOverlay.Alignment.BOTTOM_CENTER) {
             // The same 1.25 offset as the bottom-centre branch of CompassOverlay, keeping the line
             // with the compass; compassPosition is ignored here.
-            sprite.K0(0, 1.25f, 0);
+            sprite.translate(0, 1.25f, 0);
         } else {
-            sprite.L0(compassPosition);
+            sprite.setTranslationVector(compassPosition);
         }
 
         placed = true;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.render.p0;
-import app.render.s0;
-import app.render.u0;
+import app.render.Color2;
+import app.render.Texture;
+import app.render.ServiceRegistry;
 
 import com.xf.iala.R;
 import com.xf.iala.gl.TextureCache;
@@ -37,9 +37,9 @@ public enum MapIcon {
     /**
      * Used only when resourceId is -1.
      */
-    private final p0 tint;
+    private final Color2 tint;
 
-    MapIcon(int width, int height, int resourceId, p0 tint) {
+    MapIcon(int width, int height, int resourceId, Color2 tint) {
         this.width = width;
         this.height = height;
         this.resourceId = resourceId;
@@ -49,7 +49,7 @@ public enum MapIcon {
     /**
      * Looks up by name only, so load() must have run for this icon first.
      */
-    public s0 getTexture() {
+    public Texture getTexture() {
         return TextureCache.get(name());
     }
 
@@ -79,7 +79,7 @@ public enum MapIcon {
                 }
             }
             else if (tint != null) {
-                u0.f().b(name(), new s0(width, height, tint));
+                ServiceRegistry.getInstance().addTexture(name(), new Texture(width, height, tint));
             }
         }
         return this;

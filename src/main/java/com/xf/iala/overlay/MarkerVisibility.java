@@ -1,9 +1,9 @@
 package com.xf.iala.overlay;
 
-import app.render.a0;
-import app.render.a1;
-import app.render.k;
-import app.render.r0;
+import app.render.TransformUtils;
+import app.render.RenderWorld;
+import app.render.Canvas;
+import app.render.Vector3;
 
 import com.xf.iala.gl.GlSurfaceHelper;
 import com.xf.iala.balise.BaliseLayer;
@@ -20,8 +20,8 @@ public class MarkerVisibility {
     /**
      * Both methods write tmpPoint, so calls on one instance must not overlap.
      */
-    private final r0 tmpPoint = r0.h();
-    private final r0 transform = r0.h();
+    private final Vector3 tmpPoint = Vector3.create();
+    private final Vector3 transform = Vector3.create();
 
     /**
      * Falls back to GREY when there is no current segment or it has no colour; animation itself
@@ -37,8 +37,8 @@ public class MarkerVisibility {
     }
 
     public void updateVisibility(
-            k camera,
-            a1 cameraOrigin,
+            Canvas camera,
+            RenderWorld cameraOrigin,
             BaliseLayer balises) {
         for (int i = 0; i < balises.balises.size(); i++) {
             LightLayer layer = balises.balises.get(i);
@@ -49,19 +49,19 @@ public class MarkerVisibility {
             if (segmentColour == ColorEnum.BLACK) continue;
 
             // skip markers that are off-screen
-            a0.a(cameraOrigin.j(), camera, layer.getPosition(), tmpPoint);
+            TransformUtils.apply(cameraOrigin.getNode(), camera, layer.getPosition(), tmpPoint);
             // Bounds are open at 0 and closed at camera.n() and camera.j(): a point exactly at x 0
             // counts as off-screen.
-            if (!(tmpPoint.e > 0 && tmpPoint.e <= camera.n())) continue;
-            if (!(tmpPoint.f > 0 && tmpPoint.f <= camera.j())) continue;
+            if (!(tmpPoint.x > 0 && tmpPoint.x <= camera.getWidth())) continue;
+            if (!(tmpPoint.y > 0 && tmpPoint.y <= camera.getHeight())) continue;
 
             // normalised direction from the camera to the marker
-            transform.t(layer.getPosition());
-            transform.u(cameraOrigin.j().f());
-            float mag = transform.m();
-            transform.e /= mag;
-            transform.f /= mag;
-            transform.g /= mag;
+            transform.set(layer.getPosition());
+            transform.sub(cameraOrigin.getNode().getPosition());
+            float mag = transform.length();
+            transform.x /= mag;
+            transform.y /= mag;
+            transform.z /= mag;
 
             layer.setTint(segmentColour.getRgb());
             layer.setVisible(true);
@@ -70,8 +70,8 @@ public class MarkerVisibility {
 
     /** Same on-screen and colour rules as {@link #updateVisibility}, but visibility follows the seamark light's flag. */
     public void updateSelection(
-            k camera,
-            a1 cameraOrigin,
+            Canvas camera,
+            RenderWorld cameraOrigin,
             BaliseLayer balises,
             SeamarkMark ownerMark) {
         for (int i = 0; i < balises.balises.size(); i++) {
@@ -81,7 +81,7 @@ public class MarkerVisibility {
             if (segmentColour == ColorEnum.BLACK) continue;
 
             // skip markers that are off-screen
-            a0.a(cameraOrigin.j(), camera, layer.getPosition(), tmpPoint);
+            TransformUtils.apply(cameraOrigin.getNode(), camera, layer.getPosition(), tmpPoint);
             if (!GlSurfaceHelper.isOnScreen(tmpPoint, camera)) continue;
 
             layer.setTint(segmentColour.getRgb());

@@ -1,17 +1,17 @@
 package com.xf.iala.overlay;
 
-import app.render.a1;
-import app.render.h0;
-import app.render.o0;
-import app.render.p0;
+import app.render.RenderWorld;
+import app.render.Object3D;
+import app.render.Primitives;
+import app.render.Color2;
 
 import com.xf.iala.activity.BaseActivity;
 import com.xf.iala.renderer.world3d.WorldRenderer;
 import com.mirazo.heading.PositionHeading;
 
-public class TargetMarker extends a1 {
+public class TargetMarker extends RenderWorld {
 
-    private static final p0 TRANSLUCENT_RED = new p0(255, 0, 0, 50);
+    private static final Color2 TRANSLUCENT_RED = new Color2(255, 0, 0, 50);
 
     public TargetMarker(BaseActivity context) {
         float radius = 200;
@@ -22,43 +22,43 @@ public class TargetMarker extends a1 {
         // As in BearingRing, markerY is a tiny non-zero value from cos(90°) and markerZ is 200.
         float markerY = (float) (radius * Math.cos(Math.toRadians(90)));
         float markerZ = (float) (radius * Math.sin(Math.toRadians(90)));
-        h0 g = o0.d(8, 1);
-        g.B0(MapIcon.TARGET.load(context).name());
-        g.t0(false);
-        g.G0(true);
-        g.D0(200);
-        g.o0(TRANSLUCENT_RED);
-        g.p0(true);
-        g.m();
-        g.v();
-        g.K0(0, markerY, markerZ);
+        Object3D g = Primitives.createGrid(8, 1);
+        g.setTextureByName(MapIcon.TARGET.load(context).name());
+        g.setCullMode(0);
+        g.setVisible(true);
+        g.setTransparency(200);
+        g.setColor(TRANSLUCENT_RED);
+        g.setLocalMatrixFlag(true);
+        g.build();
+        g.strip();
+        g.translate(0, markerY, markerZ);
 
         // second marker, offset from the target and turned a quarter turn about x
-        h0 v = o0.b(8, 20);
-        v.G0(true);
-        v.D0(80);
-        v.o0(TRANSLUCENT_RED);
-        v.m();
-        v.v();
+        Object3D v = Primitives.createSphere(8, 20);
+        v.setVisible(true);
+        v.setTransparency(80);
+        v.setColor(TRANSLUCENT_RED);
+        v.build();
+        v.strip();
         // Places v at about (0, 70, 140), above g and nearer the origin.
-        v.K0(0, markerY + 70, markerZ - 60);
-        v.k0((float)Math.PI / 2);
+        v.translate(0, markerY + 70, markerZ - 60);
+        v.setPositionX((float)Math.PI / 2);
 
-        a(g);
-        a(v);
+        addChild(g);
+        addChild(v);
     }
 
     public void update(PositionHeading headingData) {
-        j().b().r();
+        getNode().getRotation().setIdentity();
 
         // In degrees and not wrapped: azimuth 350 and bearing 10 give 340, the same rotation as
         // −20.
-        final float a2 = (headingData.getAzimuth() - headingData.getTargetBearing());
+        final float a2 = (headingData.getAdjustedHeading() - headingData.getBearing());
 
-        j().n(WorldRenderer.UP_AXIS, (float) Math.toRadians(a2));
-        j().n(WorldRenderer.X_AXIS, (float) Math.toRadians(headingData.getHeading()));
+        getNode().rotate(WorldRenderer.UP_AXIS, (float) Math.toRadians(a2));
+        getNode().rotate(WorldRenderer.X_AXIS, (float) Math.toRadians(headingData.getTrueHeading()));
         // Pitch is negated, matching BearingRing.
-        j().n(WorldRenderer.Z_AXIS, (float) -Math.toRadians(headingData.getPitch()));
+        getNode().rotate(WorldRenderer.Z_AXIS, (float) -Math.toRadians(headingData.getTilt()));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.xf.iala.overlay;
 
-import app.render.r0;
-import app.render.s;
+import app.render.Vector3;
+import app.render.VertexController;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.wave.WaveField;
@@ -10,7 +10,7 @@ import com.xf.iala.util.CommonUtils;
 /**
  * Offsets the mesh's z values by the heights of the {@link WaveField}.
  */
-public class WaveMeshDeformer extends s {
+public class WaveMeshDeformer extends VertexController {
     private final int gridSize;
     /**
      * Starts at construction, so the first advance covers the time since then.
@@ -26,9 +26,9 @@ public class WaveMeshDeformer extends s {
     }
 
     @Override
-    public void a() {
-        r0[] origVectors = i();
-        r0[] newVectors = h();
+    public void apply() {
+        Vector3[] origVectors = getSourceVectors();
+        Vector3[] newVectors = getDestinationVectors();
         long timeNow = CommonUtils.getNanoTimeMillis();
 
         // While the field is not ready or waves are disabled, lastUpdateTime stays put, so the
@@ -42,7 +42,7 @@ public class WaveMeshDeformer extends s {
                     // gridSize² entries, 6400 for the default.
                     int xy = (y * gridSize) + x;
                     // Starts from the original vertex every frame, so offsets never build up.
-                    newVectors[xy].g = origVectors[xy].g + WaveField.getInstance().grid[y][x].position.z;
+                    newVectors[xy].z = origVectors[xy].z + WaveField.getInstance().grid[y][x].position.z;
                 }
             }
             lastUpdateTime = timeNow;

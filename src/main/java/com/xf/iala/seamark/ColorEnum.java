@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import androidx.annotation.Keep;
 
-import app.render.p0;
+import app.render.Color2;
 
 import com.xf.iala.R;
 
@@ -31,7 +31,7 @@ public enum ColorEnum {
     private final boolean highContrast;
     private final int iconRes;
 
-    private p0 cachedRgb;
+    private Color2 cachedRgb;
 
     ColorEnum(
             final String code,
@@ -54,8 +54,8 @@ public enum ColorEnum {
     /**
      * Drops alpha, so 0xffeeeeee gives (238, 238, 238).
      */
-    public static p0 toRgbColor(final int color) {
-        return new p0(
+    public static Color2 toRgbColor(final int color) {
+        return new Color2(
                 Color.red(color),
                 Color.green(color),
                 Color.blue(color));
@@ -121,26 +121,26 @@ public enum ColorEnum {
      * RED, GREEN, BLUE, VIOLET and ORANGE use fixed values instead of their ARGB. The others
      * derive from it, e.g. YELLOW gives (235, 235, 0). The result is cached per constant.
      */
-    public p0 getRgb() {
+    public Color2 getRgb() {
         if (cachedRgb != null) {
             return cachedRgb;
         }
 
         switch (this) {
             case RED:
-                cachedRgb = new p0(255, 0, 0);
+                cachedRgb = new Color2(255, 0, 0);
                 break;
             case GREEN:
-                cachedRgb = new p0(0, 255, 0);
+                cachedRgb = new Color2(0, 255, 0);
                 break;
             case BLUE:
-                cachedRgb = new p0(0, 30, 255);
+                cachedRgb = new Color2(0, 30, 255);
                 break;
             case VIOLET:
-                cachedRgb = new p0(224, 64, 221);
+                cachedRgb = new Color2(224, 64, 221);
                 break;
             case ORANGE:
-                cachedRgb = new p0(200, 110, 10);
+                cachedRgb = new Color2(200, 110, 10);
                 break;
             default:
                 cachedRgb = toRgbColor(colorInt);

@@ -1,6 +1,6 @@
 package com.xf.iala.util;
 
-import app.render.h0;
+import app.render.Object3D;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -10,7 +10,7 @@ import java.util.Set;
  * Holds at most capacity entries. When the limit is passed, the first key in insertion order is
  * dropped. Example: capacity 2, then put a, b, c, and a is evicted.
  */
-public class LruMap extends LinkedHashMap<String,h0> {
+public class LruMap extends LinkedHashMap<String,Object3D> {
 	private int capacity;
 	
 	public LruMap(int capacity) {
@@ -29,9 +29,9 @@ public class LruMap extends LinkedHashMap<String,h0> {
 	}
 	
 	@Override
-	public h0 put(String key, h0 value) {
+	public Object3D put(String key, Object3D value) {
 		// Re-putting an existing key keeps its place in the order, and reads never refresh it.
-		h0 res=super.put(key, value);
+		Object3D res=super.put(key, value);
 		if(super.size()>capacity)
 			evictOldest();
 		

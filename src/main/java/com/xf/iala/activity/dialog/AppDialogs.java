@@ -147,9 +147,9 @@ public class AppDialogs {
             dialog.dismiss();
         });
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            // Quiz in progress, best score and history are cleared for every quiz.
+            // Score, best score and history are cleared for every quiz.
             for (QuizEnum quizEnum : QuizEnum.values()) {
-                AppPreferences.clearQuizContext(quizEnum);
+                AppPreferences.clearQuizScore(quizEnum);
                 AppPreferences.clearQuizScore(quizEnum);
                 AppPreferences.clearQuizHistory(quizEnum);
             }
@@ -268,7 +268,7 @@ public class AppDialogs {
         final Collection<QuizQuestion>  questions   = quizContext.getQuestions();
         int                             success     = 0;
         for (QuizQuestion question : questions) {
-            if (question.isCorrect()) {
+            if (question.hasCorrectAnswer()) {
                 success++;
             }
         }
@@ -303,8 +303,8 @@ public class AppDialogs {
             break;
         }
         // Adds the score to the quiz's history and keeps the best one.
-        AppPreferences.addQuizHistory(quizContext.getQuiz(), percentScore);
-        AppPreferences.saveQuizScore(quizContext.getQuiz(), percentScore);
+        AppPreferences.addQuizHistory(quizContext.getQuizEnum(), percentScore);
+        AppPreferences.saveQuizScore(quizContext.getQuizEnum(), percentScore);
         Spanned disclaimerMessage = Html.fromHtml(message);
         @SuppressLint("InflateParams") AlertDialog.Builder builder7        = new AlertDialog.Builder(activity, R.style.sliderDialogStyle);
         LayoutInflater  inflater2       = activity.getLayoutInflater();
@@ -325,7 +325,7 @@ public class AppDialogs {
         builder8.setNegativeButton(R.string.quizzCorrectionNo, (dialog, which) -> {
              // The context is reset before the quiz restarts, so the new run starts with no
              // answered questions.
-             quizContext.reset();
+             quizContext.save();
              dialog.dismiss();
              CommonUtils.refreshActivity(activity);
         });
@@ -465,7 +465,7 @@ public class AppDialogs {
     /**
      * Returns the dialog so the caller can close it when the device position changes.
      */
-    public static AlertDialog showDeviceStandingFlat(final BaseActivity2 activity) {
+    public static AlertDialog showDeviceStandingFlat(final BaseActivity activity) {
         AlertDialog dialog = createTextDialog(activity, R.string.deviceStandingFlat, R.layout.dialog_generic).create();
         dialog.show();
         return dialog;

@@ -51,7 +51,7 @@ public class BalisageViewHolder extends BalisageListAdapter.BalisageHolder {
         icon.setImageResource(CommonUtils.getDrawableId(activity.getResources(), balisage.getKey(), activity.getPackageName()));
 
         // Do seamark image only
-        SeamarkMark sm = SeamarkMark.loadResource(BalisageActivity.seamarkMap.get(item.getBalisage())[0].getFirst());
+        SeamarkMark sm = SeamarkMark.loadResource(BalisageActivity.seamarkMap.get(item.getBalisage())[0].getResId());
         // Only the first value of the first entry in seamarkMap is sketched. Every balisage listed
         // needs a non-empty array there.
         SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, sm.resourceRegistry, imageView);

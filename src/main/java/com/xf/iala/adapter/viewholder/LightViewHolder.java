@@ -82,7 +82,7 @@ public class LightViewHolder extends LightsListAdapter.LightsHolder {
             if (seamarks.size() > 0) {
                 SeamarkMark seamarkMark = seamarks.get(0);
                 SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, seamarkMark.resourceRegistry, imageView0);
-                characteristicTextView.setText(seamarkMark.light.buildText(true));
+                characteristicTextView.setText(seamarkMark.light.getLabel(true));
             }
 
         } catch (Exception exc) {

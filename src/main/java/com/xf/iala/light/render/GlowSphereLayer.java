@@ -1,7 +1,7 @@
 package com.xf.iala.light.render;
 
-import app.render.a1;
-import app.render.h0;
+import app.render.RenderWorld;
+import app.render.Object3D;
 
 /**
  * Glow sphere layer that also runs {@link #postAttach} after attaching.
@@ -14,7 +14,7 @@ public class GlowSphereLayer extends MultiSphereLayer {
 	}
 
 	@Override
-	public void attach(a1 scene, h0 anchor) {
+	public void attach(RenderWorld scene, Object3D anchor) {
 		super.attach(scene, anchor);
 		postAttach(scene);
 	}

@@ -1,12 +1,12 @@
 package com.xf.iala.light.render;
 
-import app.render.a0;
-import app.render.a1;
-import app.render.e_2;
-import app.render.h0;
-import app.render.k;
-import app.render.p0;
-import app.render.r0;
+import app.render.TransformUtils;
+import app.render.RenderWorld;
+import app.render.Camera;
+import app.render.Object3D;
+import app.render.Canvas;
+import app.render.Color2;
+import app.render.Vector3;
 
 import com.xf.iala.gl.GlSurfaceHelper;
 import com.xf.iala.gl.MeshBuilder;
@@ -15,11 +15,11 @@ import com.xf.iala.seamark.SeamarkMark;
 public abstract class LightLayer {
 
 	public SeamarkMark seamark;
-	protected h0 anchor;
-	public r0 position;
+	protected Object3D anchor;
+	public Vector3 position;
 
 	private MeshBuilder buffer;
-	private r0 bounds;
+	private Vector3 bounds;
 
 	protected LightLayer() {}
 
@@ -28,37 +28,37 @@ public abstract class LightLayer {
 		this.seamark = seamark;
 	}
 
-	protected LightLayer(SeamarkMark seamark, r0 position) {
+	protected LightLayer(SeamarkMark seamark, Vector3 position) {
 		this(seamark);
 		this.position = position;
 	}
 
-	public abstract void attach(a1 scene, h0 anchor);
+	public abstract void attach(RenderWorld scene, Object3D anchor);
 
-	protected void postAttach(a1 scene) {}
+	protected void postAttach(RenderWorld scene) {}
 
-	public void detach(a1 scene) {}
+	public void detach(RenderWorld scene) {}
 
-	public abstract void setTint(p0 color);
+	public abstract void setTint(Color2 color);
 
 	public abstract void setVisible(boolean visibility);
 
-	public abstract r0 getPosition();
+	public abstract Vector3 getPosition();
 
 	/**
 	 * Projects the layer position onto the screen.
 	 *
 	 * @return the screen position, or <code>null</code> if it is not on screen
 	 */
-	public r0 render(e_2 map, k canvas) {
+	public Vector3 render(Camera map, Canvas canvas) {
 		// The buffer and bounds are created on the first render call and then reused by every
 		// later call.
 		if (bounds == null) {
 			buffer = new MeshBuilder(6);
-			bounds = r0.h();
+			bounds = Vector3.create();
 		}
 
-		a0.a(map, canvas, getPosition(), bounds);
+		TransformUtils.apply(map, canvas, getPosition(), bounds);
 
 		// bounds is added to the buffer before the screen check, so off-screen results are added
 		// too.

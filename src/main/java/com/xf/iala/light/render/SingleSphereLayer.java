@@ -1,10 +1,10 @@
 package com.xf.iala.light.render;
 
-import app.render.a1;
-import app.render.h0;
-import app.render.o0;
-import app.render.p0;
-import app.render.r0;
+import app.render.RenderWorld;
+import app.render.Object3D;
+import app.render.Primitives;
+import app.render.Color2;
+import app.render.Vector3;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.LightEnum;
@@ -18,9 +18,9 @@ import java.util.List;
  *
  */
 public class SingleSphereLayer extends LightLayer {
-	public h0 centerSphere;
+	public Object3D centerSphere;
 	// all spheres of this layer
-	public List<h0> spheres = new ArrayList<h0>();
+	public List<Object3D> spheres = new ArrayList<Object3D>();
 
 	protected float radius;
 
@@ -28,99 +28,99 @@ public class SingleSphereLayer extends LightLayer {
 		this.radius = radius;
 	}
 
-	private h0 createCenterSphere() {
-		h0 sphere = createSphere(this.radius);
+	private Object3D createCenterSphere() {
+		Object3D sphere = createSphere(this.radius);
 		// Replaces the color and D0 value set by createSphere and shows the sphere at once.
-		sphere.o0(p0.f);
-		sphere.D0(150);
-		sphere.G0(true);
-		sphere.L0(anchor == null ? position : r0.i(anchor.F().e, position.f + anchor.F().f, anchor.F().g));
-		if (anchor != null) anchor.a(sphere);
+		sphere.setColor(Color2.RED);
+		sphere.setTransparency(150);
+		sphere.setVisible(true);
+		sphere.setTranslationVector(anchor == null ? position : Vector3.of(anchor.getTranslation().x, position.y + anchor.getTranslation().y, anchor.getTranslation().z));
+		if (anchor != null) anchor.addChild(sphere);
 		return sphere;
 	}
 
 	@Override
-	public void attach(a1 scene, h0 anchor) {
+	public void attach(RenderWorld scene, Object3D anchor) {
 		this.anchor = anchor;
 		addCenterSphere(scene);
 	}
 
 	@Override
-	public void detach(a1 scene) {
+	public void detach(RenderWorld scene) {
 		super.detach(scene);
 		// The sphere added by addCenterSphere is held in spheres and is removed by the loop below.
 		if (centerSphere != null) {
 			if (anchor != null) {
-				anchor.g0(centerSphere);
+				anchor.removeChild(centerSphere);
 			}
-			scene.p(centerSphere);
+			scene.removeChild(centerSphere);
 		}
 
-		for (h0 lightSource : spheres) {
+		for (Object3D lightSource : spheres) {
 			if (anchor != null) {
-				anchor.g0(lightSource);
+				anchor.removeChild(lightSource);
 			}
-			scene.p(lightSource);
+			scene.removeChild(lightSource);
 		}
 
 		spheres.clear();
 	}
 
 	@Override
-	public r0 getPosition() {
+	public Vector3 getPosition() {
 		// Requires attach to have run; with spheres empty this throws IndexOutOfBoundsException.
-		return spheres.get(0).Q();
+		return spheres.get(0).getCenter();
 	}
 
 	@Override
-	public void setTint(p0 color) {
-		for (h0 sphere : spheres) {
-			sphere.o0(color);
+	public void setTint(Color2 color) {
+		for (Object3D sphere : spheres) {
+			sphere.setColor(color);
 		}
 	}
 
 	@Override
 	public void setVisible(boolean visibility) {
 		for (int i = 0; i < spheres.size(); i++) {
-			h0 sphere = spheres.get(i);
-			sphere.G0(visibility);
+			Object3D sphere = spheres.get(i);
+			sphere.setVisible(visibility);
 			// addCenterSphere adds only one sphere, so this branch only applies if more are added
 			// to spheres.
 			if (i > 0) {
 				// outer spheres are only shown for GLOW lights
 				boolean outerVisibility = (AppPreferences.getLightType() == LightEnum.GLOW) && visibility;
-				sphere.G0(outerVisibility);
+				sphere.setVisible(outerVisibility);
 			}
 		}
 	}
 
-	public void addCenterSphere(a1 scene) {
+	public void addCenterSphere(RenderWorld scene) {
 		// create the center sphere
-		h0 centerSphere = createCenterSphere();
-		scene.a(centerSphere);
+		Object3D centerSphere = createCenterSphere();
+		scene.addChild(centerSphere);
 		spheres.add(centerSphere);
 	}
 
-	protected h0 createSphere(float radius) {
-		h0 sphere = o0.e(radius);
-		sphere.v0("SPHERE_PLAIN_" + CommonUtils.getNanoTimeMillis());
-		sphere.r();
-		sphere.o0(seamark.light.color.toRgb());
+	protected Object3D createSphere(float radius) {
+		Object3D sphere = Primitives.createDefaultSphere(radius);
+		sphere.setName("SPHERE_PLAIN_" + CommonUtils.getNanoTimeMillis());
+		sphere.updateTextureCoords();
+		sphere.setColor(seamark.light.color.getRgb());
 		float maxDistance = 12000;
 		// Distances beyond 12000 are clamped, so the index never drops below 140.
-		float distance = Math.min(maxDistance, seamark.distance);
+		float distance = Math.min(maxDistance, seamark.distanceMeters);
 		float renderIndexRange = 115;
 		int minRenderIndex = 140;
 		// smaller distances give higher values, from 140 up to 255
 		int renderIndex = (int) (((maxDistance - distance) / maxDistance) * renderIndexRange) + minRenderIndex;
-		sphere.D0(renderIndex);
-		sphere.u0(1);
-		sphere.p0(true);
-		sphere.s0(1);
-		sphere.H0();
-		sphere.m();
-		sphere.v();
-		sphere.G0(false);
+		sphere.setTransparency(renderIndex);
+		sphere.setTransparencyMode(1);
+		sphere.setLocalMatrixFlag(true);
+		sphere.setLightingMode(1);
+		sphere.finishTextureSetup();
+		sphere.build();
+		sphere.strip();
+		sphere.setVisible(false);
 		return sphere;
 	}
 }

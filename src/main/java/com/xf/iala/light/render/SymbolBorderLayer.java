@@ -2,8 +2,8 @@ package com.xf.iala.light.render;
 
 import android.content.Context;
 
-import app.render.a1;
-import app.render.h0;
+import app.render.RenderWorld;
+import app.render.Object3D;
 
 import com.xf.iala.seamark.SeamarkMark;
 
@@ -14,7 +14,7 @@ public class SymbolBorderLayer extends SymbolLayer {
 	}
 
 	@Override
-	public void attach(a1 scene, h0 anchor) {
+	public void attach(RenderWorld scene, Object3D anchor) {
 		super.attach(scene, anchor);
 		// SymbolLayer.attach is empty, so this only adds the postAttach call.
 		postAttach(scene);

@@ -56,7 +56,7 @@ public class LightPeriodQuestions implements QuizGenerator {
 			final float subGroupCandidate = (int) (Math.random() * 30f);
 			// Candidates closer than 1.5 seconds to the real period are redrawn. For a period of
 			// 4, the values 3, 4 and 5 are rejected, while 2 and 6 are kept.
-			if (Math.abs(seamarkMark.light.subGroup - subGroupCandidate) < 1.5f) {
+			if (Math.abs(seamarkMark.light.period - subGroupCandidate) < 1.5f) {
 				continue;
 			}
 			boolean alreadyOneCharWithSimilar = false;
@@ -76,7 +76,7 @@ public class LightPeriodQuestions implements QuizGenerator {
 			}
 		}
 		// The correct answer carries the mark's resource id, so it stays tied to that mark.
-		answers.add(new PeriodAnswer(true, seamarkMark.light.subGroup, seamarkEnum.getResId()));
+		answers.add(new PeriodAnswer(true, seamarkMark.light.period, seamarkEnum.getResId()));
 		for (Float subGroup : alreadyChosen) {
 			// Wrong periods belong to no mark, so they carry -1 as rawResourceId.
 			answers.add(new PeriodAnswer(false, subGroup, -1));

@@ -2,8 +2,8 @@ package com.xf.iala.renderer.world3d;
 
 import android.util.Log;
 
-import app.render.a1;
-import app.render.r0;
+import app.render.RenderWorld;
+import app.render.Vector3;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.IalaApplication;
@@ -53,37 +53,37 @@ public class LightWorldRenderer extends WorldRenderer {
         scene.onWorldCreated();
 
         if (rootScene == null) {
-            rootScene = new a1();
-            rootScene.v(1);
-            rootScene.t(getSeamarkSet().getScene().fogDistance,
-                    getSeamarkSet().getScene().horizonColor.k(),
-                    getSeamarkSet().getScene().horizonColor.e(),
-                    getSeamarkSet().getScene().horizonColor.d());
+            rootScene = new RenderWorld();
+            rootScene.setQuality(1);
+            rootScene.setBounds(getSeamarkSet().getScene().fogDistance,
+                    getSeamarkSet().getScene().horizonColor.getRed(),
+                    getSeamarkSet().getScene().horizonColor.getGreen(),
+                    getSeamarkSet().getScene().horizonColor.getBlue());
             // Create the overlay scene
-            overlayScene = new a1();
+            overlayScene = new RenderWorld();
             // Must follow the root scene setup because it reads from the root scene.
-            overlayScene.j().o(rootScene.j().e());
+            overlayScene.getNode().setMatrix(rootScene.getNode().getMatrix());
         }
 
         // Throws if reset has emptied the list.
         balisages.get(0).drawAll(this);
 
-        r0 cameraVector = r0.h();
-        cameraVector.t(r0.c);
-        cameraVector.f -= 2000F;
-        cameraVector.g -= 2000F;
+        Vector3 cameraVector = Vector3.create();
+        cameraVector.set(Vector3.ZERO);
+        cameraVector.y -= 2000F;
+        cameraVector.z -= 2000F;
         // Camera position below the balise lamp, looking at the origin
         float epsilon = -60F;
         // Both scenes get the same placement so the overlay lines up with the root scene.
-        rootScene.j().m(2, 60F);
-        rootScene.j().q(0, SingleBaliseLayer.BASE_OFFSET.f - 3F, epsilon);
-        rootScene.j().l(r0.c);
+        rootScene.getNode().translate(2, 60F);
+        rootScene.getNode().setPosition(0, SingleBaliseLayer.BASE_OFFSET.y - 3F, epsilon);
+        rootScene.getNode().lookAt(Vector3.ZERO);
 
-        overlayScene.j().m(2, 60F);
-        overlayScene.j().q(0, SingleBaliseLayer.BASE_OFFSET.f - 3F, epsilon);
-        overlayScene.j().l(r0.c);
+        overlayScene.getNode().translate(2, 60F);
+        overlayScene.getNode().setPosition(0, SingleBaliseLayer.BASE_OFFSET.y - 3F, epsilon);
+        overlayScene.getNode().lookAt(Vector3.ZERO);
 
-        c.f.a.c1.b_2.a();
+        app.render.MemoryHelper.compact();
 
         // Notify that the world has been created
         scene.onWorldUpdated();
@@ -105,7 +105,7 @@ public class LightWorldRenderer extends WorldRenderer {
         if (!ready || camera == null) {
             // Not ready yet: clear the frame buffer and wait
             if (camera != null) {
-                camera.e();
+                camera.clear();
             }
             try {
                 // The sleep keeps the GL thread from spinning while it waits.
@@ -117,16 +117,16 @@ public class LightWorldRenderer extends WorldRenderer {
             try {
                 long started = CommonUtils.getNanoTimeMillis();
                 // Clear screen canvas
-                camera.e();
+                camera.clear();
                 // Draw world; rendering errors are logged and the frame goes on
                 try {
                     // When the scene is disabled, only the overlay is drawn.
                     if (AppPreferences.sceneEnabled) {
-                        rootScene.q(camera);
-                        rootScene.f(camera);
+                        rootScene.render(camera);
+                        rootScene.draw(camera);
                     }
-                    overlayScene.q(camera);
-                    overlayScene.f(camera);
+                    overlayScene.render(camera);
+                    overlayScene.draw(camera);
                 } catch (NullPointerException error) {
                     Log.e(TAG2, "Bypassed world frame rendering error (NullPointer) : " + error.getMessage());
                 } catch (RuntimeException error) {
@@ -151,11 +151,11 @@ public class LightWorldRenderer extends WorldRenderer {
                             MarkerVisibility.resolveColor(
                                     balisages.get(0).balises.get(0).seamark.resourceRegistry.getLightAnimation());
                     // In full mode, fill the screen with the light color
-                    camera.f(color.getRgb());
+                    camera.fill(color.getRgb());
                 }
                 drawTitle();
                 // Flush to screen
-                camera.h();
+                camera.present();
                 // Request for screenshot
                 captureFrame();
             } catch (Exception error) {

@@ -2,8 +2,8 @@ package com.xf.iala.renderer.world3d;
 
 import android.util.Log;
 
-import app.render.a1;
-import app.render.r0;
+import app.render.RenderWorld;
+import app.render.Vector3;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.IalaApplication;
@@ -46,34 +46,34 @@ public class LightWorldRenderer2 extends WorldRenderer {
         scene.onWorldCreated();
         // The scenes are built only once; later calls reuse them.
         if (rootScene == null) {
-            rootScene = new a1();
-            rootScene.v(1);
-            rootScene.t(getSeamarkSet().getScene().fogDistance, getSeamarkSet().getScene().horizonColor.getRed(), getSeamarkSet().getScene().horizonColor.getGreen(), getSeamarkSet().getScene().horizonColor.getBlue());
+            rootScene = new RenderWorld();
+            rootScene.setQuality(1);
+            rootScene.setBounds(getSeamarkSet().getScene().fogDistance, getSeamarkSet().getScene().horizonColor.getRed(), getSeamarkSet().getScene().horizonColor.getGreen(), getSeamarkSet().getScene().horizonColor.getBlue());
 
-            overlayScene = new a1();
-            overlayScene.j().o(rootScene.j().e());
+            overlayScene = new RenderWorld();
+            overlayScene.getNode().setMatrix(rootScene.getNode().getMatrix());
         }
 
         /** initialisation des positions balise **/
         balisages.get(0).drawAll(this);
 
-        r0 lookat = r0.h();
-        lookat.t(r0.c);
-        lookat.f = lookat.f - 2000;
-        lookat.g = lookat.g - 2000;
+        Vector3 lookat = Vector3.create();
+        lookat.set(Vector3.ZERO);
+        lookat.y = lookat.y - 2000;
+        lookat.z = lookat.z - 2000;
 
         // Root and overlay scenes receive the same three calls with the same values; change them
         // together.
-        rootScene.j().m(2, 60.0f);
-        rootScene.j().q(0.0f, SingleBaliseLayer.BASE_OFFSET.f - 3, -60.0f);
-        rootScene.j().l(r0.c);
+        rootScene.getNode().translate(2, 60.0f);
+        rootScene.getNode().setPosition(0.0f, SingleBaliseLayer.BASE_OFFSET.y - 3, -60.0f);
+        rootScene.getNode().lookAt(Vector3.ZERO);
 
-        overlayScene.j().m(2, 60.0f);
-        overlayScene.j().q(0.0f, SingleBaliseLayer.BASE_OFFSET.f - 3, -60.0f);
-        overlayScene.j().l(r0.c);
+        overlayScene.getNode().translate(2, 60.0f);
+        overlayScene.getNode().setPosition(0.0f, SingleBaliseLayer.BASE_OFFSET.y - 3, -60.0f);
+        overlayScene.getNode().lookAt(Vector3.ZERO);
 
 
-        c.f.a.c1.b_2.a();
+        app.render.MemoryHelper.compact();
         this.scene.onWorldUpdated();
 
         // drawFrame waits in 40 ms steps until this is set.
@@ -88,7 +88,7 @@ public class LightWorldRenderer2 extends WorldRenderer {
 
         if (!ready || camera == null) {
             if (camera != null)
-                camera.e();
+                camera.clear();
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) { /* */ }
@@ -97,16 +97,16 @@ public class LightWorldRenderer2 extends WorldRenderer {
         try {
 
             long start = CommonUtils.getNanoTimeMillis();
-            camera.e();
+            camera.clear();
             // Errors while drawing the scenes are logged and the frame goes on, so visibility,
             // colour and title are still drawn.
             try {
                 if (AppPreferences.sceneEnabled) {
-                    rootScene.q(camera);
-                    rootScene.f(camera);
+                    rootScene.render(camera);
+                    rootScene.draw(camera);
                 }
-                overlayScene.q(camera);
-                overlayScene.f(camera);
+                overlayScene.render(camera);
+                overlayScene.draw(camera);
 
             } catch (NullPointerException e) {
                 Log.e(TAG4, "Bypassed world frame rendering error (NullPointer) : " + e.getMessage());
@@ -125,12 +125,12 @@ public class LightWorldRenderer2 extends WorldRenderer {
             }
             // Colour comes from the first light of the first balisage and is passed to the camera
             // only in FULL light mode.
-            ColorEnum color = MarkerVisibility.resolveColor(balisages.get(0).balises.get(0).seamark.lightState.getColorCode());
+            ColorEnum color = MarkerVisibility.resolveColor(balisages.get(0).balises.get(0).seamark.resourceRegistry.getLightAnimation());
             if (AppPreferences.getLightType() == LightEnum.FULL) {
-                camera.f(color.getRgb());
+                camera.fill(color.getRgb());
             }
             drawTitle();
-            camera.h();
+            camera.present();
 
             this.captureFrame();
         } catch (Exception e) {

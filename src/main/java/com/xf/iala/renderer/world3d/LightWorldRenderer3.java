@@ -99,7 +99,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 		// The bearing relative to the heading is mapped across the full width. Java's % keeps the
 		// sign, so x can fall off either edge and is wrapped once. Example: width 720, bearing 10,
 		// heading 350 gives -340*2+360 = -320, which wraps to 400.
-		int x = (int) ((seamark.bearing - light.getObserver().getHeading()) % 360f * pixelsPerDegree + center.x);
+		int x = (int) ((seamark.bearing - light.getObserver().getTrueHeading()) % 360f * pixelsPerDegree + center.x);
 			
 		if ( x < 0 ) {
 			x += this.width;
@@ -251,7 +251,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 			// When highlighted, the scale is a random 100 to 199. Otherwise it is the ambient
 			// preference times 255, for example 0.5 gives 127.
 			final int mult = (int) (Math.random() * 100 + 100);
-			final int sceneLum = (int) (AppPreferences.getAmbientLight() * 255f);
+			final int sceneLum = (int) (AppPreferences.getAmbient() * 255f);
 			setLightScale(highlighted ? mult : sceneLum);
 			
 			overlayScene = new RenderWorld();
@@ -356,7 +356,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 					// the worlds stay in step.
 					default: {
 						rootScene.getNode().getRotation().setIdentity();
-						light.getObserver().setOrientation(light.getObserver().getHeading() - (float) Math.toDegrees(IalaApplication.getRatioX()), 0, 0);
+						light.getObserver().setOrientation(light.getObserver().getTrueHeading() - (float) Math.toDegrees(IalaApplication.getRatioX()), 0, 0);
 						overlayScene.getNode().getRotation().setIdentity();
 						rootScene.getNode().rotate(UP_AXIS2, -(float) Math.toRadians(this.light.getObserver().getTilt()));
 						overlayScene.getNode().rotate(UP_AXIS2, -(float) Math.toRadians(this.light.getObserver().getTilt()));
@@ -378,6 +378,8 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 				}
 			}
 			onTick();
+
+			SeaHelperFactory.peekInstance().updateUniforms();
 
 			
 			final long start = CommonUtils.getNanoTimeMillis();
@@ -446,17 +448,17 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 						final SeamarkMark smark = layer.balises.get(0).seamark;
 						smark.updateOrientation(this.light.getObserver(), this, cameraPolicy);
 						// a light hidden behind any obstacle is no longer visible from the observer
-						if(smark.light.visibleFromObserver) {
+						if(smark.light.visible) {
 							for(final GeoBounds b : getSeamarkSet().getObstacles()) {
-								if(intersectsBox(getSeamarkSet().getObserver().getRange(), smark.getMapConfig(), b)) {
-									smark.light.visibleFromObserver = false;
+								if(intersectsBox(getSeamarkSet().getObserver().getLatLng(), smark.getMapConfig(), b)) {
+									smark.light.visible = false;
 									break;
 								}
 							}
 						}
 						// Only displayed lights in visible layers get a selection update and an
 						// icon.
-						if (smark.light.displayed && layer.loadModel().isVisible()) {
+						if (smark.light.inRange && layer.loadModel().isVisible()) {
 							renderer.updateSelection(this.camera, overlayScene, layer, smark);
 							drawLightIcon(smark, camera);
 						}
@@ -474,7 +476,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 						fpsWindowStart = CommonUtils.getNanoTimeMillis();
 					}
 			
-					textRenderer.drawText(this.camera, lastFps + "fps", 40,
+					textRenderer.draw(this.camera, lastFps + "fps", 40,
 							340, 122, Color2.GREEN);
 			
 					frameCount++;

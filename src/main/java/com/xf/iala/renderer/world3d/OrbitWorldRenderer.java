@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.Log;
 
-import app.render.a1;
-import app.render.k;
-import app.render.p0;
-import app.render.r0;
-import app.render.s0;
+import app.render.RenderWorld;
+import app.render.Canvas;
+import app.render.Color2;
+import app.render.Vector3;
+import app.render.Texture;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.IalaApplication;
@@ -44,7 +44,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
      * Uses this class's own name, so its log lines are tagged apart from the other renderers.
      */
     private static final String TAG3 = OrbitWorldRenderer.class.getSimpleName();
-    private static final p0 COLOR_GREEN = new p0(44, 222, 104);
+    private static final Color2 COLOR_GREEN = new Color2(44, 222, 104);
 
 
     private final ChartData observer;
@@ -81,7 +81,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
 
     public CameraPolicyEnum cameraPolicy2;
 
-    public OrbitWorldRenderer(final ChartData data, final WorldLifecycle callback, final LiveViewActivity activity, final r0 tint, final boolean labelsVisible, final float zoom) {
+    public OrbitWorldRenderer(final ChartData data, final WorldLifecycle callback, final LiveViewActivity activity, final Vector3 tint, final boolean labelsVisible, final float zoom) {
         super(activity, data, tint, labelsVisible, zoom, SingleBaliseLayer.DisplayMode.ICON_WITH_SECTOR);
         this.observer = data;
         this.scene = callback;
@@ -104,35 +104,35 @@ public class OrbitWorldRenderer extends WorldRenderer {
      * Draws a filled sector icon at the seamark's horizontal screen position.
      * Used in live view to show where each light is along the horizon.
      */
-    private void drawSectorIcon(SeamarkMark seamark, k canvas) {
+    private void drawSectorIcon(SeamarkMark seamark, Canvas canvas) {
         if (!showSectors) return;
         // Black (unlit) lights and colours without a texture are not drawn.
         ColorEnum ce = seamark.light.color;
         if (ce == ColorEnum.BLACK) return;
-        s0 filledTex = TextureCache.get(ce.getFilledKey());
+        Texture filledTex = TextureCache.get(ce.getFilledKey());
         if (filledTex == null) return;
 
         // bearing minus heading, scaled by width/360 and shifted to the screen centre. With width
         // 1080 (3 px per degree), bearing 10 and heading 350 give -340 * 3 + 540 = -480, which the
         // wrap below turns into 600.
-        int x = (int) ((seamark.bearing - observer.getObserver().getHeading()) % 360 * degreesPerPixel + center.x);
+        int x = (int) ((seamark.bearing - observer.getObserver().getTrueHeading()) % 360 * degreesPerPixel + center.x);
         // The icon is centred on x and sits with its bottom edge on horizonY.
         int iconSize = 32;
         // wrap the position around the screen width
         if (x < 0) x += width;
         else if (x > width) x -= width;
-        canvas.a(filledTex, 0, 0, x - iconSize / 2, horizonY - iconSize, filledTex.l(), filledTex.i(), iconSize, iconSize, 200, false);
+        canvas.drawTexture(filledTex, 0, 0, x - iconSize / 2, horizonY - iconSize, filledTex.getWidth(), filledTex.getHeight(), iconSize, iconSize, 200, false);
     }
 
     private void syncCameraToObserver() {
-        if (rootScene.j() == null) return;
+        if (rootScene.getNode() == null) return;
         if (observer == null || observer.getObserver() == null) return;
-        r0 pos = BaliseLayer.fromGeo(observer.getObserver());
-        rootScene.j().r(pos);
+        Vector3 pos = BaliseLayer.fromGeo(observer.getObserver());
+        rootScene.getNode().setPosition(pos);
         // Reset orientation before applying the heading.
-        rootScene.j().b().r();
+        rootScene.getNode().getRotation().setIdentity();
         // Heading is applied negated, in radians, about UP_AXIS.
-        rootScene.j().n(UP_AXIS, (float) Math.toRadians(observer.getObserver().getHeading()) * -1);
+        rootScene.getNode().rotate(UP_AXIS, (float) Math.toRadians(observer.getObserver().getTrueHeading()) * -1);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
 
     public float getHeadingRadians() {
         // Heading and roll are negated; tilt is not.
-        return (float) Math.toRadians(observer.getObserver().getHeading()) * -1;
+        return (float) Math.toRadians(observer.getObserver().getTrueHeading()) * -1;
     }
 
     public float getTiltRadians() {
@@ -194,10 +194,10 @@ public class OrbitWorldRenderer extends WorldRenderer {
      * are applied in that order.
      */
     public void applyCameraAngles() {
-        rootScene.j().b().r();
-        rootScene.j().n(UP_AXIS, getHeadingRadians());
-        rootScene.j().n(X_AXIS, getTiltRadians());
-        rootScene.j().n(Z_AXIS, getRollRadians());
+        rootScene.getNode().getRotation().setIdentity();
+        rootScene.getNode().rotate(UP_AXIS, getHeadingRadians());
+        rootScene.getNode().rotate(X_AXIS, getTiltRadians());
+        rootScene.getNode().rotate(Z_AXIS, getRollRadians());
     }
 
     public void setOrbitLocked(boolean orbitLocked) {
@@ -216,11 +216,11 @@ public class OrbitWorldRenderer extends WorldRenderer {
         scene.onWorldCreated();
         // The scenes are built only on the first call; later calls reuse them.
         if (rootScene == null) {
-            rootScene = new a1();
-            overlayScene = new a1();
+            rootScene = new RenderWorld();
+            overlayScene = new RenderWorld();
             long s = CommonUtils.getNanoTimeMillis();
-            rootScene.v(1);
-            rootScene.t(observer.getScene().fogDistance, observer.getScene().horizonColor.getRed(), observer.getScene().horizonColor.getGreen(), observer.getScene().horizonColor.getBlue());
+            rootScene.setQuality(1);
+            rootScene.setBounds(observer.getScene().fogDistance, observer.getScene().horizonColor.getRed(), observer.getScene().horizonColor.getGreen(), observer.getScene().horizonColor.getBlue());
             // Highlighted gives a scale from 100 to 199, otherwise 10 to 49.
             setLightScale((int) (Math.random() * (highlighted ? 100 : 40) + (highlighted ? 100 : 10)));
             if (IalaApplication.debug)
@@ -250,8 +250,8 @@ public class OrbitWorldRenderer extends WorldRenderer {
         super.release();
         // rootScene is nulled so a later createWorld builds fresh scenes.
         if (rootScene != null) {
-            rootScene.m();
-            rootScene.e();
+            rootScene.removeAllObjects();
+            rootScene.dispose();
             rootScene = null;
         }
     }
@@ -262,9 +262,9 @@ public class OrbitWorldRenderer extends WorldRenderer {
 
             // Until the world is ready, the frame is cleared and the thread waits 40 ms instead of
             // spinning.
-            if (!ready || rootScene.j() == null || camera == null) {
+            if (!ready || rootScene.getNode() == null || camera == null) {
                 if (camera != null) {
-                    camera.e();
+                    camera.clear();
                 }
                 try {
                     Thread.sleep(40);
@@ -276,39 +276,39 @@ public class OrbitWorldRenderer extends WorldRenderer {
 
             applyCameraAngles();
             long start = CommonUtils.getNanoTimeMillis();
-            camera.e();
+            camera.clear();
             // Only the scene honours this preference; the ring, grid and markers below are still
             // drawn.
             if (AppPreferences.sceneEnabled) {
-                rootScene.q(camera);
-                rootScene.f(camera);
+                rootScene.render(camera);
+                rootScene.draw(camera);
             }
 
             ownObjectRenderer.update(observer.getObserver());
-            ownObjectRenderer.q(camera);
-            ownObjectRenderer.f(camera);
+            ownObjectRenderer.render(camera);
+            ownObjectRenderer.draw(camera);
             if (showGrid) {
                 compassRenderer.update(observer.getObserver());
-                compassRenderer.q(camera);
-                compassRenderer.f(camera);
+                compassRenderer.render(camera);
+                compassRenderer.draw(camera);
             }
 
 
             if (showSectors) {
-                s0 tex;
+                Texture tex;
                 tex = TextureCache.get(ColorEnum.GREY.getFilledKey());
 
                 // A translucent grey band across the full width on the horizon, then an opaque
                 // centre part 20% wide: at width 1080, 216 px starting at x 432.
-                camera.a(tex, 0, 0, 0, horizonY - 32, tex.l(), tex.i(), width, 32, 80, true);
+                camera.drawTexture(tex, 0, 0, 0, horizonY - 32, tex.getWidth(), tex.getHeight(), width, 32, 80, true);
 
                 int sectorWidth = (int) (width * 0.2f);
-                camera.a(tex, 0, 0, (int) (width / 2f - sectorWidth / 2f), horizonY - 32, tex.l(), tex.i(), sectorWidth, 32, 255, false);
+                camera.drawTexture(tex, 0, 0, (int) (width / 2f - sectorWidth / 2f), horizonY - 32, tex.getWidth(), tex.getHeight(), sectorWidth, 32, 255, false);
 
             }
             // Cardinal markers are drawn every frame, regardless of showGrid.
             for (BaliseRenderer b : cardinalMarkers) {
-                b.draw(camera, rootScene.j());
+                b.draw(camera, rootScene.getNode());
             }
 
             visibleObjects.clear();
@@ -327,7 +327,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
                 if (seamark.light.isVisible()) {
                     // The nearest visible light within 5 degrees of the heading becomes the
                     // highlighted one.
-                    if (Math.abs(seamark.bearing - observer.getObserver().getHeading()) < 5 && seamark.distanceMeters < bestDistance) {
+                    if (Math.abs(seamark.bearing - observer.getObserver().getTrueHeading()) < 5 && seamark.distanceMeters < bestDistance) {
                         closestObject = balisage;
                         bestDistance = seamark.distanceMeters;
                     }
@@ -353,12 +353,12 @@ public class OrbitWorldRenderer extends WorldRenderer {
                 // reset the flag before marking the first three visible lights
                 item.seamark.validated = false;
 
-                r0 location = item.render(rootScene.j(), camera);
+                Vector3 location = item.render(rootScene.getNode(), camera);
                 if (item.seamark.light.isVisible()) {
                     if (count++ < 3) item.seamark.validated = true;
                     drawSectorIcon(item.seamark, camera);
                 }
-                p0 tint = closestObject == balisage ? BearingRing.BLUE_COLOR : p0.c;
+                Color2 tint = closestObject == balisage ? BearingRing.BLUE_COLOR : Color2.WHITE;
                 if (location != null) {
                     item.setTint(tint);
                     // Without live view, every light not validated this frame is tinted green.
@@ -382,7 +382,7 @@ public class OrbitWorldRenderer extends WorldRenderer {
             }
 
 
-            camera.h();
+            camera.present();
             this.captureFrame();
 
         } catch (Exception e) {

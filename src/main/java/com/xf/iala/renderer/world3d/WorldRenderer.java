@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -12,12 +11,12 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.util.TypedValue;
 
-import app.render.a0;
-import app.render.a1;
-import app.render.h;
-import app.render.k;
-import app.render.p0;
-import app.render.r0;
+import app.render.TransformUtils;
+import app.render.RenderWorld;
+import app.render.Limits;
+import app.render.Canvas;
+import app.render.Color2;
+import app.render.Vector3;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.IalaApplication;
@@ -84,9 +83,9 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
                         + TextRenderer.EXTRA_CHARS + TextRenderer.SPECIAL_CHARS);
     }
 
-    protected a1 rootScene;
+    protected RenderWorld rootScene;
     // Overlay scene drawn over the main 3D scene
-    protected a1 overlayScene;
+    protected RenderWorld overlayScene;
     /**
      * Cleared by release, reset and addBalisage; a subclass sets it only once createWorld has
      * finished.
@@ -96,7 +95,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
     public int width; // Holder width
     public int height; // Holder height
     protected WorldLifecycle scene; // handle on the scene lifecycle for callback methods
-    protected k camera = null;
+    protected Canvas camera = null;
     protected boolean interactive;
     protected long startTime = CommonUtils.getNanoTimeMillis(); // Renderer creation time
     private boolean captureRequested;
@@ -114,14 +113,14 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
     protected BaseActivity activity;
     // Seamark data for the current rendering
     private ChartData seamarkSet;
-    protected r0 tint = r0.c;
+    protected Vector3 tint = Vector3.ZERO;
     private static final String TAG = WorldRenderer.class.getSimpleName();
-    public static final r0
-            UP_AXIS = r0.i(0, 1f, 0),
-            X_AXIS = r0.i(1, 0, 0),
-            Z_AXIS = r0.i(0, 0, 1);
+    public static final Vector3
+            UP_AXIS = Vector3.of(0, 1f, 0),
+            X_AXIS = Vector3.of(1, 0, 0),
+            Z_AXIS = Vector3.of(0, 0, 1);
 
-    protected p0 baseColor;
+    protected Color2 baseColor;
 
     /**
      * Leaves activity and seamarkSet null; only the field initializers run.
@@ -130,14 +129,14 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
 
     public WorldRenderer(BaseActivity activity, ChartData seamarkSet, boolean highlighted, float scale,
             SingleBaliseLayer.DisplayMode labelMode) {
-        this(activity, seamarkSet, r0.c, highlighted, scale, labelMode);
+        this(activity, seamarkSet, Vector3.ZERO, highlighted, scale, labelMode);
     }
 
     /**
      * activity and seamarkSet must be non-null. This resets the shared WaveField singleton, which
      * affects every renderer using it.
      */
-    public WorldRenderer(BaseActivity activity, ChartData seamarkSet, r0 tint, boolean highlighted,
+    public WorldRenderer(BaseActivity activity, ChartData seamarkSet, Vector3 tint, boolean highlighted,
             float scale, SingleBaliseLayer.DisplayMode labelMode) {
         this();
         this.activity = activity;
@@ -209,9 +208,9 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         Skybox skybox;
         if (layered) {
             // Faces are passed in the order left, back, right, front, top, bottom.
-            skybox = new LayeredSkybox(leftKey, backKey, rightKey, frontKey, topKey, "skybox_bottom_64", h.i);
+            skybox = new LayeredSkybox(leftKey, backKey, rightKey, frontKey, topKey, "skybox_bottom_64", Limits.farPlane);
         } else {
-            skybox = new OpaqueSkybox(leftKey, backKey, rightKey, frontKey, topKey, "skybox_bottom_64", h.i);
+            skybox = new OpaqueSkybox(leftKey, backKey, rightKey, frontKey, topKey, "skybox_bottom_64", Limits.farPlane);
         }
         // Built only after all six textures are in the cache.
         skybox.build();
@@ -226,7 +225,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         // Create an 8x8 plain colored texture for each color
         for (ColorEnum ce : ColorEnum.values()) {
             Bitmap colorSwatch = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(colorSwatch);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(colorSwatch);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(ce.getArgb());
             paint.setStyle(Paint.Style.FILL);
@@ -273,13 +272,13 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
     public void release() {
         ready = false;
         if (rootScene != null) {
-            rootScene.m();
-            rootScene.e();
+            rootScene.removeAllObjects();
+            rootScene.dispose();
             rootScene = null;
         }
         if (overlayScene != null) {
-            overlayScene.m();
-            overlayScene.e();
+            overlayScene.removeAllObjects();
+            overlayScene.dispose();
             overlayScene = null;
         }
     }
@@ -287,11 +286,11 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
     // Renders one frame
     public abstract void drawFrame();
 
-    public a1 getOverlayScene() {
+    public RenderWorld getOverlayScene() {
         return overlayScene;
     }
 
-    public a1 getRootScene() {
+    public RenderWorld getRootScene() {
         return rootScene;
     }
 
@@ -338,14 +337,14 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         setSize(width, height);
         // Re-create the frame buffer for the new size
         if (camera != null) {
-            camera.i();
+            camera.dispose();
             camera = null;
         }
         // The GLES2 path builds the camera without the GL10 handle.
         if (GlSurfaceHelper.isGles2(activity)) {
-            camera = new k(width, height);
+            camera = new Canvas(width, height);
         } else {
-            camera = new k(gl, width, height);
+            camera = new Canvas(gl, width, height);
         }
         // Runs on every surface change, rotation included, so createWorld must handle being called
         // again with existing scenes.
@@ -384,9 +383,9 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         // Writes the projected point into the layer's position. Any exception, for example a null
         // rootScene or camera, leaves position unchanged.
         try {
-            a0.a(rootScene.j(),
+            TransformUtils.apply(rootScene.getNode(),
                     camera,
-                    Balise3Drenderer.loadModel().Q(),
+                    Balise3Drenderer.loadModel().getCenter(),
                     Balise3Drenderer.position);
         } catch (Exception e) {
             // Ignore error
@@ -408,7 +407,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
             if (Balise3Drenderer.isInView() &&
                         Balise3Drenderer.getBounds().contains(x, y)) {
                 // Only balisages with a light can be picked
-                if (Balise3Drenderer.balises.get(0).seamark.light.active) {
+                if (Balise3Drenderer.balises.get(0).seamark.light.isVisible()) {
                     // Flag the picked layer
                     Balise3Drenderer.visible = true;
                     return Balise3Drenderer;
@@ -435,10 +434,10 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         // Clear the worlds
         if (rootScene != null) {
             // Unlike release, the scenes are kept, so createWorld reuses them.
-            rootScene.m();
+            rootScene.removeAllObjects();
         }
         if (overlayScene != null) {
-            overlayScene.m();
+            overlayScene.removeAllObjects();
         }
         // Removes any existing height grids
         WaveField.getInstance().resetGrid();
@@ -479,8 +478,8 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
             balisages.add(baliseLayer);
             // When false, the layer is drawn but its model is not attached to the root scene.
             if (fromInitialLoading) {
-                rootScene.a(baliseLayer.loadModel());
-                baliseLayer.loadModel().L0(tint);
+                rootScene.addChild(baliseLayer.loadModel());
+                baliseLayer.loadModel().setTranslationVector(tint);
             }
             baliseLayer.drawAll(this);
         }
@@ -502,8 +501,8 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
         for (int i = 0; i < balisages.size(); i++) {
             BaliseLayer baliseLayer = balisages.get(i);
             if (baliseLayer instanceof SingleBaliseLayer) {
-                rootScene.a(baliseLayer.loadModel());
-                baliseLayer.loadModel().L0(tint);
+                rootScene.addChild(baliseLayer.loadModel());
+                baliseLayer.loadModel().setTranslationVector(tint);
             }
             baliseLayer.drawAll(this);
         }
@@ -519,7 +518,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
      */
     protected void drawTitle() {
         if (title == null) return;
-        textRenderer.draw(camera, title, 160, 165, 255, p0.c);
+        textRenderer.draw(camera, title, 160, 165, 255, Color2.WHITE);
     }
 
     public void setLabelsVisible(boolean labelsVisible) {
@@ -562,15 +561,15 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
             return;
         }
         SceneConfig aq = seamarkSet.getScene();
-        float shadingValue = AppPreferences.getAmbientLight();
+        float shadingValue = AppPreferences.getAmbient();
         // Set ambient light
         int lightup = (int) (aq.isDay ? 100 : 20) + (int) (shadingValue * (aq.isDay ? 120 : 80));
-        rootScene.r(lightup, lightup, lightup);
+        rootScene.setAmbientLight(lightup, lightup, lightup);
         // Each channel is the mean of lightup and the fog channel, e.g. (160 + 100) * 0.5 = 130.
-        rootScene.r(
-                (int) ((lightup + aq.horizonColor.k()) * 0.5F),
-                (int) ((lightup + aq.horizonColor.e()) * 0.5F),
-                (int) ((lightup + aq.horizonColor.d()) * 0.5F));
+        rootScene.setAmbientLight(
+                (int) ((lightup + aq.horizonColor.getRed()) * 0.5F),
+                (int) ((lightup + aq.horizonColor.getGreen()) * 0.5F),
+                (int) ((lightup + aq.horizonColor.getBlue()) * 0.5F));
     }
 
     /**
@@ -580,7 +579,7 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer {
      */
     public void setLightScale(int lightScale) {
         // rootScene must be set; there is no null check here.
-        rootScene.r(lightScale, lightScale, lightScale);
+        rootScene.setAmbientLight(lightScale, lightScale, lightScale);
     }
 
     public void setHighlighted(boolean highlighted) {

@@ -487,14 +487,13 @@ public enum LightCharacterEnum {
 
             case Q_GROUP:
                 StringBuilder sequenceQ = new StringBuilder();
-                // Each step here is 0.5 s. The trailing gap is period minus group seconds,
-                // appended as a raw float: period 10, group 3 gives
-                // f0.5+(0.5),f0.5+(0.5),f0.5+(7.0).
+                // Each step here is 0.5 s. The trailing gap is the rest of the period, appended
+                // as a raw float: period 10, group 3 gives f0.5+(0.5),f0.5+(0.5),f0.5+(7.5).
                 for (int q = 0; q<lightDescriptor.group-1; q++) {
                     sequenceQ.append("f0.5+(0.5),");
                 }
                 // The last flash is followed by the rest of the period
-                sequenceQ.append("f0.5+(").append(lightDescriptor.period-lightDescriptor.group*2*0.5f).append(")");
+                sequenceQ.append("f0.5+(").append(lightDescriptor.period-(lightDescriptor.group*2-1)*0.5f).append(")");
                 params.put("color0",lightDescriptor.color0.getCode());
                 params.put("period", df.format(lightDescriptor.period));
                 params.put("sequence", sequenceQ.toString());
@@ -504,13 +503,13 @@ public enum LightCharacterEnum {
 
             case VQ_GROUP:
                 StringBuilder sequenceVq = new StringBuilder();
-                // Each step here is 0.25 s. The trailing gap is period minus group*0.5 s: period
-                // 5, group 3 gives f0.25+(0.25) twice, then f0.25+(3.5).
+                // Each step here is 0.25 s. The trailing gap is the rest of the period: period 5,
+                // group 3 gives f0.25+(0.25) twice, then f0.25+(3.75).
                 for (int v = 0; v<lightDescriptor.group-1; v++) {
                     sequenceVq.append("f0.25+(0.25),");
                 }
                 // Append the last one with a long gap
-                sequenceVq.append("f0.25+(").append(lightDescriptor.period-lightDescriptor.group*2*0.25f).append(")");
+                sequenceVq.append("f0.25+(").append(lightDescriptor.period-(lightDescriptor.group*2-1)*0.25f).append(")");
                 params.put("color0",lightDescriptor.color0.getCode());
                 params.put("period", df.format(lightDescriptor.period));
                 params.put("sequence", sequenceVq.toString());

@@ -74,7 +74,7 @@ public class BitmapWorkerTask extends AsyncTask<List<SeamarkMark>, Void, Bitmap>
 	 * separately.
 	 */
 	public static String buildTaskKey(SeamarkRecord entity, DetailLevel detailLevel) {
-		return "Seamark2DRendererBitmapWorkerTask." + detailLevel + "." + entity.id;
+		return "Seamark2DRendererBitmapWorkerTask." + detailLevel + "." + entity.serial;
 	}
 
 	public static void startLoading(Activity activity, SeamarkRecord entity,

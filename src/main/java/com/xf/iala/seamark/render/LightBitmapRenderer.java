@@ -96,13 +96,13 @@ public class LightBitmapRenderer {
 		final LightDescription light = msg.light;
 
 		// get the sector bounds
-		final float start = light.startAngle + 180f;
-		final float end = light.endAngle + 180f;
+		final float start = light.sectorStart + 180f;
+		final float end = light.sectorEnd + 180f;
 
 		measurePath.reset();
 		arcPath.reset();
 
-		sectorPaint.setColor(msg.light.characteristic.getColor());
+		sectorPaint.setColor(msg.light.color.getArgb());
 
 		if (msg.light.range != 0) {
 			// The arc diameter scales with this light's share of the longest range. For example,
@@ -190,7 +190,7 @@ public class LightBitmapRenderer {
 			// the fixed outer circle instead of a scaled one.
 			final float sweep = sweepAngle(start + 180, end + 180);
 			// paint from outer bounds
-			final float angle = light.startAngle + 90;
+			final float angle = light.sectorStart + 90;
 			arcPath.addArc(outerBounds, angle, sweep);
 			bitmap.drawPath(arcPath, sectorPaint);
 		}
@@ -339,8 +339,8 @@ public class LightBitmapRenderer {
 			// is scaled to 1.3 times the bitmap, for example 665 px for 512, so its edges are
 			// clipped.
 			Bitmap bm = BitmapFactory.decodeResource(activity.getResources(),
-					list.get(0).light.characteristic.getDrawableRes());
-			if (detailLevel.usesFullSize())
+					list.get(0).light.color.getIconRes());
+			if (detailLevel.isLow())
 				bm = CommonUtils.scaleBitmapToFit(bm, (int) (bitmapSize * 1.3f),
 						(int) (bitmapSize * 1.3f));
 			else
@@ -359,7 +359,7 @@ public class LightBitmapRenderer {
 		}
 		
 		textWidth = textPaint.measureText(label);
-		if (!detailLevel.usesFullSize()) {
+		if (!detailLevel.isLow()) {
 			labels.add(new TextLabel(label, center.x - .5f * textWidth,
 					center.y - 100, mediumTextSize));
 		}
@@ -384,10 +384,10 @@ public class LightBitmapRenderer {
 
 			if (detailLevel.isHigh()) {
 				// single light
-				if (msg.light.isSector()) {
+				if (msg.light.hasSector()) {
 					drawSector(msg, canvas, 0);
 				} else {
-					sectorPaint.setColor(msg.light.characteristic.getColor());
+					sectorPaint.setColor(msg.light.color.getArgb());
 
 					arcPath.reset();
 					arcPath.addArc(outerBounds, 0, 360);
@@ -429,7 +429,7 @@ public class LightBitmapRenderer {
 		// draw symbol
 		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(),
 				BalisageEnum.fromSeamarks(list).getDrawableRes());
-		if (detailLevel.usesFullSize())
+		if (detailLevel.isLow())
 			bm = CommonUtils.scaleBitmapToFit(bm, bitmapSize, bitmapSize);
 		else
 			bm = CommonUtils.scaleBitmapToFit(bm, 230, 230);

@@ -13,27 +13,24 @@ public class DistanceFormatter {
 	
 	
 	/**
-	 * Only whole miles go through the digit split, and the fraction is rounded to one tenth, e.g.
-	 * 12.34 gives rounded 120, digits 1 and 2, tenths 3, so "12.3M".
+	 * The distance is rounded to one tenth, then split into digits, e.g. 12.34 gives rounded 123,
+	 * digits 1 and 2, tenths 3, so "12.3M"; 9.96 gives "10.0M".
 	 */
 	public String format(double distanceNm){
-		rounded = Math.round(((int)distanceNm) * 10);
+		rounded = (int) Math.round(distanceNm * 10);
 		thousands = rounded / 1000;
 		hundreds = (rounded - thousands * 1000) / 100;
 		tens = (rounded - thousands * 1000 - (hundreds * 100)) / 10;
-		tenths = (int) Math.round((distanceNm - Math.floor(distanceNm)) * 10);
+		tenths = rounded % 10;
 		
 		sb.setLength(0); //minimize allocations.
 		if(thousands != 0)
 			sb.append(thousands);
-		if(hundreds != 0)
+		if(thousands != 0 || hundreds != 0)
 			sb.append(hundreds);
 		sb.append(tens);			
 		sb.append('.');
-		if(tenths >= 10)
-			sb.append("1");
-		else
-			sb.append(tenths);
+		sb.append(tenths);
 		sb.append("M"); //not thread safe.
 		return sb.toString();		
 	}

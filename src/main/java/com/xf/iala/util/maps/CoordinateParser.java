@@ -141,11 +141,11 @@ public class CoordinateParser
             // Degrees only.
             if ((degreesLatitude != null) && (minutesLatitude == null) && (secondsLatitude == null)) {
                 latitude = degreesLatitude;
-                if (indicatorLatitude.equalsIgnoreCase("-")){
+                if (indicatorLatitude.equalsIgnoreCase("-") || indicatorLatitude.equalsIgnoreCase("S")){
                     latitude = -latitude;
                 }
                 longitude = degreesLongitude;
-                if (indicatorLongitude.equalsIgnoreCase("-")){
+                if (indicatorLongitude.equalsIgnoreCase("-") || indicatorLongitude.equalsIgnoreCase("W")){
                     longitude = -longitude;
                 }
 

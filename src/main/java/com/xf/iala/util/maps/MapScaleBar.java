@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
@@ -24,7 +24,7 @@ import java.util.Locale;
  * Draws a metric bar on top and a second bar below in the bottom right corner, both sized from the
  * map scale at the centre of the view.
  */
-public class MapScaleBar extends p {
+public class MapScaleBar extends AppCompatImageView {
     private Context ctx;
     /**
      * One inch of screen, xdpi pixels, is the span used to measure the map scale and the view

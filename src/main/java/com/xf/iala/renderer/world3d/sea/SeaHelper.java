@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import app.render.a1;
-import app.render.f0;
-import app.render.h0;
-import app.render.r0;
+import app.render.RenderWorld;
+import app.render.Matrix4;
+import app.render.Object3D;
+import app.render.Vector3;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.gl.TextureCache;
@@ -26,31 +26,31 @@ public abstract class SeaHelper {
      * Subclass constructors must assign this before calling init(), since init and applyRenderer
      * use it directly.
      */
-    protected h0 seaObject;
+    protected Object3D seaObject;
     protected final Oscillator swayX = new Oscillator(30.0F, 2.0F);
     protected final Oscillator swayZ = new Oscillator(25.0F, 1.0F);
     protected float lastSwayX = 0, lastSwayZ = 0;
-    protected a1 world;
+    protected RenderWorld world;
     
     /**
      * Only a different, non-null previous world gets the p call, and any exception from it is
      * logged and swallowed so the new world still receives the object. Passing the same world
      * again still runs the a call.
      */
-    protected void attachToWorld(final a1 world) {
+    protected void attachToWorld(final RenderWorld world) {
         if (this.world != null && world != this.world) {
             try {
-                this.world.p(seaObject);
+                this.world.removeChild(seaObject);
             } catch (Exception e) {
                 Log.e(tag, "Oups " + e.getLocalizedMessage());
             }
         }
         Log.i(tag, "Adding sea object to new world");
-        world.a(seaObject);
+        world.addChild(seaObject);
         this.world = world;
     }
     
-    public h0 getSeaObject() {
+    public Object3D getSeaObject() {
         return seaObject;
     }
     
@@ -60,19 +60,19 @@ public abstract class SeaHelper {
      */
     public void update(boolean rebuild) {
         if (seaObject != null && AppPreferences.waveEnabled) {
-            f0 seaMatrix = seaObject.S();
+            Matrix4 seaMatrix = seaObject.getTranslationMatrix();
             float x = swayX.sampleAt(System.currentTimeMillis());
             float z = swayZ.sampleAt(System.currentTimeMillis());
             // move by the difference since the last sample
-            seaMatrix.u((x - lastSwayX), 0f, (z - lastSwayZ));
+            seaMatrix.translate((x - lastSwayX), 0f, (z - lastSwayZ));
             // Must follow every applied delta. Otherwise later deltas start from a stale base; a
             // move from 1.0 to 1.5 should shift by exactly 0.5.
             lastSwayX = x;
             lastSwayZ = z;
-            seaObject.C0(seaMatrix);
+            seaObject.setTranslation(seaMatrix);
             if (rebuild) {
-                seaObject.H().a();
-                seaObject.I0();
+                seaObject.getMeshData().applyVertexController();
+                seaObject.updateValues();
             }
         }
     }
@@ -85,20 +85,20 @@ public abstract class SeaHelper {
     /**
      * The texture is read from assets only when its key is missing from the cache.
      */
-    public final void init(final Context context, final SceneConfig config, final r0 camera) {
+    public final void init(final Context context, final SceneConfig config, final Vector3 camera) {
         if (!TextureCache.contains(config.mer.getTexturePath())) {
             Bitmap texture = CommonUtils.getAssetBitmap(context, config.mer.getTexturePath());
             TextureCache.add(config.mer.getTexturePath(), texture, false, true, true, true);
         }
-        seaObject.B0(config.mer.getTexturePath());
-        seaObject.o0(config.horizonColor);
+        seaObject.setTextureByName(config.mer.getTexturePath());
+        seaObject.setColor(config.horizonColor);
         applyRenderer(camera);
     }
     
     
-    public void applyRenderer(final r0 camera) {
-        seaObject.t();
-        seaObject.L0(camera);
+    public void applyRenderer(final Vector3 camera) {
+        seaObject.resetTranslation();
+        seaObject.setTranslationVector(camera);
     }
     
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import app.render.r0;
+import app.render.Vector3;
 
 import com.xf.iala.renderer.scene.SceneConfig;
 import com.xf.iala.renderer.world3d.WorldRenderer;
@@ -36,7 +36,7 @@ public class SeaHelperFactory {
      */
     public static SeaHelper getInstance(
             final WorldRenderer app, final Context context,
-            final SceneConfig lightConfig, final r0 camera) {
+            final SceneConfig lightConfig, final Vector3 camera) {
         
         // The variant is fixed at creation. Later calls re-run init with the new config and camera
         // instead of building a new object.

@@ -3,10 +3,10 @@ package com.xf.iala.renderer.world3d.sea;
 import android.content.Context;
 import android.util.Log;
 
-import app.render.c0;
-import app.render.o0;
-import app.render.q;
-import app.render.r0;
+import app.render.Loader;
+import app.render.Primitives;
+import app.render.RenderState;
+import app.render.Vector3;
 
 import com.xf.iala.AppPreferences;
 import com.xf.iala.gl.GlSurfaceHelper;
@@ -23,7 +23,7 @@ public class SeaHelperShader extends SeaHelper {
     
     private static final String tag3 = "d";
     
-    private q shader;
+    private RenderState shader;
     
     private SeaHelperShader() {
         ;
@@ -36,21 +36,21 @@ public class SeaHelperShader extends SeaHelper {
      * @param lightConfig SceneConfig
      * @param camera camera
      */
-    protected SeaHelperShader(final Context context, final SceneConfig lightConfig, final r0 camera) {
+    protected SeaHelperShader(final Context context, final SceneConfig lightConfig, final Vector3 camera) {
         this();
         Log.i(tag3, "Creating instance of SeaHelperNoShader.");
         
-        seaObject = o0.d(80, 8.0F);
-        seaObject.E0(0);
-        seaObject.D0(255);
-        seaObject.u0(0);
-        seaObject.A0(true);
-        seaObject.v0("SEA");
-        seaObject.k0(1.5707964F);
+        seaObject = Primitives.createGrid(80, 8.0F);
+        seaObject.setRenderOrder(0);
+        seaObject.setTransparency(255);
+        seaObject.setTransparencyMode(0);
+        seaObject.setSortFlag(true);
+        seaObject.setName("SEA");
+        seaObject.setPositionX(1.5707964F);
         init(context, lightConfig, camera);
-        seaObject.H().l();
-        seaObject.H().n(new WaveMeshDeformer(), false);
-        seaObject.w(true);
+        seaObject.getMeshData().removeVertexController();
+        seaObject.getMeshData().setVertexController(new WaveMeshDeformer(), false);
+        seaObject.buildWithFlag(true);
         
         GlSurfaceHelper.applyDistance(seaObject, 60.0f);
         String seaVertex = null;
@@ -58,22 +58,22 @@ public class SeaHelperShader extends SeaHelper {
         // A failed asset read is only logged, so either source may still be null when handed to q
         // below.
         try {
-            seaVertex = c0.o(context.getAssets().open("glsl/sea.vertex.glsl"));
-            seaFragment = c0.o(context.getAssets().open("glsl/sea.fragment.glsl"));
+            seaVertex = Loader.loadTextFile(context.getAssets().open("glsl/sea.vertex.glsl"));
+            seaFragment = Loader.loadTextFile(context.getAssets().open("glsl/sea.fragment.glsl"));
         } catch (IOException e) {
             Log.e(tag3, "Error loading glsl files", e);
         }
         // Errors here are logged, not thrown, so construction always finishes and the factory
         // still gets an instance. In that case shader stays null.
         try {
-            shader = new q(seaVertex, seaFragment);
-            seaObject.z0(shader);
+            shader = new RenderState(seaVertex, seaFragment);
+            seaObject.setRenderParent(shader);
         } catch (RuntimeException e) {
             Log.e(tag3, "Error loading shader", e);
         }
-        seaObject.m();
-        seaObject.G0(true);
-        seaObject.s0(0);
+        seaObject.build();
+        seaObject.setVisible(true);
+        seaObject.setLightingMode(0);
         
         Log.i(tag3, "@@@Created new sea instance");
     }
@@ -85,8 +85,8 @@ public class SeaHelperShader extends SeaHelper {
     public void updateUniforms() {
         // Requires shader to have been built in the constructor. The uniform names must match
         // those declared in the glsl sources.
-        shader.v("wave", WaveField.getInstance().getMinElevation());
-        shader.v("ambientlight", AppPreferences.getAmbientLight());
+        shader.setUniform("wave", WaveField.getInstance().getMinElevation());
+        shader.setUniform("ambientlight", AppPreferences.getAmbient());
     }
     
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import app.render.o0;
-import app.render.r0;
+import app.render.Primitives;
+import app.render.Vector3;
 
 import com.xf.iala.gl.GlSurfaceHelper;
 import com.xf.iala.gl.TextureCache;
@@ -30,7 +30,7 @@ public class SeaHelperTexture extends SeaHelper {
      * @param lightConfig SceneConfig
      * @param camera camera
      */
-    protected SeaHelperTexture(final Context context, final SceneConfig lightConfig, final r0 camera) {
+    protected SeaHelperTexture(final Context context, final SceneConfig lightConfig, final Vector3 camera) {
         this();
         Log.i(tag2, "Creating instance of SeaHelperNoShader.");
         // The cache key follows the sea constant's name, uppercased. The drawable is decoded only
@@ -41,27 +41,27 @@ public class SeaHelperTexture extends SeaHelper {
             TextureCache.add(texName, texture, true, true, true, true);
         }
         
-        seaObject = o0.d(80, 12.0F);
-        seaObject.E0(0);
-        seaObject.D0(255);
-        seaObject.u0(0);
-        seaObject.A0(true);
-        seaObject.v0(texName);
+        seaObject = Primitives.createGrid(80, 12.0F);
+        seaObject.setRenderOrder(0);
+        seaObject.setTransparency(255);
+        seaObject.setTransparencyMode(0);
+        seaObject.setSortFlag(true);
+        seaObject.setName(texName);
         
-        seaObject.B0(texName);
+        seaObject.setTextureByName(texName);
         // 1.5707964F is π/2 as a float.
-        seaObject.k0(1.5707964F);
+        seaObject.setPositionX(1.5707964F);
         // Runs only after seaObject exists, because init dereferences it.
         init(context, lightConfig, camera);
         
-        seaObject.H().l();
-        seaObject.H().n(new WaveMeshDeformer(), false);
-        seaObject.w(true);
-        seaObject.m();
-        seaObject.G0(true);
+        seaObject.getMeshData().removeVertexController();
+        seaObject.getMeshData().setVertexController(new WaveMeshDeformer(), false);
+        seaObject.buildWithFlag(true);
+        seaObject.build();
+        seaObject.setVisible(true);
         
         GlSurfaceHelper.applyDistance(seaObject, 60.0f);
-        seaObject.s0(0);
+        seaObject.setLightingMode(0);
         
         Log.i(tag2, "@@@Created new sea instance");
     }

@@ -1,7 +1,8 @@
 package com.xf.iala.seamark.parser.osm.model;
 
 /**
- * The seamark types read from the OpenSeaMap tag "seamark:type", e.g. buoy_cardinal.
+ * The seamark types read from the OpenSeaMap tag "seamark:type", e.g. buoy_cardinal. LIGHT_MAJOR is
+ * a lighthouse or a light structure, which carries no buoy or beacon details.
  */
 public enum SeamarkType {
     BOY_EMERGENCY("buoy_new_danger"),
@@ -14,7 +15,8 @@ public enum SeamarkType {
     BOYSPP("buoy_special_purpose"),
     BCNSPP("beacon_special_purpose"),
     BOYSAW("buoy_safe_water"),
-    BCNSAW("beacon_safe_water");
+    BCNSAW("beacon_safe_water"),
+    LIGHT_MAJOR("light_major");
 
     private final String tag;
 

@@ -1,0 +1,118 @@
+package com.xf.iala;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.xf.iala.activity.SimulatorActivity;
+import com.xf.iala.adapter.ColorAdapter;
+import com.xf.iala.adapter.LightCharacterAdapter;
+import com.xf.iala.adapter.LightDescriptor;
+import com.xf.iala.seamark.ColorEnum;
+import com.xf.iala.seamark.light.LightCharacterEnum;
+import com.xf.iala.sound.BlastCharacterEnum;
+import com.xf.iala.sound.BlastEnum;
+import com.xf.iala.sound.SoundPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimulatorTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static SimulatorActivity open(LightDescriptor light) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimulatorActivity.class)
+                .setData(Uri.parse(DeepLink.toLightUri(light)));
+        SimulatorActivity activity = Robolectric.buildActivity(SimulatorActivity.class, intent).setup().get();
+        Host.giveSurfaces(activity);
+        idle(500);
+        return activity;
+    }
+
+    private static LightDescriptor light(LightCharacterEnum character, float period, ColorEnum color) {
+        LightDescriptor light = LightDescriptor.createDefault();
+        light.character = character;
+        light.period = period;
+        light.group = 1;
+        light.subGroup = 0;
+        light.color0 = color;
+        return light;
+    }
+
+    /** J7: the spinners describe a light; the screen shows its code and period. */
+    @Test
+    public void spinnersBuildTheLight() {
+        SimulatorActivity activity = open(light(LightCharacterEnum.FL, 5, ColorEnum.WHITE));
+        TextView type = activity.findViewById(R.id.typeTextView);
+        assertEquals("Fl W 5s", type.getText().toString().trim());
+
+        activity.characterSpinner.setSelection(LightCharacterAdapter.indexOfLightCharacter(LightCharacterEnum.ISO));
+        idle(200);
+        activity.color0Spinner.setSelection(ColorAdapter.indexOfColor(ColorEnum.GREEN));
+        idle(200);
+        Spinner period = activity.periodSpinner;
+        period.setSelection(period.getAdapter().getCount() - 1);
+        idle(200);
+
+        LightDescriptor shown = LightDescriptor.fromForm(activity);
+        assertEquals(LightCharacterEnum.ISO, shown.character);
+        assertEquals(ColorEnum.GREEN, shown.color0);
+        assertEquals(shown.displayLabel(), type.getText().toString());
+        assertTrue(type.getText().toString().startsWith("Iso G "));
+        assertEquals(activity.getString(R.string.period, IalaApplication.decimalFormat.format(shown.period)),
+                ((TextView) activity.findViewById(R.id.periodTextView)).getText().toString());
+        assertEquals(shown.displayLabel(), AppPreferences.getSimulatorInput().displayLabel());
+    }
+
+    /** Without PREMIUM only the common characters may be simulated: another one is put back. */
+    @Test
+    public void premiumCharacterIsRefused() {
+        assertFalse(LightCharacterEnum.VQ.isAvailable(null));
+        SimulatorActivity activity = open(light(LightCharacterEnum.FL, 5, ColorEnum.WHITE));
+        activity.characterSpinner.setSelection(LightCharacterAdapter.indexOfLightCharacter(LightCharacterEnum.VQ));
+        idle(200);
+        assertEquals(LightCharacterEnum.FL, activity.characterSpinner.getSelectedItem());
+    }
+
+    /** A group of two blasts every 30 s: unit 3 s, blasts at 0 s and 9 s, again from 30 s. */
+    @Test
+    public void fogSignalPlaysItsBlastsInTime() {
+        LightDescriptor light = LightDescriptor.createDefault();
+        light.blast = BlastEnum.HORN;
+        light.blastGroup = 2;
+        light.blastPeriod = 30;
+        SoundPlayer player = SoundPlayer.getInstance();
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(player, "soundPool"));
+        player.playSequence(RuntimeEnvironment.getApplication(), BlastCharacterEnum.BLAST_GROUP.getSounds(light));
+
+        idle(1);
+        assertEquals(1, pool.getResourcePlaybacks(R.raw.horn).size());
+        assertEquals(7210f / 3000f, pool.getResourcePlaybacks(R.raw.horn).get(0).rate, 0.001f);
+        idle(8990);
+        assertEquals(1, pool.getResourcePlaybacks(R.raw.horn).size());
+        idle(20);
+        assertEquals(2, pool.getResourcePlaybacks(R.raw.horn).size());
+        idle(21000);
+        assertEquals(3, pool.getResourcePlaybacks(R.raw.horn).size());
+        player.stopAll();
+    }
+}
