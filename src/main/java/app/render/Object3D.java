@@ -273,7 +273,7 @@ public class Object3D implements Serializable {
 	// Threads other than the render thread get their own scratch matrices.
 	private Matrix4 getMatrixScratch(int scratchIndex) {
 		// Indices 0 to 5 are in use: 0 and 1 by getWorldMatrix, 2 by applyChildTransforms, 3 to 5
-		// by applyProjection. Nested calls never share an index. When World.renderThread is null,
+		// by applyProjection. Nested calls never share an index. When RenderWorld.renderThread is null,
 		// every thread uses the single static array.
 		if (RenderWorld.renderThread != null && Thread.currentThread() != RenderWorld.renderThread) {
 			if (matrixCacheByThread == null) {

@@ -69,8 +69,8 @@ public class RenderObject implements Serializable {
     }
 
     FloatBuffer getBuffer() {
-        // Returns the stream's own buffer, so its position and contents are shared with this
-        // object.
+        // Returns the buffer itself, not a copy, so its position and contents are shared with
+        // this object.
         return vertices;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Play billing wrapper's data source (not served): every product answers
-// unpaid; only a test's own call to setPurchased changes that.
+// unpaid.
 package com.xf.store.google;
 
 import android.app.Activity;
@@ -27,13 +27,6 @@ public class BillingDataSource {
      */
     public void launchBillingFlow(Activity activity, String sku) {
         purchase(sku).setValue(false);
-    }
-
-    /**
-     * For tests only: no store answers here, so nothing in the app calls this.
-     */
-    public void setPurchased(String sku, boolean purchased) {
-        purchase(sku).setValue(purchased);
     }
 
     private MutableLiveData<Boolean> purchase(String sku) {

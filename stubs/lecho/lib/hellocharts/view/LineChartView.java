@@ -33,10 +33,6 @@ public class LineChartView extends View {
         paint.setStyle(Paint.Style.STROKE);
     }
 
-    public LineChartData getLineChartData() {
-        return data;
-    }
-
     public void setLineChartData(LineChartData data) {
         this.data = data == null ? new LineChartData() : data;
         if (viewportCalculationEnabled) {

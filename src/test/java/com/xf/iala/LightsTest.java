@@ -163,6 +163,7 @@ public class LightsTest {
         float degrees = Float.parseFloat(declination.replace("°", "").replace(',', '.'));
         assertTrue(declination, degrees > 1 && degrees < 5);
         assertEquals(View.GONE, l.findViewById(R.id.structureTextView).getVisibility());
+        Host.giveSurfaces(l);
 
         View root = l.getWindow().getDecorView();
         find(root, l.getString(R.string.lightGoTo)).performClick();

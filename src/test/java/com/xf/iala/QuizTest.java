@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -175,6 +176,9 @@ public class QuizTest {
     /** J20: light animation to period, and to code. */
     @Test
     public void periodAndCodeRounds() {
+        // The corrections' light animations never end: frames must not move the clock by
+        // themselves, or idle() never returns.
+        ShadowChoreographer.setPaused(true);
         playChoices(start(QuizLightAnimationToPeriodActivity.class, QuizEnum.C), QuizEnum.C);
         playChoices(start(QuizLightAnimationToCodeActivity.class, QuizEnum.E), QuizEnum.E);
     }
@@ -182,6 +186,7 @@ public class QuizTest {
     /** J21: light animation to mark, region B. */
     @Test
     public void markRound() {
+        ShadowChoreographer.setPaused(true);
         playChoices(start(QuizLightAnimationToMarkActivity.class, QuizEnum.J), QuizEnum.J);
     }
 

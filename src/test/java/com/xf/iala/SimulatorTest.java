@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.xf.iala.activity.IalaActivity;
 import com.xf.iala.activity.SimulatorActivity;
 import com.xf.iala.adapter.ColorAdapter;
 import com.xf.iala.adapter.LightCharacterAdapter;
@@ -83,11 +84,20 @@ public class SimulatorTest {
         assertEquals(shown.displayLabel(), AppPreferences.getSimulatorInput().displayLabel());
     }
 
-    /** Without PREMIUM only the common characters may be simulated: another one is put back. */
+    /** From the home screen the simulator opens on the last light; without PREMIUM only the common characters are taken. */
     @Test
-    public void premiumCharacterIsRefused() {
-        assertFalse(LightCharacterEnum.VQ.isAvailable(null));
-        SimulatorActivity activity = open(light(LightCharacterEnum.FL, 5, ColorEnum.WHITE));
+    public void homeOpensSimulatorThatRefusesPremiumCharacters() {
+        AppPreferences.setSimulatorInput(light(LightCharacterEnum.FL, 5, ColorEnum.WHITE));
+        IalaActivity home = Robolectric.buildActivity(IalaActivity.class).setup().get();
+        home.findViewById(R.id.simulatorButton).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SimulatorActivity.class.getName(), next.getComponent().getClassName());
+        SimulatorActivity activity = Robolectric.buildActivity(SimulatorActivity.class, next).setup().get();
+        Host.giveSurfaces(activity);
+        idle(500);
+        assertEquals(LightCharacterEnum.FL, activity.characterSpinner.getSelectedItem());
+
+        assertFalse(LightCharacterEnum.VQ.isAvailable(activity));
         activity.characterSpinner.setSelection(LightCharacterAdapter.indexOfLightCharacter(LightCharacterEnum.VQ));
         idle(200);
         assertEquals(LightCharacterEnum.FL, activity.characterSpinner.getSelectedItem());

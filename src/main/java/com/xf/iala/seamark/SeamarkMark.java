@@ -226,7 +226,7 @@ public class SeamarkMark extends PositionedSeamark {
 					m.rawXml = m.rawXml.replaceAll("\\{" + arg + "\\}", val);
 				}
 			}
-			m.rawXml = m.rawXml.replaceAll("<param.*?/>", "");
+			m.rawXml = m.rawXml.replaceAll("<param.*/>", "");
 		} else {
 			File f = new File("C:/git/iala/app/src/main/res/raw/" + resourceName + ".xml");
 			FileInputStream in;

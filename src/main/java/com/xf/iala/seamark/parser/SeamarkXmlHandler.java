@@ -264,7 +264,7 @@ public class SeamarkXmlHandler extends DefaultHandler implements ChartData {
 				}
 				// This only logs, and the mark is added either way.
 				for (SeamarkMark man : seamarks) {
-					if (man.id != null && seamark.id.value == man.id.value) {
+					if (seamark.id.equals(man.id)) {
 						Log.e(TAG, "Oups duplicate ids for seamark #" + man.id);
 					}
 				}

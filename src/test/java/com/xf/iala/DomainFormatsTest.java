@@ -15,7 +15,7 @@ import com.xf.iala.util.maps.GeoPoint;
 import org.junit.Test;
 
 /** Coordinates and distances as the search box, the light record and the live view show them. */
-public class DomainTestFormats {
+public class DomainFormatsTest {
 
     @Test
     public void coordinateParserReadsHemispheresAndMinutes() {
