@@ -93,8 +93,7 @@ public class SimulatorTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SimulatorActivity.class.getName(), next.getComponent().getClassName());
         SimulatorActivity activity = Robolectric.buildActivity(SimulatorActivity.class, next).setup().get();
-        Host.giveSurfaces(activity);
-        idle(500);
+        idle(200);
         assertEquals(LightCharacterEnum.FL, activity.characterSpinner.getSelectedItem());
 
         assertFalse(LightCharacterEnum.VQ.isAvailable(activity));
