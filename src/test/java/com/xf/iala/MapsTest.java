@@ -133,6 +133,10 @@ public class MapsTest {
         }
         assertEquals(View.VISIBLE, map.findViewById(R.id.lightLayout).getVisibility());
         assertTrue(((TextView) map.findViewById(R.id.lightLabelTextView)).getText().toString().startsWith("Cap Ferrat @"));
+        // A tap on the panel opens the light's record, with its magnetic declination.
+        map.findViewById(R.id.lightScrollViewChild).performClick();
+        assertEquals(View.VISIBLE, map.findViewById(R.id.lightDetailsLayout).getVisibility());
+        assertTrue(((TextView) map.findViewById(R.id.magneticDeclinationTextView)).getText().toString().endsWith("\u00B0"));
 
         for (View v : map.findViewById(R.id.lightLayout).getRootView().getTouchables()) {
             if (v instanceof Button && ((Button) v).getText().toString().equals(map.getString(R.string.saveLocation)) && v.isShown()) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.xf.iala.activity.LightCharacterActivity;
 import com.xf.iala.activity.LightCharacterDetailActivity;
 import com.xf.iala.activity.LightTypeActivity;
 import com.xf.iala.activity.LightTypeDetailActivity;
+import com.xf.iala.balise.BaliseLayer;
 import com.xf.iala.renderer.world3d.WorldRenderer;
 import com.xf.iala.seamark.BalisageEnum;
 import com.xf.iala.seamark.SeamarkMark;
@@ -142,6 +144,26 @@ public class MarksTest {
         LightTypeDetailActivity a = Robolectric.buildActivity(LightTypeDetailActivity.class, intent).setup().get();
         assertTrue(text(a, R.id.labelTextView).startsWith("Direction light"));
         assertFalse(a.scene.getSeamarks().isEmpty());
+    }
+
+    /** J6: a light tapped in the type's scene shows its panel, whose every view answers a tap. */
+    @Test
+    public void typeDetailShowsTappedLight() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightTypeDetailActivity.class)
+                .putExtra("com.xf.iala.LightTypeDetailActivity.MESSAGE", new String[]{"ALIGNEMENT_30_1"});
+        LightTypeDetailActivity a = Robolectric.buildActivity(LightTypeDetailActivity.class, intent).setup().get();
+        Host.giveSurfaces(a);
+        WorldRenderer renderer = ReflectionHelpers.getField(a, "worldRenderer");
+        BaliseLayer light = null;
+        for (BaliseLayer layer : renderer.balisages) {
+            renderer.updateBalisageNode(layer);
+            if (light == null && layer.isInView()) light = layer;
+        }
+        a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, light.position.x, light.position.y, 0));
+        View panel = a.findViewById(R.id.lightLayout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(text(a, R.id.lightLabelTextView).endsWith("M"));
+        for (View v : panel.getTouchables()) v.performClick();
     }
 
     /** J4 settings: without the night pack the flash tag stays off; the light style list sets the style. */

@@ -7,17 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xf.iala.activity.AboutActivity;
@@ -32,12 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -194,5 +208,49 @@ public class ShellTest {
         clickPositive();
         assertEquals(0, AppPreferences.getQuizScore(quiz));
         assertFalse(prefs().contains("quizz.history." + quiz.getKey()));
+    }
+
+    /** A screenshot added to the media store brings the SHARE snackbar; SHARE sends the picture. */
+    @Test
+    public void screenshotIsOfferedForSharing() throws PackageManager.NameNotFoundException {
+        // The device's media store: image paths, newest first; an insert tells the observers.
+        List<String> images = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                MatrixCursor rows = new MatrixCursor(p);
+                for (String path : images) rows.addRow(new Object[]{path});
+                return rows;
+            }
+            @Override public Uri insert(Uri uri, ContentValues values) {
+                images.add(0, values.getAsString(MediaStore.Images.Media.DATA));
+                RuntimeEnvironment.getApplication().getContentResolver().notifyChange(uri, null);
+                return uri;
+            }
+            @Override public String getType(Uri uri) { return "image/png"; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        // The user allows in the settings what the app declares; the app asks for nothing at run time.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // Each test has new storage folders; FileProvider would keep the roots of an earlier one.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        AboutActivity about = open(AboutActivity.class, null);
+        File shot = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/Screenshot_1.png");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, shot.getPath());
+        about.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView action = about.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertNotNull(action);
+        assertEquals(about.getString(R.string.sea_share), action.getText().toString());
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent send = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://com.xf.iala.fileprovider/external_storage/Pictures/Screenshots/Screenshot_1.png",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }

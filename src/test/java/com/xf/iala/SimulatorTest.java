@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.xf.iala.activity.IalaActivity;
 import com.xf.iala.activity.SimulatorActivity;
 import com.xf.iala.adapter.ColorAdapter;
@@ -82,6 +84,36 @@ public class SimulatorTest {
         assertEquals(activity.getString(R.string.period, IalaApplication.decimalFormat.format(shown.period)),
                 ((TextView) activity.findViewById(R.id.periodTextView)).getText().toString());
         assertEquals(shown.displayLabel(), AppPreferences.getSimulatorInput().displayLabel());
+    }
+
+    /** With PREMIUM paid, a Morse light cycles over its own period: Mo(U) 15s, not the letter's shortest 7 s. */
+    @Test
+    public void morseLightKeepsItsPeriod() {
+        MutableLiveData<Boolean> premium = (MutableLiveData<Boolean>) IalaApplication.getInstance().getBillingClient()
+                .getDataSource(null).isPurchased(PurchaseEnum.PREMIUM.getSku());
+        premium.setValue(true);
+        // As in a new process: quiz G's screen leaves the shared character list without MO.
+        ReflectionHelpers.setStaticField(LightCharacterAdapter.class, "lightCharacters", LightCharacterEnum.values());
+        try {
+            LightDescriptor morse = light(LightCharacterEnum.MO, 15, ColorEnum.WHITE);
+            morse.letter = "U";
+            SimulatorActivity activity = open(morse);
+            assertEquals("Mo(U) W 15s", ((TextView) activity.findViewById(R.id.typeTextView)).getText().toString().trim());
+            LightDescriptor animated = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "lightAnimator"), "light");
+            assertEquals(15000f, animated.getLightAnimation().getPeriodMillis(), 1f);
+        } finally {
+            premium.setValue(false);
+        }
+    }
+
+    /** A light link with a fog signal in groups of 3 opens on group 3. */
+    @Test
+    public void linkKeepsTheBlastGroup() {
+        LightDescriptor light = light(LightCharacterEnum.FL, 5, ColorEnum.WHITE);
+        light.blast = BlastEnum.HORN;
+        light.blastCharacter = BlastCharacterEnum.BLAST_GROUP;
+        light.blastGroup = 3;
+        assertEquals("3", open(light).blastGroupSpinner.getSelectedItem());
     }
 
     /** From the home screen the simulator opens on the last light; without PREMIUM only the common characters are taken. */

@@ -30,7 +30,7 @@ public class MapsActivity extends BaseActivity2 {
      */
     private void loadLocations() {
         List<Item> items = new ArrayList<>();
-        items.add(new LocationItem(new MapItem(getString(R.string.mapMyCurrentLocation), 0d, 0d, 0f, PolicyEnum.PREMIUM_ONLY)));
+        items.add(new LocationItem(new MapItem(getString(R.string.mapMyCurrentLocation), 0d, 0d, 0f, PolicyEnum.FREE)));
         for (MapItem location : AppPreferences.getLocations()) {
             items.add(new LocationItem(location));
         }

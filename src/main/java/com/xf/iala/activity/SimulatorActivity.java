@@ -646,7 +646,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 
 		this.blastSpinner.setSelection(BlastAdapter.indexOfBlast(lightInput.blast));
 		this.blastGroupSpinner.setSelection(((GroupBlastAdapter) this.blastGroupSpinner.getAdapter())
-				.getPosition(lightInput.blastGroup));
+				.getPosition(String.valueOf(lightInput.blastGroup)));
 		this.blastLetterSpinner.setSelection(LetterAdapter.indexOfLetter(lightInput.blastLetter));
 	}
 

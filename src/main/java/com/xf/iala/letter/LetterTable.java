@@ -40,9 +40,9 @@ public final class LetterTable {
         return CODES[0];
     }
 
-    /** The light sequence of the descriptor's letter. */
+    /** The light sequence of the descriptor's letter, over its period. */
     public static MorseTiming timingFor(LightDescriptor light) {
-        return new MorseTiming(codeOf(light.letter), LIGHT_UNIT, 0f, null);
+        return new MorseTiming(codeOf(light.letter), LIGHT_UNIT, light.period, null);
     }
 
     /** The fog signal of the descriptor's blast letter, over its blast period. */

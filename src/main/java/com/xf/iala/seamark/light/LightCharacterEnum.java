@@ -561,7 +561,7 @@ public enum LightCharacterEnum {
                 seamarkMarks.add(createLight(R.raw.light_character_ocal, "light_character_ocal", params, lightDescriptor, sector));
                 break;
             case MO:
-                // The period comes from the Morse timing, not from lightDescriptor.period.
+                // The period comes from the Morse timing: the light's period, or the letter's shortest one.
                 final LetterTable.MorseTiming morseTiming = LetterTable.timingFor(lightDescriptor);
                 params.put("color0",lightDescriptor.color0.getCode());
                 params.put("period", df.format(morseTiming.getPeriod()));
