@@ -173,13 +173,20 @@ public class QuizTest {
         playChoices(start(QuizLightAnimationToSketchActivity.class, QuizEnum.D), QuizEnum.D);
     }
 
-    /** J20: light animation to period, and to code. */
+    /** J20: light animation to period, and to code; a wrong answer's correction shows the right one green, the pick red. */
     @Test
     public void periodAndCodeRounds() {
         // The corrections' light animations never end: frames must not move the clock by
         // themselves, or idle() never returns.
         ShadowChoreographer.setPaused(true);
-        playChoices(start(QuizLightAnimationToPeriodActivity.class, QuizEnum.C), QuizEnum.C);
+        QuizLightAnimationToPeriodActivity period = start(QuizLightAnimationToPeriodActivity.class, QuizEnum.C);
+        playChoices(period, QuizEnum.C);
+        period.findViewById(R.id.nextButton).performClick();
+        idle();
+        int right = QuizContext.load(QuizEnum.C).getQuestion(1).getCorrectIndex();
+        int[] texts = {R.id.text1, R.id.text2, R.id.text3, R.id.text4};
+        assertEquals(period.getResources().getColor(R.color.green), ((TextView) period.findViewById(texts[right])).getCurrentTextColor());
+        assertEquals(period.getResources().getColor(R.color.red), ((TextView) period.findViewById(texts[(right + 1) % 4])).getCurrentTextColor());
         playChoices(start(QuizLightAnimationToCodeActivity.class, QuizEnum.E), QuizEnum.E);
     }
 
@@ -209,6 +216,35 @@ public class QuizTest {
         });
         // The first correction is question 1, answered right.
         assertEquals(screen.getResources().getColor(R.color.green), ((TextView) screen.findViewById(R.id.userAnswerTextView)).getCurrentTextColor());
+    }
+
+    /** G reopened from the hub in its first round shows its current question, unanswered. */
+    @Test
+    public void captainReopenedKeepsItsQuestion() {
+        QuizLightAnimationToCaptainActivity screen = start(QuizLightAnimationToCaptainActivity.class, QuizEnum.G);
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.nextButton).performClick();
+            idle();
+        }
+        QuizActivity hub = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        QuizLightAnimationToCaptainActivity again = Robolectric.buildActivity(QuizLightAnimationToCaptainActivity.class, tapQuiz(hub, QuizEnum.G)).setup().get();
+        idle();
+        QuizContext stored = QuizContext.load(QuizEnum.G);
+        assertEquals(again.getString(R.string.quizzQuestionNumber, 3, stored.getQuestionCount()), again.getTitle().toString());
+        assertEquals(-1, stored.getQuestion(2).indexOfAnswered());
+    }
+
+    /** G's periods follow the chosen character and group: Oc(2) 8s can be entered after Q(9) and Oc(5). */
+    @Test
+    public void captainPeriodsFollowTheGroup() {
+        QuizLightAnimationToCaptainActivity screen = start(QuizLightAnimationToCaptainActivity.class, QuizEnum.G);
+        select(screen, R.id.characterSpinner, LightCharacterEnum.Q_GROUP);
+        select(screen, R.id.groupSpinner, "9");
+        select(screen, R.id.characterSpinner, LightCharacterEnum.OC_GROUP);
+        select(screen, R.id.groupSpinner, "5");
+        select(screen, R.id.groupSpinner, "2");
+        select(screen, R.id.periodSpinner, 8f);
+        assertEquals(8f, ((Spinner) screen.findViewById(R.id.periodSpinner)).getSelectedItem());
     }
 
     private static void select(Activity screen, int id, Object value) {

@@ -199,8 +199,8 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
                 // The second colour spinner appears only for characters whose group size is above
                 // 1.
                 color1Spinner.setVisibility(character.getGroupSize() > 1 ? View.VISIBLE : View.GONE);
-                LightDescriptor.updatePeriodAdapter(QuizLightAnimationToCaptainActivity.this, QuizLightAnimationToCaptainActivity.this);
                 LightDescriptor.updateGroupAdapter(QuizLightAnimationToCaptainActivity.this, QuizLightAnimationToCaptainActivity.this);
+                LightDescriptor.updatePeriodAdapter(QuizLightAnimationToCaptainActivity.this, QuizLightAnimationToCaptainActivity.this);
             }
 
             @Override
@@ -217,13 +217,26 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
 
         Spinner groupSpinner = findViewById(R.id.groupSpinner);
         groupSpinner.setAdapter(new GroupNumberAdapter(this, new String[]{"1"}));
+        groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                LightDescriptor.updatePeriodAdapter(QuizLightAnimationToCaptainActivity.this, QuizLightAnimationToCaptainActivity.this);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
 
         findViewById(R.id.sketchLayout).setVisibility(View.GONE);
         CommonUtils.makeStatusBarTransparent(this);
 
-        // The spinners already have adapters at this point, because in the first round this call
-        // reads the form through LightDescriptor.fromForm.
-        onNextQuestion(null);
+        // In the first round the current question stays on screen, unanswered. Otherwise this call
+        // moves on to the first question or the next correction.
+        if (!quizSession.isInFirstRound()) {
+            onNextQuestion(null);
+        }
     }
 
     @Override

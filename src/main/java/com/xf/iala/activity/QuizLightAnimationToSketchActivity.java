@@ -343,11 +343,11 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
                 } else {
                     radioButtons[currentQuestion.getCorrectIndex()].setChecked(true);
                     radioButtons[currentQuestion.indexOfAnswered()].setChecked(true);
-                    textViews[currentQuestion.getCorrectIndex()].setTextColor(getResources().getColor(R.color.red));
-                    textViews[currentQuestion.indexOfAnswered()].setTextColor(getResources().getColor(R.color.green));
+                    textViews[currentQuestion.indexOfAnswered()].setTextColor(getResources().getColor(R.color.red));
+                    textViews[currentQuestion.getCorrectIndex()].setTextColor(getResources().getColor(R.color.green));
 
-                    radioButtons[currentQuestion.getCorrectIndex()].setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
-                    radioButton = radioButtons[currentQuestion.indexOfAnswered()];
+                    radioButtons[currentQuestion.indexOfAnswered()].setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
+                    radioButton = radioButtons[currentQuestion.getCorrectIndex()];
                 }
 
                 radioButton.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.green)));
