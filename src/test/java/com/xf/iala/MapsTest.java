@@ -201,17 +201,23 @@ public class MapsTest {
 
     /** Holds the device upright, its camera facing the given azimuth (degrees from north). */
     private static void face(float azimuth) {
+        face(azimuth, 0f, 0.05f);
+    }
+
+    /** The camera faces azimuth, tilted down by tilt degrees, with the given heading error (radians). */
+    private static void face(float azimuth, float tilt, float headingError) {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         // Device axes x (right), y (up), z (back) in east-north-up; the rotation as a unit quaternion.
-        double t = Math.toRadians(azimuth);
-        double[] m = {Math.cos(t), 0, -Math.sin(t), -Math.sin(t), 0, -Math.cos(t), 0, 1, 0};
+        double t = Math.toRadians(azimuth), a = Math.toRadians(tilt);
+        double[] m = {Math.cos(t), Math.sin(t) * Math.sin(a), -Math.sin(t) * Math.cos(a),
+                -Math.sin(t), Math.cos(t) * Math.sin(a), -Math.cos(t) * Math.cos(a), 0, Math.cos(a), Math.sin(a)};
         double w = Math.sqrt(Math.max(0, 1 + m[0] + m[4] + m[8])) / 2;
         double x = Math.copySign(Math.sqrt(Math.max(0, 1 + m[0] - m[4] - m[8])) / 2, m[7] - m[5]);
         double y = Math.copySign(Math.sqrt(Math.max(0, 1 - m[0] + m[4] - m[8])) / 2, m[2] - m[6]);
         double z = Math.copySign(Math.sqrt(Math.max(0, 1 - m[0] - m[4] + m[8])) / 2, m[3] - m[1]);
         Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor,
-                new float[]{(float) x, (float) y, (float) z, (float) w, 0.05f}).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
+                new float[]{(float) x, (float) y, (float) z, (float) w, headingError}).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
     }
 
     private static LiveViewActivity liveViewAt(double lat, double lng, float azimuth) throws InterruptedException {
@@ -244,6 +250,31 @@ public class MapsTest {
         assertTrue(poi, poi.contains("T056° 7.0M") && poi.endsWith("Fl.(2)W.10s"));
         assertEquals(View.VISIBLE, live.findViewById(R.id.dataLayout).getVisibility());
         assertTrue(((TextView) live.findViewById(R.id.trueHeadingTextView)).getText().toString().contains("56"));
+        live.findViewById(R.id.poiLayout).performClick();
+        Intent next = shadowOf(live).getNextStartedActivity();
+        assertEquals(com.xf.iala.activity.LightActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** J14 warnings: once the start hint is closed, an unreliable compass and a device tilted flat each show a dialog until the device is back to normal. */
+    @Test
+    public void liveViewWarnsOfCompassAndTilt() throws InterruptedException {
+        startLiveView(false);
+        LiveViewActivity live = liveViewAt(43.50, 7.00, 56f);
+        AlertDialog hint = ReflectionHelpers.getField(live, "hintCompassDialog");
+        hint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        face(56f, 0f, 1.2f);
+        AlertDialog compass = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(compass != hint && compass.isShowing());
+        assertEquals(live.getString(R.string.unreliableCompassTitle), ((TextView) compass.findViewById(R.id.titleTextView)).getText().toString());
+        face(56f);
+        assertTrue(!compass.isShowing());
+        face(56f, 80f, 0.05f);
+        AlertDialog tilt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tilt != compass && tilt.isShowing());
+        assertEquals(live.getString(R.string.deviceStandingFlat), ((TextView) tilt.findViewById(R.id.dialogText)).getText().toString());
+        face(56f);
+        assertTrue(!tilt.isShowing());
     }
 
     /** J14 freeze: a tap freezes the view, which then ignores turns of the device until a second tap. */

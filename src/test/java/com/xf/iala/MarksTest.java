@@ -159,7 +159,7 @@ public class MarksTest {
             renderer.updateBalisageNode(layer);
             if (light == null && layer.isInView()) light = layer;
         }
-        a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, light.position.x, light.position.y, 0));
+        a.findViewById(R.id.glSurfaceView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, light.position.x, light.position.y, 0));
         View panel = a.findViewById(R.id.lightLayout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(text(a, R.id.lightLabelTextView).endsWith("M"));

@@ -217,6 +217,8 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchX = event.getX();
 			touchY = event.getY();
+			worldRenderer.pickBalisage(0, 0);
+			showLightInfo(worldRenderer.pickBalisage(event.getX(), event.getY()));
 			return true;
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			touchX = -1;

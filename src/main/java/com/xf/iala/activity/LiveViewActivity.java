@@ -528,6 +528,7 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         IalaApplication.requestLocationPermission(this);
 
         hintCompassDialog = AppDialogs.showUnreliableCompass(this, R.string.hintCompassTitle);
+        hintCompassDialog.setOnDismissListener(dialog -> hintCompassDialog = null);
     }
 
     @Override
@@ -551,9 +552,9 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
     }
 
     public void onLightClicked(View view) {
-        // While the info panel is fully opaque, a tap toggles the camera pause instead of opening
-        // the light.
-        if (poiLayout.getAlpha() == 1) {
+        // While the info panel is not fully opaque, a tap toggles the camera pause instead of
+        // opening the light.
+        if (poiLayout.getAlpha() != 1) {
             onImageClicked(view);
             return;
         }
