@@ -50,7 +50,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 
-    /** Runs the main looper and lets background loads finish until the condition holds. */
     /** Waits until done holds and the app's background tasks (world updates) have ended. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
