@@ -121,7 +121,7 @@ public class Color2 implements Serializable {
         buffer[0] = redFraction;
         buffer[1] = greenFraction;
         buffer[2] = blueFraction;
-        // Always writes 1 here, whatever alphaFraction holds.
-        buffer[3] = /* alpha */1f;
+        // Writes the stored alphaFraction here.
+        buffer[3] = /* alpha */alphaFraction;
     }
 }
