@@ -276,24 +276,26 @@ public class Object3D implements Serializable {
 		// by applyProjection. Nested calls never share an index. When RenderWorld.renderThread is null,
 		// every thread uses the single static array.
 		if (RenderWorld.renderThread != null && Thread.currentThread() != RenderWorld.renderThread) {
-			if (matrixCacheByThread == null) {
-				Logger.info("Creating new matrix cache!");
-				matrixCacheByThread = new HashMap<>();
-			}
-			Long threadId = Thread.currentThread().getId();
-			Matrix4[] threadCache = matrixCacheByThread.get(threadId);
-			if (threadCache == null) {
-				// The map is emptied when a fourth thread arrives, so it holds at most three
-				// caches. A thread whose cache was dropped gets fresh matrices on its next call.
-				if (matrixCacheByThread.size() > 2) {
-					Logger.info("Clearing matrix cache!");
-					matrixCacheByThread.clear();
+			synchronized (Object3D.class) {
+				if (matrixCacheByThread == null) {
+					Logger.info("Creating new matrix cache!");
+					matrixCacheByThread = new HashMap<>();
 				}
-				threadCache = new Matrix4[] { new Matrix4(), new Matrix4(), new Matrix4(), new Matrix4(),
-						new Matrix4(), new Matrix4() };
-				matrixCacheByThread.put(threadId, threadCache);
+				Long threadId = Thread.currentThread().getId();
+				Matrix4[] threadCache = matrixCacheByThread.get(threadId);
+				if (threadCache == null) {
+					// The map is emptied when a fourth thread arrives, so it holds at most three
+					// caches. A thread whose cache was dropped gets fresh matrices on its next call.
+					if (matrixCacheByThread.size() > 2) {
+						Logger.info("Clearing matrix cache!");
+						matrixCacheByThread.clear();
+					}
+					threadCache = new Matrix4[] { new Matrix4(), new Matrix4(), new Matrix4(), new Matrix4(),
+							new Matrix4(), new Matrix4() };
+					matrixCacheByThread.put(threadId, threadCache);
+				}
+				return threadCache[scratchIndex];
 			}
-			return threadCache[scratchIndex];
 		}
 
 		Matrix4[] mArray;
