@@ -189,7 +189,7 @@ public class AboutActivity extends BaseActivity2 {
 
         recyclerView.setAdapter(adapter);
 
-        CommonUtils.applyHtmlToTextViews(header.findViewById(R.id.imageView));
+        CommonUtils.applyHtmlToTextViews(header);
 
         // Starts transparent, matching the listener's state before any scroll has happened.
         CommonUtils.makeStatusBarTransparent(this);
