@@ -130,11 +130,11 @@ public class BaseActivity extends AppCompatActivity implements ScreenshotDetecti
     }
 
     /**
-     * Offers the captured image at path for sharing with MIME type "application/image".
+     * Offers the captured image at path for sharing with MIME type "image/*".
      */
     @Override
     public void onScreenCaptured(String path) {
-        CommonUtils.showShareSnackbar(this, getString(R.string.sea_share) + " ? " + path, new File(path), "application/image");
+        CommonUtils.showShareSnackbar(this, getString(R.string.sea_share) + " ? " + path, new File(path), "image/*");
         Log.i(TAG, "Screen shot captured : " + path);
     }
 
