@@ -213,6 +213,7 @@ public class BaseActivity2 extends BaseActivity {
     public void refreshMenu() {
         if (menu != null) {
             Log.i(TAG, "Refreshing menu");
+            menu.clear();
             onCreateOptionsMenu(menu);
         }
     }
