@@ -759,7 +759,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
             Location lastLocation = task.getResult();
             // A successful task can still return no location; the current coordinates are then
             // kept.
-            if (lastLocation != null) {
+            if (mapFrame && lastLocation != null) {
                 this.location.setLatitude(lastLocation.getLatitude());
                 this.location.setLongitude(lastLocation.getLongitude());
             }
