@@ -259,7 +259,7 @@ public class IalaActivity extends BaseActivity2 implements WorldLifecycle, Anima
 
 		rvCard.setAdapter(parallaxAdapter);
 
-		CommonUtils.applyHtmlToTextViews(header.findViewById(R.id.imageView));
+		CommonUtils.applyHtmlToTextViews(header);
 
 		setupSlidingPanel();
 
