@@ -105,10 +105,11 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
 
         Bitmap bitmap = LightDescriptor.loadSketchBitmap(this);
         try {
-            // A failed save is only logged; sharing still goes ahead with the same file URI.
+            // A failed save is logged and the share does not go ahead.
             CommonUtils.saveBitmapAsPng(bitmap, imageFile);
         } catch (Exception e) {
             Log.e(TAG, "Oups save sketch failed ", e);
+            return;
         }
 
         Log.i(TAG, "Prepare to share " + imageFile);
