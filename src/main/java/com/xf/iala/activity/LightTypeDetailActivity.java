@@ -340,6 +340,12 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 		super.onResume();
 		sensorManager.registerListener(orientationListener, sensor, SensorManager.SENSOR_DELAY_UI);
 	}
+
+	@Override
+	public void onPause() {
+		sensorManager.unregisterListener(orientationListener);
+		super.onPause();
+	}
 	
 	public void onShowHint(View view) {
 		AppDialogs.showSeaAtNightReminder(this);
