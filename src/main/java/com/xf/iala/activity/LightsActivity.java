@@ -110,6 +110,7 @@ public class LightsActivity extends BaseActivity {
 
             // Regions are queried in chunks of 25, e.g. 60 regions give 3 queries of 25, 25 and
             // 10.
+            boolean boundsQueried = false;
             for (List<PolicyItem> subset : CommonUtils.splitIntoChunks(AppPreferences.getEnabledRegions(), 25)) {
 
                 final List<SeamarkRecord> matches;
@@ -117,7 +118,8 @@ public class LightsActivity extends BaseActivity {
                     matches = poiStore.queryByRegions(subset);
                 } else {
                     if (needsBounds) {
-                        matches = poiStore.queryInBounds(bounds);
+                        matches = boundsQueried ? new ArrayList<>() : poiStore.queryInBounds(bounds);
+                        boundsQueried = true;
                     } else {
                         matches = poiStore.queryByRegionsAndName(subset, AppPreferences.searchText);
                     }
@@ -154,7 +156,7 @@ public class LightsActivity extends BaseActivity {
                         Location.distanceBetween(parser.getLatitude(), parser.getLongitude(), l2.getPoi().latitude, l2.getPoi().longitude, results);
                         l2.setBrightness(CommonUtils.metersToNauticalMiles(results[0]));
                     }
-                    return (l1.getBrightness() <= l2.getBrightness()) ? -1 : 1;
+                    return Double.compare(l1.getBrightness(), l2.getBrightness());
                 } else {
                     // Null remarks get a placeholder so they sort after remarks starting with an
                     // uppercase letter. compareTo is case-sensitive, so lowercase-led remarks
@@ -181,7 +183,7 @@ public class LightsActivity extends BaseActivity {
 
         // Example: the default position gives "N43.518723  E7.047042". setText fires the text
         // watcher, which saves the text and refilters the list.
-        String lat = "N" + currentPosition.latitude + " ";
+        String lat = ((currentPosition.latitude >= 0) ? ("N" + currentPosition.latitude) : ("S" + Math.abs(currentPosition.latitude))) + " ";
         String lng = ((currentPosition.longitude > 0) ? (lat + " E" + currentPosition.longitude) : (lat + " W" + Math.abs(currentPosition.longitude)));
 
         searchEditText.setText(lng);
