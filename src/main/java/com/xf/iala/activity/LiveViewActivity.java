@@ -224,9 +224,6 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
     private void pauseCamera() {
         cameraStopped = true;
         cameraView.takePictureSnapshot();
-        if (cameraView != null) {
-            cameraView.close();
-        }
         runOnUiThread(() -> showPauseIcon());
     }
 
@@ -251,6 +248,9 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         // Request location updates
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
     }
 
@@ -508,6 +508,9 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
                 // null for undecodable data, which clears the image view.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(frame.getData(), 0, frame.getData().length);
                 cameraImageView.setImageBitmap(bitmap);
+                if (cameraStopped && cameraView != null) {
+                    cameraView.close();
+                }
             }
 
             @Override
@@ -536,6 +539,9 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
         if (worldRenderer != null) {
             worldRenderer.release();
         }
+        if (hintDialog != null) hintDialog.dismiss();
+        if (unreliableCompassDialog != null) unreliableCompassDialog.dismiss();
+        if (hintCompassDialog != null) hintCompassDialog.dismiss();
         super.onDestroy();
     }
 
