@@ -225,7 +225,7 @@ public class QuizLightAnimationToCodeActivity extends BaseActivity implements Wo
         // below then returns early, because loadQuestion left every radio unchecked.
         if (quizController.isInFirstRound()) {
             currentQuestion = quizController.getCurrentQuestion();
-            loadQuestion(quizController.isOnLastQuestion());
+            loadQuestion(false);
         }
 
         CommonUtils.makeStatusBarTransparent(this);
