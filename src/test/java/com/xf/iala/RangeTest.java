@@ -67,6 +67,10 @@ public class RangeTest {
         select(a, R.id.visibilityNightSpinner, MeteoVisibility.ICS_6.ordinal());
         float night = Float.parseFloat(text(a, R.id.lrLuminousRangeNightNMText).replace("M", ""));
         assertEquals(20f, night, 1f);
+        // A nominal range on a table row reads that row's range: 3M through 1M visibility is 1.02M.
+        select(a, R.id.lightNominalRangeNightSpinner, 2);
+        select(a, R.id.visibilityNightSpinner, MeteoVisibility.ICS_3.ordinal());
+        assertEquals("1.02M", text(a, R.id.lrLuminousRangeNightNMText));
         // By day the same light reaches much less far, and fog shortens it further.
         select(a, R.id.lightNominalRangeDaySpinner, 19);
         select(a, R.id.visibilityDaySpinner, MeteoVisibility.ICS_6.ordinal());
@@ -85,8 +89,8 @@ public class RangeTest {
         type(a, R.id.dthObserverHeightMetersEditText, "abc");
         assertEquals("0M", text(a, R.id.dthDistanceToHorizonNMText));
         type(a, R.id.hhObserverDistanceNMEditText, "x");
-        // At distance 0 the hidden height is the observer's own height.
-        assertEquals("10m", text(a, R.id.hhHiddenHeightText));
+        // At distance 0 the object is inside the observer's horizon, so nothing of it is hidden.
+        assertEquals("0m", text(a, R.id.hhHiddenHeightText));
         // Touching the distance unit moves the focus into the distance field.
         a.onHHObjectDistanceClicked(null);
         assertTrue(a.findViewById(R.id.hhObserverDistanceNMEditText).isFocused());

@@ -406,7 +406,7 @@ public class RangeActivity extends BaseActivity {
         // r/R - a is the arc beyond the horizon, and R(1/cos θ - 1) is how far a point at that arc
         // lies below the line of sight. Example: 10 m and 10 NM give a ≈ 0.00177, r/R ≈ 0.00290, θ
         // ≈ 0.00113, h ≈ 0.004 km, shown as 4m.
-        float h = R * ((1 / (float) (Math.cos(r / R - a))) - 1);
+        float h = R * ((1 / (float) (Math.cos(Math.max(0, r / R - a)))) - 1);
 
         // Back to metres for display.
         hiddenHeightText.setText(heightFormat.format(h * 1000.0f));
@@ -478,13 +478,25 @@ public class RangeActivity extends BaseActivity {
 
         System.err.println("" + data.get(data.size() - 1).x + " and " + data.get(0).x);
 
-        // alpha is the fraction of the path length to travel. Example: with a first x of 0 and a
-        // last x of 30, a nominal range of 10 gives alpha = 1/3.
-        float alpha = (nominalRange - data.get(0).x) / (data.get(data.size() - 1).x);
+        // distance is the path length from the first row to the point whose x is the nominal range;
+        // each segment is straight, so its length is the distance between its two rows.
+        float distance = 0;
+        for (int i = 1; i < data.size(); i++) {
+            BezierUtils.BezierPoint p0 = data.get(i - 1);
+            BezierUtils.BezierPoint p1 = data.get(i);
+            float segment = (float) Math.hypot(p1.x - p0.x, p1.y - p0.y);
+            if (nominalRange >= p1.x) {
+                distance += segment;
+            } else {
+                if (nominalRange > p0.x)
+                    distance += segment * (nominalRange - p0.x) / (p1.x - p0.x);
+                break;
+            }
+        }
 
         // Distances outside 0..length are clamped to the path ends; only the position is needed,
         // so no tangent array is passed.
-        pathMeasure.getPosTan(pathMeasure.getLength() * alpha, positionXY, null);
+        pathMeasure.getPosTan(distance, positionXY, null);
         // The y of that point is the luminous range that is shown.
         float result = positionXY[1];
 
