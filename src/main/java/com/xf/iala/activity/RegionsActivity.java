@@ -178,9 +178,8 @@ public class RegionsActivity extends BaseActivity implements ItemSelectionCallba
         clearAllItem = menu.findItem(R.id.actionClearAll);
 
         // Show the "Clear" or "Select All" menu items
-        if (regionCounts.size() != AppPreferences.getRegions().size()) {
-            // The choice depends only on whether the stored region list and regionCounts have the
-            // same size, not on the current selection.
+        if (AppPreferences.getEnabledRegions().size() == 0) {
+            // The choice depends on the current selection: Select All when no region is enabled.
             selectAllItem.setVisible(true);
             clearAllItem.setVisible(false);
         } else {
