@@ -84,6 +84,12 @@ public class SimulatorTest {
         assertEquals(activity.getString(R.string.period, IalaApplication.decimalFormat.format(shown.period)),
                 ((TextView) activity.findViewById(R.id.periodTextView)).getText().toString());
         assertEquals(shown.displayLabel(), AppPreferences.getSimulatorInput().displayLabel());
+
+        // A locked character puts the spinners back to this light, not to the one opened with.
+        activity.characterSpinner.setSelection(LightCharacterAdapter.indexOfLightCharacter(LightCharacterEnum.VQ));
+        idle(200);
+        assertEquals(LightCharacterEnum.ISO, activity.characterSpinner.getSelectedItem());
+        assertEquals(ColorEnum.GREEN, activity.color0Spinner.getSelectedItem());
     }
 
     /** With PREMIUM paid, a Morse light cycles over its own period: Mo(U) 15s, not the letter's shortest 7 s. */

@@ -311,7 +311,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 			try {
 				seamarks.add(SeamarkMark.loadResource(resourceIds[i]));
 			} catch (Exception e) {
-				Log.e(TAG, "Seamark was not correctly parsed from xml " + CommonUtils.readRawResourceAsString(this, i), e);
+				Log.e(TAG, "Seamark was not correctly parsed from xml " + CommonUtils.readRawResourceAsString(this, resourceIds[i]), e);
 			}
 		}
 
@@ -372,8 +372,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 			return;
 		}
 
-		// This local shadows the field. The field keeps the value chosen in onCreate and is not
-		// updated here.
+		// This local shadows the field. The field is updated after a successful simulation.
 		LightDescriptor lightInput = LightDescriptor.fromForm(this);
 
 		List<SeamarkMark> worldListDrawService;
@@ -437,6 +436,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 		// Saved only after a successful simulation. This is the input used next time when no deep
 		// link is given.
 		AppPreferences.setSimulatorInput(lightInput);
+		this.lightInput = lightInput;
 	}
 
 	/**
@@ -518,6 +518,8 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 	}
 
 	@Override public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+
 		// Release renderer
 		if (this.worldRenderer != null) {
 			this.worldRenderer.release();
@@ -568,6 +570,7 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 			CommonUtils.saveBitmapAsPng(sketch, file);
 		} catch (Exception e) {
 			Log.e(TAG, "Oups save sketch failed ", e);
+			return;
 		}
 
 		Log.i(TAG, "Prepare to share " + file);
