@@ -145,6 +145,8 @@ public class QuizTest {
         playChoices(screen, QuizEnum.A);
         // Report a problem on the corrected question: an e-mail with the question encoded.
         screen.findViewById(R.id.reportProblemButton).performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertTrue(title.getText().toString().startsWith(screen.getString(R.string.reportProblem) + " ("));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -129,7 +129,7 @@ public class AppDialogs {
     public static void showReportProblemDialog(final BaseActivity activity, final DialogInterface.OnClickListener listener) {
         final AlertDialog.Builder builder = createTextDialog(activity, R.string.reportProblemDialog, R.layout.dialog_generic);
         // The title carries device information so the report identifies the device.
-        final String message = "2131755912 (" + CommonUtils.deviceInfo() + ")";
+        final String message = activity.getString(R.string.reportProblem) + " (" + CommonUtils.deviceInfo() + ")";
         builder.setTitle(message);
         // The caller's listener performs the report action.
         builder.setPositiveButton(R.string.reportProblem, listener);
