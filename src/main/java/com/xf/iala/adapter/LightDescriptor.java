@@ -701,7 +701,7 @@ public class LightDescriptor {
         String[] split = data.split("\u00a3");
         LightDescriptor resourceRegistry = new LightDescriptor();
         resourceRegistry.character = LightCharacterEnum.valueOf(split[1]);
-        resourceRegistry.period = isEmpty(split[2]) ? 10 : Float.parseFloat(split[2]);
+        resourceRegistry.period = isEmpty(split[2]) ? 0 : Float.parseFloat(split[2]);
         resourceRegistry.group = Integer.parseInt(split[3]);
         resourceRegistry.subGroup = Integer.parseInt(split[4]);
         resourceRegistry.color0 = ColorEnum.valueOf(split[5]);
@@ -709,7 +709,7 @@ public class LightDescriptor {
         resourceRegistry.letter = split[7];
         resourceRegistry.auxiliarySound = isEmpty(split[8]) ? AuxiliarySoundEnum.NONE : AuxiliarySoundEnum.valueOf(split[8]);
         resourceRegistry.blastCharacter = isEmpty(split[9]) ? BlastCharacterEnum.BLAST_GROUP : BlastCharacterEnum.valueOf(split[9]);
-        resourceRegistry.blastPeriod = isEmpty(split[10]) ? 10 : Float.parseFloat(split[10]);
+        resourceRegistry.blastPeriod = isEmpty(split[10]) ? 0 : Float.parseFloat(split[10]);
         resourceRegistry.blast = isEmpty(split[11]) ? BlastEnum.NONE : BlastEnum.valueOf(split[11]);
         resourceRegistry.blastGroup = Integer.parseInt(split[12]);
         resourceRegistry.blastLetter = split[13];
