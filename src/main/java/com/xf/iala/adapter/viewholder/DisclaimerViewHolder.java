@@ -23,6 +23,7 @@ import com.xf.iala.util.CommonUtils;
 public class DisclaimerViewHolder extends ExpandableViewHolder {
 
     private final View rootView;
+    private View disclaimerContent;
 
     public DisclaimerViewHolder(View itemView) {
         super(itemView);
@@ -35,6 +36,11 @@ public class DisclaimerViewHolder extends ExpandableViewHolder {
         titleView.setText(item.getNumber());
 
         TextView labelTextView = (TextView) rootView.findViewById(R.id.labelTextView);
+
+        if (disclaimerContent != null) {
+            ((ViewGroup) labelTextView.getParent()).removeView(disclaimerContent);
+            disclaimerContent = null;
+        }
 
         // Si expanded, afficher le disclaimer
         if (item.isExpanded()) {
@@ -61,6 +67,7 @@ public class DisclaimerViewHolder extends ExpandableViewHolder {
             Linkify.addLinks(disclaimerTextView, Linkify.ALL);
 
             ((ViewGroup) labelTextView.getParent()).addView(content);
+            disclaimerContent = content;
 
         } else {
 
