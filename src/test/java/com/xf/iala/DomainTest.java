@@ -79,8 +79,9 @@ public class DomainTest {
         assertEquals(LightCharacterEnum.Q_GROUP, marks.get(0).light.character);
         assertEquals(10000, totalMs(marks.get(0)));
 
-        // lights stacked vertically give one mark each
+        // lights stacked vertically or side by side give one mark each
         assertEquals(2, LightCharacteristicParser.parse(record("2F.G(vert.)", "", "LIGHT")).size());
+        assertEquals(2, LightCharacteristicParser.parse(record("2F.G(horiz.)", "", "LIGHT")).size());
 
         // a sector light: one mark per sector, each with its colour and arc
         marks = LightCharacteristicParser.parse(record("Fl.WRG.5s", "G.170-178,W.178-182,R.182-190", "LIGHT"));

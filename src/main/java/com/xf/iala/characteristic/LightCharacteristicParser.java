@@ -413,15 +413,21 @@ public class LightCharacteristicParser
         if (Character.isDigit(c))
         {
             int cnt = Integer.parseInt(String.valueOf(c));
-            // Only "(vert.)" is stripped here, then the digit is dropped. For example,
-            // "3F.R(vert.)" becomes "F.R", which is parsed three times and all results are
+            // The "(vert.)" or "(horiz.)" marker is stripped here, then the digit is dropped. For
+            // example, "3F.R(vert.)" becomes "F.R", which is parsed three times and all results are
             // appended. The recursive call always passes false, whatever status_is_remark was.
             work.name = work.name.replace("(vert.)", "");
+            work.name = work.name.replace("(horiz.)", "");
             work.name = work.name.substring(1);
 
             for (int i = 0; i < cnt; i++)
             {
-                marks.addAll(parseRequest(work, false));
+                List<SeamarkMark> lights = parseRequest(work, false);
+                if (lights == null)
+                {
+                    return null;
+                }
+                marks.addAll(lights);
             }
             return marks;
         }
