@@ -335,7 +335,7 @@ public class RegionLookup
         regionsByName.put("TURKEY-BLACK SEA", Region_A);
         regionsByName.put("TURKEY-GREECE", Region_A);
         regionsByName.put("TURKEY-SOUTH COAST", Region_A);
-        regionsByName.put("TURKS AND CAICOS ISLANDS", Region_A);
+        regionsByName.put("TURKS AND CAICOS ISLANDS", Region_B);
         regionsByName.put("UKRAINE", Region_A);
         regionsByName.put("UNITED STATES", Region_B);
         regionsByName.put("UNITED STATES-FLORIDA", Region_B);
