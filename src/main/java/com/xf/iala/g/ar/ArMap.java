@@ -73,6 +73,9 @@ public class ArMap extends MarkerLayer {
 		public void run() {
 
 			ArMap arMap = arMapRef.get();
+			if (arMap == null) {
+				return;
+			}
 			if (arMap.loader != null) {
 				Log.i(logTag, "Cancel already running AR map.updateTask.");
 				// The previous load is cancelled and this thread waits in 20 ms steps until it
