@@ -405,6 +405,9 @@ public class GoogleMapView extends MarkerLayer implements GoogleMap.OnCameraIdle
 		public void run() {
 
 			final GoogleMapView map = mapRef.get();
+			if (map == null) {
+				return;
+			}
 			Log.i(logTag, "Google Map UpdateMapRunnable.");
 			if (map.loader != null) {
 				map.loader.cancel(true);
