@@ -91,9 +91,13 @@ public abstract class MarkerItem {
             return cacheKey;
         }
         if (seamarks.size() > 1) {
-            // A group of several seamarks is keyed only by detail, topmark and remarks, and needs
-            // a non-null info.
-            cacheKey = "seamarker." + detail.name() + "." + info.topmark + "." + info.remarks;
+            // A group of several seamarks is keyed only by detail, topmark and remarks, or by the
+            // first seamark's name and light description when info is null.
+            if (info != null) {
+                cacheKey = "seamarker." + detail.name() + "." + info.topmark + "." + info.remarks;
+            } else {
+                cacheKey = "seamarker." + detail.name() + "." + seamarks.get(0).name + "." + seamarks.get(0).light.getDescription();
+            }
         } else {
             final ColorEnum lightcol = seamarks.get(0).light.color;
             final BalisageEnum bal = BalisageEnum.fromSeamarks(seamarks);
