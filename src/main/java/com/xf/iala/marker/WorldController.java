@@ -133,6 +133,9 @@ public class WorldController implements ChartData {
         @Override
         public void run() {
             final WorldController t = ref.get();
+            if (t == null) {
+                return;
+            }
             if (t.updateTask != null) {
                 // Interrupts the running update and polls every 20 ms until it reports cancelled.
                 // An interrupt during the sleep is logged and the wait continues.
@@ -166,6 +169,9 @@ public class WorldController implements ChartData {
         @Override
         protected Void doInBackground(final Void... params) {
             final WorldController t = ref.get();
+            if (t == null) {
+                return null;
+            }
             Log.i(TAG, "Updating world task");
             // Runs on a background thread; onWorldUpdated then runs on the main thread, and only
             // if this run was not cancelled.
@@ -176,6 +182,9 @@ public class WorldController implements ChartData {
         @Override
         protected void onPostExecute(final Void lights) {
             final WorldController t = ref.get();
+            if (t == null) {
+                return;
+            }
             t.listener.onWorldUpdated();
         }
     }
