@@ -68,9 +68,9 @@ public class BearingRing extends RenderWorld {
                 // each side; 80° gives 2, so 17.
                 var offsetA = (90 - angleDegrees) / 5f;
 
-                // Both halves meet at x 0 at height ya, forming a V below y: 10° gives y − 18, 80°
-                // gives y − 2.25.
-                var ya = y - (90 / (angleDegrees * 0.5f));
+                // Both halves meet at x 0 at height ya, forming a V below y (0° stays flat at y):
+                // 10° gives y − 18, 80° gives y − 2.25.
+                var ya = angleDegrees == 0 ? y : y - (90 / (angleDegrees * 0.5f));
 
                 // left side
                 var a0 = Vector3.of(0 - TICK_LENGTH_MAJOR - offsetA, y, z);
