@@ -83,7 +83,10 @@ public class LightInputAnswer extends Answer {
 		if (correct != other.correct) {
 			return false;
 		}
-        return (input == other.getInput());
+		if (resourceId != other.resourceId) {
+			return false;
+		}
+        return input == null ? other.getInput() == null : input.equals(other.getInput());
 	}
 	
     /**
