@@ -99,7 +99,7 @@ public class SceneConfig {
             // 7 to 19.
             sceneConfig.hour = r.nextInt(PeriodeEnum.COUCHER.getStartHour() - PeriodeEnum.LEVER.getEndHour()) + PeriodeEnum.LEVER.getEndHour();
         }else{
-            sceneConfig.hour = r.nextInt(PeriodeEnum.COUCHER.getStartHour()+PeriodeEnum.LEVER.getEndHour()) + PeriodeEnum.COUCHER.getStartHour();
+            sceneConfig.hour = (r.nextInt((24 + PeriodeEnum.LEVER.getStartHour() - PeriodeEnum.COUCHER.getEndHour()) % 24) + PeriodeEnum.COUCHER.getEndHour()) % 24;
         }
 
         sceneConfig.ciel = ciel;
