@@ -332,7 +332,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 					// only once.
 					case ORBIT_OBJECT: {
 						tmpVector.set(-IalaApplication.getRatioX(), 0, IalaApplication.getRatioY());
-						rotation = tmpVector.rotationTo(tmpVector).multiply(rotation);
+						rotation = VIEW_DIRECTION.rotationTo(tmpVector).multiply(rotation);
 						rotation.rotate(rotation.getAxis(), -(float) Math.PI / 2);
 						rootScene.getNode().translate(1, BalisageDetailActivity.CAMERA_POSITION.z);
 						rootScene.getNode().rotate(rotation.conjugate().getAxis(), -tmpVector.length() / 7.0f);
@@ -345,7 +345,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 						float h = (float) Math.toDegrees(VIEW_DIRECTION.angleTo(observerDirection)) + 180f; 
 						
 						if(observerDirection.x < 0)
-							h = CommonUtils.normalizeAngle(h);
+							h = CommonUtils.normalizeAngle(360f - h);
 						this.light.getObserver().setOrientation(h, 0, 0);
 
 						IalaApplication.setRatioX(0);
@@ -486,7 +486,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 			// This paces frames to about 40 ms from start. Example: 15 ms of work gives a 25 ms
 			// sleep.
 			final long diff = CommonUtils.getNanoTimeMillis() - start;
-			if (diff > 0) {
+			if (diff >= 0) {
 				final long sleepTime = (long) (40.0f - diff);
 				if (sleepTime > 0) {
 					Thread.sleep(sleepTime);
