@@ -327,7 +327,8 @@ public class OrbitWorldRenderer extends WorldRenderer {
                 if (seamark.light.isVisible()) {
                     // The nearest visible light within 5 degrees of the heading becomes the
                     // highlighted one.
-                    if (Math.abs(seamark.bearing - observer.getObserver().getTrueHeading()) < 5 && seamark.distanceMeters < bestDistance) {
+                    double headingDiff = Math.abs(seamark.bearing - observer.getObserver().getTrueHeading()) % 360;
+                    if (Math.min(headingDiff, 360 - headingDiff) < 5 && seamark.distanceMeters < bestDistance) {
                         closestObject = balisage;
                         bestDistance = seamark.distanceMeters;
                     }
