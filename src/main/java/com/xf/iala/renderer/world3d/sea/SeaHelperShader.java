@@ -83,8 +83,11 @@ public class SeaHelperShader extends SeaHelper {
      */
     @Override
     public void updateUniforms() {
-        // Requires shader to have been built in the constructor. The uniform names must match
+        // Skipped when the shader was not built in the constructor. The uniform names must match
         // those declared in the glsl sources.
+        if (shader == null) {
+            return;
+        }
         shader.setUniform("wave", WaveField.getInstance().getMinElevation());
         shader.setUniform("ambientlight", AppPreferences.getAmbient());
     }
