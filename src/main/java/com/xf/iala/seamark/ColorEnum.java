@@ -20,7 +20,7 @@ public enum ColorEnum {
     @Keep BLACK("B", "black", 0xff000000, "filled.BLACK", "gradient.BLACK", false, R.drawable.light_color_white),
     @Keep YELLOW("Y", "yellow", 0xffebeb00, "filled.YELLOW", "gradient.YELLOW", false, R.drawable.light_color_yellow),
     @Keep GREY("?", "grey", 0xffaaaaaa, "filled.GREY", "gradient.GREY", false, R.drawable.light_color_white),
-    @Keep ORANGE("Or", "orange", 0xffffa500, "fille.ORANGE", "gradient.ORANGE", true, R.drawable.light_color_orange),
+    @Keep ORANGE("Or", "orange", 0xffffa500, "filled.ORANGE", "gradient.ORANGE", true, R.drawable.light_color_orange),
     @Keep VIOLET("Vi", "violet", 0xffee82ee, "filled.VIOLET", "gradient.VIOLET", true, R.drawable.light_color_violet);
 
     private final int colorInt;
