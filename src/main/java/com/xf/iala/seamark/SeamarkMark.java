@@ -41,6 +41,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -223,7 +224,7 @@ public class SeamarkMark extends PositionedSeamark {
 			if (substitutionParams != null) {
 				for (String arg: substitutionParams.keySet()) {
 					String val = substitutionParams.get(arg);
-					m.rawXml = m.rawXml.replaceAll("\\{" + arg + "\\}", val);
+					m.rawXml = m.rawXml.replaceAll("\\{" + arg + "\\}", Matcher.quoteReplacement(val));
 				}
 			}
 			m.rawXml = m.rawXml.replaceAll("<param.*/>", "");
@@ -348,7 +349,7 @@ public class SeamarkMark extends PositionedSeamark {
 		Topmark t = new Topmark();
 		t.color = ColorEnum.fromCodeOrKey(node.getChildValue("seamark:topmark:colour"), ColorEnum.YELLOW);
 		t.label = node.getChildValue("seamark:topmark:colourPattern");
-		t.shape = TopmarkShape.fromLabel(node.getChildValue("seamark:topmark:shape"), TopmarkShape.CONE);
+		t.shape = TopmarkShape.fromLabel(node.getChildValue("seamark:topmark:shape"), null);
 		return t;
 	}
 	
