@@ -13,10 +13,10 @@ public class BeaconSafeWater extends NamedColoredSeamark {
 
     public static BeaconSafeWater fromTags(XmlElement w) {
         BeaconSafeWater sw = new BeaconSafeWater();
-        sw.color = ColorEnum.fromCodeOrKey(w.getChildValue("seamark:buoy_safe_water:colour"), null);
-        sw.label = w.getChildValue("seamark:buoy_safe_water:colour_pattern");
+        sw.color = ColorEnum.fromCodeOrKey(w.getChildValue("seamark:beacon_safe_water:colour"), null);
+        sw.label = w.getChildValue("seamark:beacon_safe_water:colour_pattern");
         // Shape falls back to TOWER and colour falls back to null.
-        sw.shape = BeaconShape.fromLabel(w.getChildValue("seamark:buoy_safe_water:shape"), BeaconShape.TOWER);
+        sw.shape = BeaconShape.fromLabel(w.getChildValue("seamark:beacon_safe_water:shape"), BeaconShape.TOWER);
 
         return sw;
     }
