@@ -12,7 +12,7 @@ public enum BeaconShape {
     WITHY("withy"),
     PILE("pile"),
     CAIRN("cairn"),
-    BUOYANT("buoyant ");
+    BUOYANT("buoyant");
 
     private String label;
 
