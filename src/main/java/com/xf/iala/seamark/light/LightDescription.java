@@ -65,7 +65,7 @@ public class LightDescription {
         String txt = getLabel(full);
         // Drops the last space-separated token when the text ends in "s", so "Fl(2) 10s" becomes
         // "Fl(2)".
-        return txt.endsWith("s") ? txt.substring(0, txt.lastIndexOf(' ')) : txt;
+        return txt.endsWith("s") && txt.lastIndexOf(' ') >= 0 ? txt.substring(0, txt.lastIndexOf(' ')) : txt;
     }
 
     public String getLabel() {
