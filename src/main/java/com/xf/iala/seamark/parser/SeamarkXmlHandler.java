@@ -33,7 +33,7 @@ public class SeamarkXmlHandler extends DefaultHandler implements ChartData {
 	private XmlElement currentElement;
 	private XmlElement currentTag;
 	private Map<String, String> parameters = new HashMap<String, String>();
-	private Map<String, String> externalParameters = new HashMap<String, String>();
+	private Map<String, String> externalParameters;
 	private PositionHeading observer;
 	private SceneConfig scene;
 
@@ -78,7 +78,7 @@ public class SeamarkXmlHandler extends DefaultHandler implements ChartData {
 		}
 		try {
 			lightDescription.period = Float.parseFloat(parameters.get("period"));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 		}
 		try {
 			lightDescription.character = LightCharacterEnum.fromCode(parameters.get("character"));
