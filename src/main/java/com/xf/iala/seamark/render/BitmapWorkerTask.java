@@ -96,7 +96,7 @@ public class BitmapWorkerTask extends AsyncTask<List<SeamarkMark>, Void, Bitmap>
 	// Render the bitmap in background, or take it from the cache.
 	@Override
 	protected Bitmap doInBackground(List<SeamarkMark>... files) {
-		synchronized (activeTaskCount) {
+		synchronized (BitmapWorkerTask.class) {
 			activeTaskCount++;
 		}
 		List<SeamarkMark> params = files[0];
@@ -104,13 +104,23 @@ public class BitmapWorkerTask extends AsyncTask<List<SeamarkMark>, Void, Bitmap>
 
 		// If the record has been collected, nothing is rendered and onPostExecute leaves the view
 		// unchanged.
-		if (renderer == null)
+		if (renderer == null) {
+			synchronized (BitmapWorkerTask.class) {
+				activeTaskCount--;
+			}
 			return null;
+		}
 
 		String taskKey = getTaskKey();
 		Bitmap b;
 		if (!BitmapCache.isCached(taskKey)) {
 			Activity activity = activityRef.get();
+			if (activity == null) {
+				synchronized (BitmapWorkerTask.class) {
+					activeTaskCount--;
+				}
+				return null;
+			}
 			Resources resources = activity.getResources();
 			// Black is used for lines and white for outlines. The remarks become the symbol text
 			// and the name becomes the label.
@@ -121,7 +131,7 @@ public class BitmapWorkerTask extends AsyncTask<List<SeamarkMark>, Void, Bitmap>
 		} else
 			b = BitmapCache.getCachedBitmap(taskKey);
 
-		synchronized (activeTaskCount) {
+		synchronized (BitmapWorkerTask.class) {
 			activeTaskCount--;
 		}
 
