@@ -190,7 +190,7 @@ public class LightBitmapRenderer {
 			// the fixed outer circle instead of a scaled one.
 			final float sweep = sweepAngle(start + 180, end + 180);
 			// paint from outer bounds
-			final float angle = light.sectorStart + 90;
+			final float angle = start + 90;
 			arcPath.addArc(outerBounds, angle, sweep);
 			bitmap.drawPath(arcPath, sectorPaint);
 		}
