@@ -74,6 +74,9 @@ public class AnimationDriver {
 
 		this.light = light;
 		this.progressBar = progressBar;
+		if (listener != null) {
+			sequence.listenerRef = new WeakReference<AnimationListener>(listener);
+		}
 		
 		// The bar is shown only when the light character has regions and day mode is off.
 		progressBar.setVisibility(light.character.usesSequence() && ! AppPreferences.dayEnabled ? View.VISIBLE : View.GONE);
