@@ -191,7 +191,7 @@ public class AnimationSequence {
 		ptyp.setAntiAlias(true);
 		
 		boolean finished = false;
-		while(!finished) {
+		while(!finished && !segments.isEmpty()) {
 			for(AnimationSegment segment : segments) {
 				float w = segment.duration / segmentScale;
 				ptyp.setColor(segment.color.getArgb());
