@@ -46,9 +46,9 @@ public class CircularProgressBar extends View {
 	
 	private void drawArc(Canvas canvas) {
 	   // Example: a 200 by 300 view with stroke 20 gives diameter 160 and a rect from (20,20) to
-	   // (160,160).
+	   // (180,180).
 	   int diameter = Math.min(viewWidth, viewHeight) - strokeWidth * 2;
-	   RectF rect = new RectF(strokeWidth, strokeWidth, diameter, diameter);
+	   RectF rect = new RectF(strokeWidth, strokeWidth, strokeWidth + diameter, strokeWidth + diameter);
 	   paint.setColor(progressColor);
 	   paint.setStrokeWidth(strokeWidth);
 	   paint.setAntiAlias(true);
@@ -63,6 +63,7 @@ public class CircularProgressBar extends View {
 	    // The paint is shared with drawArc, so the arc's stroke settings are reset before drawing
 	    // text.
 	    paint.setStrokeWidth(0);
+	    paint.setStyle(Paint.Style.FILL);
 	    paint.setColor(textColor);
 	    int xPos = canvas.getWidth()/ 2;
 	    // Moves the baseline down by half of ascent plus descent, so the glyphs sit centred
