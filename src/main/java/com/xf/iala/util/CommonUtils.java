@@ -28,6 +28,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -107,13 +110,25 @@ public class CommonUtils {
     		return;
     	}
 
-		// Linkify runs after setText because it scans the text the view holds. A null panel or
-		// content is a no-op.
+		// Linkify scans a copy of the text, and only its new links are added so the HTML anchors
+		// stay. A null panel or content is a no-op.
 		CharSequence sequence = Html.fromHtml(content, null, new ListTagHandler());
 		
-		panel.setText(sequence);
 		int mask = Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES;
-		Linkify.addLinks(panel, mask);
+		SpannableString linked = new SpannableString(sequence);
+		Linkify.addLinks(linked, mask);
+		SpannableString text = new SpannableString(sequence);
+		for (URLSpan span : linked.getSpans(0, linked.length(), URLSpan.class)) {
+			int start = linked.getSpanStart(span);
+			int end = linked.getSpanEnd(span);
+			if (text.getSpans(start, end, URLSpan.class).length == 0) {
+				text.setSpan(span, start, end, linked.getSpanFlags(span));
+			}
+		}
+		panel.setText(text);
+		if (text.getSpans(0, text.length(), URLSpan.class).length > 0 && panel.getLinksClickable()) {
+			panel.setMovementMethod(LinkMovementMethod.getInstance());
+		}
     }
     
 	/**
@@ -201,9 +216,8 @@ public class CommonUtils {
      */
 	public static String readAssetAsString(Context context, String fileName) {
 		String JSONtext = "";
-		try {
-			AssetManager mgr = context.getAssets();
-			InputStream is = mgr.open(fileName);
+		AssetManager mgr = context.getAssets();
+		try (InputStream is = mgr.open(fileName)) {
 
 			// available() is taken as the asset length. An IOException leaves the result as the
 			// empty string.
@@ -534,6 +548,7 @@ public class CommonUtils {
 				builder.append(field.getName());
 				builder.append(": ");
 				//requires access to private field:
+				field.setAccessible(true);
 				builder.append(field.get(v));
 			}
 			catch ( IllegalAccessException ex ) {
@@ -754,7 +769,7 @@ public class CommonUtils {
 		Intent intentChooser = Intent.createChooser(intent, chooserTitle);
 		// Each app the chooser can show gets an explicit grant, because the flags on the inner
 		// intent alone may not reach the chosen target.
-		for (ResolveInfo infoResolve : activity.getPackageManager().queryIntentActivities(intentChooser, PackageManager.MATCH_DEFAULT_ONLY)) {
+		for (ResolveInfo infoResolve : activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
 		    activity.grantUriPermission(infoResolve.activityInfo.packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}		
 		// startActivity runs on the UI thread, so this method may be called from a worker thread.
@@ -1071,7 +1086,7 @@ public class CommonUtils {
 	}
 
 	public static Bitmap tintBitmap(Bitmap bitmap, int color) {
-		Paint paint = new Paint(color);
+		Paint paint = new Paint();
 		paint.setColorFilter(new LightingColorFilter(color, 1));
 		// The mutable copy lets a Canvas draw into it while the original stays unchanged.
 		Bitmap tinted = bitmap.copy(bitmap.getConfig(), true);
