@@ -80,6 +80,8 @@ public class MapItem implements Comparable,Cloneable {
 			MapItem anotherI =(MapItem)another;
 			if (name == null)
 				return 1;
+			if (anotherI.name == null)
+				return -1;
 			return name.compareTo(anotherI.name);
 		}
 	}
@@ -107,6 +109,11 @@ public class MapItem implements Comparable,Cloneable {
 		else {
 			return getName().equals(((MapItem)obj).getName());
 		}
+	}
+	
+	@Override
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
 	}
 	
 	public double getLatitude() {
