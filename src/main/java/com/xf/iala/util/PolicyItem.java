@@ -42,6 +42,8 @@ public class PolicyItem implements Comparable {
 			return 0;
 		if(name==null)
 			return 1;
+		if(anotherI.name==null)
+			return -1;
 		return name.compareTo(anotherI.name);
 	}
 	
@@ -65,5 +67,10 @@ public class PolicyItem implements Comparable {
 			PolicyItem other = (PolicyItem)o;
 			return this.name.equals(other.name);
 		}
+	}
+	
+	@Override
+	public int hashCode() {
+		return name==null ? 0 : name.hashCode();
 	}
 }
