@@ -70,6 +70,7 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 	private int swipeStartOffset;
 
 	private float totalDeltaX;
+	private boolean dismissedLeft;
 	private List<SwipeItem> pendingDismissals = new ArrayList<>();
 	private int dismissingPosition = RecyclerView.NO_POSITION;
 	private int pendingAnimations = 0;
@@ -126,6 +127,7 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 				// the child hit rects.
 				int x = (int) event.getRawX() - listViewCoordinates[0];
 				int y = (int) event.getRawY() - listViewCoordinates[1];
+				swipingView = null;
 				for (int i = 0; i < childCount; i++) {
 					View child = recyclerView.getChildAt(i);
 					child.getHitRect(rect);
@@ -197,6 +199,7 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 					// to zero, so overlapping swipes are batched.
 					++pendingAnimations;
 					dismissingPosition = position;
+					dismissedLeft = totalDeltaX < 0;
 					ViewCompat.animate(swipingView)
 							.translationX(dismissRight ? viewWidth : -viewWidth)
 							.alpha(0f)
@@ -310,7 +313,7 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
 					final int[] positions = new int[pendingDismissals.size()];
 					for (int i = pendingDismissals.size()-1; i >= 0; i--) positions[i] = pendingDismissals.get(i).position;
 
-					if (totalDeltaX < 0) {
+					if (dismissedLeft) {
 						callback.onDismissLeft(recyclerView, positions);
 					} else {
 						callback.onDismissRight(recyclerView, positions);
