@@ -55,7 +55,7 @@ public class ViewAnimations {
 						1);
 				animator.addUpdateListener(a -> {
 					int val = (Integer) a.getAnimatedValue();
-					if (val > 0) {
+					if (val > 1) {
 						ViewGroup.LayoutParams layoutParams = v
 								.getLayoutParams();
 						layoutParams.height = val;
