@@ -28,6 +28,9 @@ public class DomainFormatsTest {
         assertEquals(-7.2, p.getLongitude(), 1e-9);
         assertTrue(p.parse("-12 30 36, 4 0 0"));
         assertEquals(-12.51, p.getLatitude(), 1e-9);
+        // Whole degrees of latitude with degrees and minutes of longitude.
+        assertTrue(p.parse("43, 7 30"));
+        assertEquals(7.5, p.getLongitude(), 1e-9);
         assertFalse(p.parse("lighthouse"));
     }
 

@@ -144,7 +144,7 @@ public class CoordinateParser
                 if (indicatorLatitude.equalsIgnoreCase("-") || indicatorLatitude.equalsIgnoreCase("S")){
                     latitude = -latitude;
                 }
-                longitude = degreesLongitude;
+                longitude = toDecimalDms(degreesLongitude, minutesLongitude, secondsLongitude, "E");
                 if (indicatorLongitude.equalsIgnoreCase("-") || indicatorLongitude.equalsIgnoreCase("W")){
                     longitude = -longitude;
                 }
@@ -164,7 +164,7 @@ public class CoordinateParser
     {
         // Only an object of exactly this class can be equal, and both coordinates must be equal
         // Double values.
-        if (o.getClass() != CoordinateParser.class) {
+        if (o == null || o.getClass() != CoordinateParser.class) {
             return false;
         }
 
