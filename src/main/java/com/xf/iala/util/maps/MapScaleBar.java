@@ -146,7 +146,7 @@ public class MapScaleBar extends AppCompatImageView {
 
         //Calculate the bar length in screen pixels.
         float length = (xdpi / distance) * distanceMeters;
-        float lengthFeet = (xdpi / distance) * (distanceFeet / 3.2808f);
+        float lengthFeet = (xdpi / distance) * distanceMeters;
 
         //Calculate the label.
         String labelMeters = formatLabel(distanceMeters, false);
