@@ -55,7 +55,8 @@ public class WaveField {
 	 * tmp1 and tmp2 are shared scratch vectors, so calls must not overlap.
 	 */
 	private void accumulateTriangle(Mover p1, Mover p2, Mover p3) {
-		tmp1.set(p1.position);
+		tmp1.set(p2.position);
+		tmp1.sub(p1.position);
 		tmp2.set(p2.position);
 		tmp2.sub(p3.position);
 		tmp1.crs(tmp2);
