@@ -117,7 +117,7 @@ public class QuizCharacterCodeToClassActivity extends BaseActivity {
         // The view arrays are filled above because showQuestion reads them.
         if ((quizSession = QuizContext.loadOrCreate(QuizEnum.valueOf(getIntent().getStringArrayExtra("com.xf.iala.QuizCharacterCodeToClassActivity.MESSAGE")[0]), new LightCharacterQuizGenerator(this, this.getPackageName(), getItemLimit()))).isInFirstRound()) {
             quiz = quizSession.getCurrentQuestion();
-            showQuestion(quizSession.isOnLastQuestion());
+            showQuestion(false);
         }
         // In the first round showQuestion has just cleared every radio, so this call returns early
         // and the current question stays on screen. Otherwise it advances to the first correction.

@@ -179,7 +179,7 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
         // Throws if the extra is missing or empty, or if its first element is not a QuizEnum name.
         if ((quizSession = QuizContext.loadOrCreate(QuizEnum.valueOf(getIntent().getStringArrayExtra("com.xf.iala.QuizLightAnimationToCaptainActivity.MESSAGE")[0]), new LightNameQuestions(getItemLimit()))).isInFirstRound()) {
             quiz = quizSession.getCurrentQuestion();
-            showQuestion(quizSession.isOnLastQuestion());
+            showQuestion(false);
         }
 
         // MO is never offered as a choice. The spinner order follows HashSet iteration, not enum

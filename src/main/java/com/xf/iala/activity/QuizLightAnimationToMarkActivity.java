@@ -227,7 +227,7 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
         // below then returns early, because loadQuestion left every radio unchecked.
         if (quizController.isInFirstRound()) {
             currentQuestion = quizController.getCurrentQuestion();
-            loadQuestion(quizController.isOnLastQuestion());
+            loadQuestion(false);
         }
 
         CommonUtils.makeStatusBarTransparent(this);

@@ -238,7 +238,7 @@ public class QuizLightAnimationToPeriodActivity extends BaseActivity implements 
         if (quizManager.isInFirstRound()) {
             // first question
             currentQuestion = quizManager.getCurrentQuestion();
-            bindQuestion(quizManager.isOnLastQuestion());
+            bindQuestion(false);
         }
         CommonUtils.makeStatusBarTransparent(this);
         // In the first round bindQuestion has just cleared every radio, so this call only scrolls

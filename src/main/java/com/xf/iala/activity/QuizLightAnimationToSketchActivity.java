@@ -240,7 +240,7 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
         if (quizManager.isInFirstRound()) {
             // first question
             currentQuestion = quizManager.getCurrentQuestion();
-            bindQuestion(quizManager.isOnLastQuestion());
+            bindQuestion(false);
         }
 
         CommonUtils.makeStatusBarTransparent(this);

@@ -113,7 +113,7 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
         if (quiz.isInFirstRound()) {
             // poser la question
             question = quiz.getCurrentQuestion();
-            showQuestion(quiz.isOnLastQuestion());
+            showQuestion(false);
         }
 
         onNextQuestion(null);

@@ -254,7 +254,7 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
             // shown and onNextQuestion(null) returns, since no radio button is checked; otherwise
             // it advances to the correction.
             question = quiz.getCurrentQuestion();
-            showQuestion(quiz.isOnLastQuestion());
+            showQuestion(false);
         }
 
         // next question
