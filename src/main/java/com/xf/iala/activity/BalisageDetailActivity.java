@@ -319,8 +319,8 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
                 getResources().getString(R.string.shareDeveloppedBy),
                 getResources().getString(R.string.shareGetItFromStore));
 
-        // The nano-time suffix gives each share its own file. A failed save is only logged and the
-        // share still goes ahead.
+        // The nano-time suffix gives each share its own file. A failed save is logged and the
+        // share does not go ahead.
         File bitmapFile = new File(IalaApplication.getExternalPath() + "/sketch.file." + CommonUtils.getNanoTimeMillis() + ".png");
         Bitmap bitmap = CommonUtils.getImageViewBitmap((ImageView) sketchLayout.findViewById(R.id.sketchImageView));
         try
@@ -330,6 +330,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         catch (Exception e)
         {
             Log.e(TAG, "Oups save sketch failed ", e);
+            return;
         }
 
         Log.i(TAG, "Prepare to share " + bitmapFile);
@@ -338,7 +339,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         Uri path = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", bitmapFile);
 
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("application/image");
+        share.setType("image/*");
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.putExtra(Intent.EXTRA_SUBJECT, subject);
         share.putExtra(Intent.EXTRA_TEXT, bodyContent);
