@@ -1794,11 +1794,11 @@ public class Object3D implements Serializable {
 		return this.meshData.polygonCount - 1;
 	}
 
-	public void setPositionX(float value) {
+	public void rotateX(float value) {
 		this.transform.rotateX(value);
 	}
 
-	public void setPositionY(float t) {
+	public void rotateY(float t) {
 		this.transform.rotateY(t);
 	}
 
@@ -1806,7 +1806,7 @@ public class Object3D implements Serializable {
 		this.buildObject(true);
 	}
 
-	public void setPositionZ(float t) {
+	public void rotateZ(float t) {
 		this.transform.rotateZ(t);
 	}
 

@@ -200,12 +200,12 @@ public abstract class BaliseLayer {
 		this.lastHeave = heave;
 
 		final float roll = this.currentRoll();
-		this.model.setPositionX((float) Math.toRadians((roll - this.lastRoll))); // for
+		this.model.rotateX((float) Math.toRadians((roll - this.lastRoll))); // for
 		// roll
 		this.lastRoll = roll;
 
 		final float pitch = this.currentPitch();
-		this.model.setPositionZ((float) Math.toRadians(pitch - this.lastPitch));
+		this.model.rotateZ((float) Math.toRadians(pitch - this.lastPitch));
 		this.lastPitch = pitch;
 	}
 

@@ -119,13 +119,13 @@ public class SingleBaliseLayer extends BaliseLayer {
 	public void onModelLoaded(Object3D model) {
 		// Applies -PI/2 on X. Preferred channel marks also get 10 degrees on Z, about 0.1745
 		// radians. The transform is then baked in and the scale reset.
-		model.setPositionX((float) -Math.PI / 2f);
+		model.rotateX((float) -Math.PI / 2f);
 		switch (this.balises.get(0).seamark.balisage) {
 		case PREF_CHANNEL_STAR_A:
 		case PREF_CHANNEL_PORT_A:
 		case PREF_CHANNEL_STAR_B:
 		case PREF_CHANNEL_PORT_B:
-			model.setPositionZ(10f / 180f * (float) Math.PI);
+			model.rotateZ(10f / 180f * (float) Math.PI);
 			break;
 		}
 		model.applyTransform();

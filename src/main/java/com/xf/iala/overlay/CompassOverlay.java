@@ -97,7 +97,7 @@ public class CompassOverlay extends RenderWorld {
      */
     public void setHeading(double compassAngle) {
         sprite.resetScale();
-        sprite.setPositionZ((float) Math.toRadians(compassAngle));
+        sprite.rotateZ((float) Math.toRadians(compassAngle));
     }
 
     public void place(Canvas camera) {

@@ -42,7 +42,7 @@ public class TargetMarker extends RenderWorld {
         v.strip();
         // Places v at about (0, 70, 140), above g and nearer the origin.
         v.translate(0, markerY + 70, markerZ - 60);
-        v.setPositionX((float)Math.PI / 2);
+        v.rotateX((float)Math.PI / 2);
 
         addChild(g);
         addChild(v);

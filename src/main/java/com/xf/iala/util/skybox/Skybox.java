@@ -38,26 +38,26 @@ public abstract class Skybox {
             // its side of the cube (y points down).
             switch (i) {
                 case 0: // left
-                    face.setPositionY((float) (Math.PI / 2));
+                    face.rotateY((float) (Math.PI / 2));
                     face.translate(-half, 0, 0);
                     break;
                 case 1: // back
-                    face.setPositionY((float) Math.PI);
+                    face.rotateY((float) Math.PI);
                     face.translate(0, 0, -half);
                     break;
                 case 2: // right
-                    face.setPositionY((float) (-Math.PI / 2));
+                    face.rotateY((float) (-Math.PI / 2));
                     face.translate(half, 0, 0);
                     break;
                 case 3: // front
                     face.translate(0, 0, half);
                     break;
                 case 4: // top
-                    face.setPositionX((float) (-Math.PI / 2));
+                    face.rotateX((float) (-Math.PI / 2));
                     face.translate(0, -half, 0);
                     break;
                 default: // bottom
-                    face.setPositionX((float) (Math.PI / 2));
+                    face.rotateX((float) (Math.PI / 2));
                     face.translate(0, half, 0);
                     break;
             }

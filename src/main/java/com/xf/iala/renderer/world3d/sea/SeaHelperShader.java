@@ -46,7 +46,7 @@ public class SeaHelperShader extends SeaHelper {
         seaObject.setTransparencyMode(0);
         seaObject.setSortFlag(true);
         seaObject.setName("SEA");
-        seaObject.setPositionX(1.5707964F);
+        seaObject.rotateX(1.5707964F);
         init(context, lightConfig, camera);
         seaObject.getMeshData().removeVertexController();
         seaObject.getMeshData().setVertexController(new WaveMeshDeformer(), false);

@@ -50,7 +50,7 @@ public class SeaHelperTexture extends SeaHelper {
         
         seaObject.setTextureByName(texName);
         // 1.5707964F is π/2 as a float.
-        seaObject.setPositionX(1.5707964F);
+        seaObject.rotateX(1.5707964F);
         // Runs only after seaObject exists, because init dereferences it.
         init(context, lightConfig, camera);
         
