@@ -128,11 +128,11 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
     // setters
     // ---------------------------------------------------------------------------------------------
 
-    private void showQuestion(boolean firstOfRound) {
+    private void showQuestion(boolean displayCorrection) {
 
         // init view
 
-        if (!firstOfRound) {
+        if (!displayCorrection) {
             // Next stays hidden until a radio button or image is clicked; when the argument is
             // true it is left as onNextQuestion set it.
             nextButton.setVisibility(View.INVISIBLE);
@@ -140,7 +140,7 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
 
         // quiz title
 
-        QuizActivity.setQuizTitle(this, null, quiz.getCurrentIndex(), firstOfRound, null, quiz);
+        QuizActivity.setQuizTitle(this, null, quiz.getCurrentIndex(), displayCorrection, null, quiz);
 
         // reponses
 
@@ -251,7 +251,7 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
 
         // Read after answering and before quiz.next() advances; when true, the question shown next
         // is a correction with its answer colored.
-        boolean isFirst = quiz.isOnLastQuestion();
+        boolean displayCorrection = quiz.isOnLastQuestion();
 
         // afficher le recapitulatif a la fin du premier tour
 
@@ -271,7 +271,7 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
 
         // mettre a jour les labels pour le suivant
 
-        if (isFirst) {
+        if (displayCorrection) {
             reportProblemButton.setVisibility(View.VISIBLE);
             nextButton.setText(R.string.correctionSuivante);
             if (quiz.isNearSecondEnd()) {
@@ -286,11 +286,11 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
 
         question = quiz.next();
         // question must be replaced before showQuestion, which reads it.
-        showQuestion(isFirst);
+        showQuestion(displayCorrection);
 
         // colorer les reponses.
 
-        if (isFirst) {
+        if (displayCorrection) {
 
             QuizActivity.setAnswerIcon(this, question.hasCorrectAnswer());
 

@@ -282,17 +282,17 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
     // display
     // ---------------------------------------------------------------------------------------------
 
-    private void showQuestion(boolean firstOfRound) {
+    private void showQuestion(boolean displayCorrection) {
 
         // init view
 
-        if (!firstOfRound) {
+        if (!displayCorrection) {
             nextButton.setVisibility(View.INVISIBLE);
         }
 
         // quiz title
 
-        QuizActivity.setQuizTitle(this, worldRenderer, quiz.getCurrentIndex(), firstOfRound, null, quiz);
+        QuizActivity.setQuizTitle(this, worldRenderer, quiz.getCurrentIndex(), displayCorrection, null, quiz);
 
         // system text (rules)
 
@@ -528,7 +528,7 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
 
         // Read after answering and before quiz.next() advances; when true the next question is
         // shown as a correction.
-        boolean isFirst = quiz.isOnLastQuestion();
+        boolean displayCorrection = quiz.isOnLastQuestion();
 
         // afficher le recapitulatif a la fin du premier tour
 
@@ -548,7 +548,7 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
 
         // mettre a jour les labels pour le suivant
 
-        if (isFirst) {
+        if (displayCorrection) {
             reportProblemButton.setVisibility(View.VISIBLE);
             nextButton.setText(R.string.correctionSuivante);
             if (quiz.isNearSecondEnd()) {
@@ -563,11 +563,11 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
 
         question = quiz.next();
         // question is replaced before showQuestion, which reads it and repositions the observer.
-        showQuestion(isFirst);
+        showQuestion(displayCorrection);
 
         // colorer les reponses.
 
-        if (isFirst) {
+        if (displayCorrection) {
 
             QuizActivity.setAnswerIcon(this, question.hasCorrectAnswer());
 
