@@ -79,7 +79,7 @@ public class QuizCharacterCodeToClassActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (quizSession.isFinished()) {
-            quizSession.save();
+            quizSession.clear();
         }
         super.onBackPressed();
     }
@@ -155,7 +155,7 @@ public class QuizCharacterCodeToClassActivity extends BaseActivity {
         }
 
         if (quizSession.isSecondRoundComplete()) {
-            quizSession.save();
+            quizSession.clear();
             onBackPressed();
             return;
         }

@@ -130,7 +130,7 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         if (quizSession.isFinished()) {
-            quizSession.save();
+            quizSession.clear();
         }
         super.onBackPressed();
     }
@@ -281,7 +281,7 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
         }
 
         if (quizSession.isSecondRoundComplete()) {
-            quizSession.save();
+            quizSession.clear();
             onBackPressed();
             return;
         }

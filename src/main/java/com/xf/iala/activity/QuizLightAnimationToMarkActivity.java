@@ -147,12 +147,12 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
     }
 
     /**
-     * The quiz is saved on back only once the controller reports it finished.
+     * The stored quiz is cleared on back only once the controller reports it finished.
      */
     @Override
     public void onBackPressed() {
         if (quizController.isFinished()) {
-            quizController.save();
+            quizController.clear();
         }
         super.onBackPressed();
     }
@@ -278,10 +278,10 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
         }
 
         boolean finished = quizController.isSecondRoundComplete();
-        // After the second round the quiz is saved and the screen closed; onBackPressed saves
-        // again if the controller reports finished.
+        // After the second round the stored quiz is cleared and the screen closed; onBackPressed
+        // clears it again if the controller reports finished.
         if (finished) {
-            quizController.save();
+            quizController.clear();
             this.onBackPressed();
             return;
         }

@@ -168,7 +168,7 @@ public class QuizLightAnimationToPeriodActivity extends BaseActivity implements 
     @Override
     public void onBackPressed() {
         if (quizManager.isFinished()) {
-            quizManager.save();
+            quizManager.clear();
         }
 
         super.onBackPressed();
@@ -296,10 +296,10 @@ public class QuizLightAnimationToPeriodActivity extends BaseActivity implements 
             AppDialogs.showQuizResults(this, quizManager);
         }
 
-        // After the second round the quiz is saved and the activity closes. onBackPressed saves
-        // again if isFinished() is true.
+        // After the second round the stored quiz is cleared and the activity closes. onBackPressed
+        // clears it again if isFinished() is true.
         if (quizManager.isSecondRoundComplete()) {
-            quizManager.save();
+            quizManager.clear();
             onBackPressed();
         } else {
             if (isCorrection) {

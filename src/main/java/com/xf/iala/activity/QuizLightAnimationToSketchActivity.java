@@ -171,7 +171,7 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
     @Override
     public void onBackPressed() {
         if (quizManager.isFinished()) {
-            quizManager.save();
+            quizManager.clear();
         }
 
         super.onBackPressed();
@@ -302,10 +302,10 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
             AppDialogs.showQuizResults(this, quizManager);
         }
 
-        // Saves and closes once the second round is complete. onBackPressed saves again if
-        // isFinished() is true.
+        // Clears the stored quiz and closes once the second round is complete. onBackPressed clears
+        // it again if isFinished() is true.
         if (quizManager.isSecondRoundComplete()) {
-            quizManager.save();
+            quizManager.clear();
             onBackPressed();
         } else {
             if (isCorrection) {

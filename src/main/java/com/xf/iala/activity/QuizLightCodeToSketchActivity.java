@@ -172,7 +172,7 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
     public void onBackPressed() {
 
         if (quiz.isFinished()) {
-            quiz.save();
+            quiz.clear();
         }
         super.onBackPressed();
     }
@@ -262,9 +262,9 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
         // gerer la fin du second tour
 
         if (quiz.isSecondRoundComplete()) {
-            // Saved before onBackPressed, which saves again only if isFinished; the return keeps
+            // Cleared before onBackPressed, which clears again only if isFinished; the return keeps
             // quiz.next() from running past the end.
-            quiz.save();
+            quiz.clear();
             onBackPressed();
             return;
         }

@@ -454,7 +454,7 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
     public void onBackPressed() {
         worldRenderer.ready = false;
         if (quiz.isFinished()) {
-            quiz.save();
+            quiz.clear();
         }
         super.onBackPressed();
     }
@@ -539,9 +539,9 @@ public class QuizWorldActivity extends BaseActivity implements WorldLifecycle {
         // gerer la fin du second tour
 
         if (quiz.isSecondRoundComplete()) {
-            // Saved before onBackPressed, which saves again only if isFinished; returning keeps
+            // Cleared before onBackPressed, which clears again only if isFinished; returning keeps
             // quiz.next() from running past the end.
-            quiz.save();
+            quiz.clear();
             onBackPressed();
             return;
         }

@@ -97,7 +97,7 @@ public class QuizContext {
     /**
      * This clears the stored context; persist() is what writes it.
      */
-    public void save() {
+    public void clear() {
         AppPreferences.clearQuizContext(quiz);
     }
 

@@ -325,7 +325,7 @@ public class AppDialogs {
         builder8.setNegativeButton(R.string.quizzCorrectionNo, (dialog, which) -> {
              // The context is reset before the quiz restarts, so the new run starts with no
              // answered questions.
-             quizContext.save();
+             quizContext.clear();
              dialog.dismiss();
              CommonUtils.refreshActivity(activity);
         });
