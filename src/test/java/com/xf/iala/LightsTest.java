@@ -82,7 +82,7 @@ public class LightsTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** J9 (from the home screen): a name search lists the matching lights of the selected (free)
+    /** From the home screen: a name search lists the matching lights of the selected (free)
      * regions by name; a coordinate search lists the lights within a degree, nearest first. */
     @Test
     public void searchByNameAndByCoordinates() {
@@ -116,7 +116,7 @@ public class LightsTest {
         assertTrue(names(a).isEmpty());
     }
 
-    /** J10: unticking a region, clearing and selecting all change what the search finds; a locked
+    /** Unticking a region, clearing and selecting all change what the search finds; a locked
      * region can't be ticked. */
     @Test
     public void selectingAndClearingRegionsChangesSearch() {
@@ -143,7 +143,7 @@ public class LightsTest {
         assertEquals(1, names(search("Livorno")).size());
     }
 
-    /** J11: a row opens the light's record, which shows its fields; its buttons open the screens
+    /** A row opens the light's record, which shows its fields; its buttons open the screens
      * they name. */
     @Test
     public void lightRecordShowsFieldsAndOpensScreens() {

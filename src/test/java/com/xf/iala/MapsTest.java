@@ -88,7 +88,7 @@ public class MapsTest {
         throw new AssertionError(name);
     }
 
-    /** J12: the saved places are listed, and a tap on a free place opens its map. */
+    /** The saved places are listed, and a tap on a free place opens its map. */
     @Test
     public void savedMapsOpenTheMapOfAPlace() {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class MapsTest {
         assertEquals(null, shadowOf(maps).getNextStartedActivity());
     }
 
-    /** J13: the map of Cannes shows the database's lights around it; saving the place lists it in the saved maps. */
+    /** The map of Cannes shows the database's lights around it; saving the place lists it in the saved maps. */
     @Test
     public void mapShowsLightsAroundAndSavesLocation() throws InterruptedException {
         GoogleMapActivity map = Robolectric.buildActivity(GoogleMapActivity.class, mapOf("Cannes")).setup().get();
@@ -152,7 +152,7 @@ public class MapsTest {
         assertTrue(row(laidOut(maps), "Golfe juan") >= 0);
     }
 
-    /** J13 without a place: the map opens on the device's position, with the lights around it. */
+    /** Without a place: the map opens on the device's position, with the lights around it. */
     @Test
     public void mapWithoutPlaceOpensOnTheDevicePosition() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -169,7 +169,7 @@ public class MapsTest {
         assertEquals(7.02, map.getProjection().getLongitude(), 1e-9);
     }
 
-    /** J13 gate: without PREMIUM (trial over), the map moves within 41 NM of the place it opened on, not farther. */
+    /** Without PREMIUM (trial over), the map moves within 41 NM of the place it opened on, not farther. */
     @Test
     public void mapMovesStayNearThePlaceWithoutPremium() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("iala", Context.MODE_PRIVATE).edit()
@@ -239,7 +239,7 @@ public class MapsTest {
         return live;
     }
 
-    /** J14: off Cannes, facing Cap d'Antibes (bearing 56), that light is the one shown, with its bearing. */
+    /** Off Cannes, facing Cap d'Antibes (bearing 56), that light is the one shown, with its bearing. */
     @Test
     public void liveViewShowsTheLightInViewByBearing() throws InterruptedException {
         startLiveView(false);
@@ -254,7 +254,7 @@ public class MapsTest {
         assertEquals(com.xf.iala.activity.LightActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J14 warnings: once the start hint is closed, an unreliable compass and a device tilted flat each show a dialog until the device is back to normal. */
+    /** Once the start hint is closed, an unreliable compass and a device tilted flat each show a dialog until the device is back to normal. */
     @Test
     public void liveViewWarnsOfCompassAndTilt() throws InterruptedException {
         startLiveView(false);
@@ -276,7 +276,7 @@ public class MapsTest {
         assertTrue(!tilt.isShowing());
     }
 
-    /** J14 freeze: a tap freezes the view, which then ignores turns of the device until a second tap. */
+    /** A tap freezes the view, which then ignores turns of the device until a second tap. */
     @Test
     public void frozenLiveViewIgnoresTurnsUntilResumed() throws InterruptedException {
         startLiveView(false);
@@ -290,7 +290,7 @@ public class MapsTest {
         assertTrue(heading.getText().toString(), heading.getText().toString().contains("120"));
     }
 
-    /** J14 gate: with the LIVE_VIEW trial over and unpaid, the details of the light in view stay locked. */
+    /** With the LIVE_VIEW trial over and unpaid, the details of the light in view stay locked. */
     @Test
     public void liveViewDetailsLockedWithoutLiveView() throws InterruptedException {
         startLiveView(true);

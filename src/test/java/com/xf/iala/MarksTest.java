@@ -74,7 +74,7 @@ public class MarksTest {
         return view.setClassName(target.packageName, target.name);
     }
 
-    /** J4: 17 marks and the footer; a tap opens the tapped mark's detail. */
+    /** 17 marks and the footer; a tap opens the tapped mark's detail. */
     @Test
     public void marksListOpensTappedMark() {
         BalisageActivity list = Robolectric.buildActivity(BalisageActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class MarksTest {
         assertArrayEquals(new String[]{"CARDINAL_NORTH"}, next.getStringArrayExtra("com.xf.iala.BalisageDetailActivity.MESSAGE"));
     }
 
-    /** J5: 20 characters and the footer; a tap opens the tapped character's detail. */
+    /** 20 characters and the footer; a tap opens the tapped character's detail. */
     @Test
     public void charactersListOpensTappedCharacter() {
         LightCharacterActivity list = Robolectric.buildActivity(LightCharacterActivity.class).setup().get();
@@ -92,7 +92,7 @@ public class MarksTest {
         assertArrayEquals(new String[]{"Q"}, next.getStringArrayExtra("com.xf.iala.LightCharacterDetailActivity.MESSAGE"));
     }
 
-    /** J6: one row per light type and the footer; a tap opens the tapped type's detail. */
+    /** One row per light type and the footer; a tap opens the tapped type's detail. */
     @Test
     public void typesListOpensTappedType() {
         LightTypeActivity list = Robolectric.buildActivity(LightTypeActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class MarksTest {
         assertArrayEquals(new String[]{"ALIGNEMENT_41_2"}, next.getStringArrayExtra("com.xf.iala.LightTypeDetailActivity.MESSAGE"));
     }
 
-    /** J4: a mark's texts, its four light variants, and a 3D world holding only the selected variant. */
+    /** A mark's texts, its four light variants, and a 3D world holding only the selected variant. */
     @Test
     public void markDetailShowsVariantsAndBuildsScene() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalisageDetailActivity.class)
@@ -120,7 +120,7 @@ public class MarksTest {
         assertEquals(lights[2].light.getLabel(true), text(a, R.id.typeDetailTextView));
     }
 
-    /** J5: a character's texts; the optional max-period section shows only when it has a text. */
+    /** A character's texts; the optional max-period section shows only when it has a text. */
     @Test
     public void characterDetailShowsTexts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightCharacterDetailActivity.class)
@@ -136,7 +136,7 @@ public class MarksTest {
         assertEquals(View.GONE, a.findViewById(R.id.maxPeriodLayout).getVisibility());
     }
 
-    /** J6: the type's text and its night scene from the type's chart. */
+    /** The type's text and its night scene from the type's chart. */
     @Test
     public void typeDetailShowsTypeScene() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightTypeDetailActivity.class)
@@ -146,7 +146,7 @@ public class MarksTest {
         assertFalse(a.scene.getSeamarks().isEmpty());
     }
 
-    /** J6: a light tapped in the type's scene shows its panel, whose every view answers a tap. */
+    /** A light tapped in the type's scene shows its panel, whose every view answers a tap. */
     @Test
     public void typeDetailShowsTappedLight() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightTypeDetailActivity.class)
@@ -166,7 +166,7 @@ public class MarksTest {
         for (View v : panel.getTouchables()) v.performClick();
     }
 
-    /** J4 settings: without the night pack the flash tag stays off; the light style list sets the style. */
+    /** Without the night pack the flash tag stays off; the light style list sets the style. */
     @Test
     public void settingsFollowNightPackAndPickedStyle() {
         RuntimeEnvironment.getApplication().getSharedPreferences("iala", Context.MODE_PRIVATE).edit()
@@ -206,7 +206,7 @@ public class MarksTest {
         return null;
     }
 
-    /** J8: character and mark links open their screens with the linked item; copy-deep-link and share give the link. */
+    /** Character and mark links open their screens with the linked item; copy-deep-link and share give the link. */
     @Test
     public void deepLinksOpenLinkedItems() {
         LightCharacterDetailActivity c = Robolectric.buildActivity(LightCharacterDetailActivity.class,
@@ -227,7 +227,7 @@ public class MarksTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(mark));
     }
 
-    /** J8: a link naming no item leaves no target, and the screen then fails on the missing extra. */
+    /** A link naming no item leaves no target, and the screen then fails on the missing extra. */
     @Test
     public void malformedDeepLinkIsRefused() {
         try {

@@ -34,7 +34,7 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h2400dp")
 public class PortTest {
 
-    /** J16 (from the home screen): the list shows every signal with its lights and rule; a tap
+    /** From the home screen: the list shows every signal with its lights and rule; a tap
      * opens that signal's detail. */
     @Test
     public void listsSignalsAndOpensDetail() {

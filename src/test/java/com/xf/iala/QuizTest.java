@@ -114,7 +114,7 @@ public class QuizTest {
         });
     }
 
-    /** J17: the hub lists the quizzes; a new quiz spends its credits, a stored one is let through. */
+    /** The hub lists the quizzes; a new quiz spends its credits, a stored one is let through. */
     @Test
     public void hubListsQuizzesAndStartSpendsCredits() {
         QuizActivity hub = Robolectric.buildActivity(QuizActivity.class).setup().get();
@@ -138,7 +138,7 @@ public class QuizTest {
         assertEquals(Html.fromHtml(hub.getString(R.string.creditsComeBackTomorrowText)).toString(), refusal.getText().toString());
     }
 
-    /** J18: character code to class. */
+    /** Character code to class. */
     @Test
     public void characterCodeToClassRound() {
         QuizCharacterCodeToClassActivity screen = start(QuizCharacterCodeToClassActivity.class, QuizEnum.A);
@@ -168,14 +168,14 @@ public class QuizTest {
         assertEquals(again.getString(R.string.quizzCorrectionNumber, 1, n), again.getTitle().toString());
     }
 
-    /** J19: light code to sketch, and light animation to sketch. */
+    /** Light code to sketch, and light animation to sketch. */
     @Test
     public void sketchRounds() {
         playChoices(start(QuizLightCodeToSketchActivity.class, QuizEnum.B), QuizEnum.B);
         playChoices(start(QuizLightAnimationToSketchActivity.class, QuizEnum.D), QuizEnum.D);
     }
 
-    /** J20: light animation to period, and to code; a wrong answer's correction shows the right one green, the pick red. */
+    /** Light animation to period, and to code; a wrong answer's correction shows the right one green, the pick red. */
     @Test
     public void periodAndCodeRounds() {
         // The corrections' light animations never end: frames must not move the clock by
@@ -192,14 +192,14 @@ public class QuizTest {
         playChoices(start(QuizLightAnimationToCodeActivity.class, QuizEnum.E), QuizEnum.E);
     }
 
-    /** J21: light animation to mark, region B. */
+    /** Light animation to mark, region B. */
     @Test
     public void markRound() {
         ShadowChoreographer.setPaused(true);
         playChoices(start(QuizLightAnimationToMarkActivity.class, QuizEnum.J), QuizEnum.J);
     }
 
-    /** J22: the captain rebuilds the shown light with the spinners; the answer is the question's own mark. */
+    /** The captain rebuilds the shown light with the spinners; the answer is the question's own mark. */
     @Test
     public void captainRound() {
         QuizLightAnimationToCaptainActivity screen = start(QuizLightAnimationToCaptainActivity.class, QuizEnum.G);
@@ -261,7 +261,7 @@ public class QuizTest {
         }
     }
 
-    /** J23: the 3D world by night in region A; the first question waits for the world. */
+    /** The 3D world by night in region A; the first question waits for the world. */
     @Test
     public void worldRound() {
         QuizWorldActivity screen = start(QuizWorldActivity.class, QuizEnum.I);

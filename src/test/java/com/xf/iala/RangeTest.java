@@ -45,7 +45,7 @@ public class RangeTest {
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 
-    /** J15 (from the home screen): horizon distance, hidden height and luminous ranges follow the
+    /** From the home screen: horizon distance, hidden height and luminous ranges follow the
      * typed values. */
     @Test
     public void computesTheThreeRanges() {

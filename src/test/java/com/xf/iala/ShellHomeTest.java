@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class ShellHomeTest {
 
-    /** J2: the home screen lists its cards and one card per paid pack; its buttons open the screens. */
+    /** The home screen lists its cards and one card per paid pack; its buttons open the screens. */
     @Test
     public void homeListsCardsAndOpensScreens() {
         IalaActivity home = Robolectric.buildActivity(IalaActivity.class).setup().get();

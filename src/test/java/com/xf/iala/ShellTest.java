@@ -112,7 +112,7 @@ public class ShellTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
-    /** J24: About lists its sections between the subtitle and the footer. */
+    /** About lists its sections between the subtitle and the footer. */
     @Test
     public void aboutListsItsSections() {
         AboutActivity about = open(AboutActivity.class, null);
@@ -126,7 +126,7 @@ public class ShellTest {
         }
     }
 
-    /** J24: Debug's reset-preferences button writes the defaults back. */
+    /** Debug's reset-preferences button writes the defaults back. */
     @Test
     public void debugResetPreferencesClearsThem() {
         AppPreferences.termsAccepted = true;
@@ -138,7 +138,7 @@ public class ShellTest {
         assertFalse(prefs().getBoolean("app.rated", true));
     }
 
-    /** J3: the menu's premium entry offers the pack; buying it through the stand-in leaves it unpaid. */
+    /** The menu's premium entry offers the pack; buying it through the stand-in leaves it unpaid. */
     @Test
     public void purchaseAttemptLeavesPackUnpaid() {
         AboutActivity about = open(AboutActivity.class, null);

@@ -61,7 +61,7 @@ public class SimulatorTest {
         return light;
     }
 
-    /** J7: the spinners describe a light; the screen shows its code and period. */
+    /** The spinners describe a light; the screen shows its code and period. */
     @Test
     public void spinnersBuildTheLight() {
         SimulatorActivity activity = open(light(LightCharacterEnum.FL, 5, ColorEnum.WHITE));

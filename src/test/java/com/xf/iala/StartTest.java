@@ -24,7 +24,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** J1: the launcher's splash animation ends by opening the home screen. */
+    /** The launcher's splash animation ends by opening the home screen. */
     @Test
     public void splashOpensHome() throws Exception {
         Intent next = Start.launch();
