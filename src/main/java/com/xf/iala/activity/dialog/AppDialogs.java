@@ -189,8 +189,7 @@ public class AppDialogs {
         builder1.setNegativeButton(android.R.string.cancel, (dialog, id) -> {
             dialog.cancel();
         });
-        AlertDialog.Builder builder2 = builder1;
-        AlertDialog dialog = builder2.create();
+        AlertDialog dialog = builder1.create();
         dialog.show();
     }
 
@@ -317,20 +316,18 @@ public class AppDialogs {
         TextView            dialogTextView = view.findViewById(R.id.dialogText);
         dialogTextView.setText(disclaimerMessage);
         Linkify.addLinks(dialogTextView, Linkify.ALL);
-        AlertDialog.Builder builder8 = builder7;
-        builder8.setView(view);
-         builder8.setPositiveButton(R.string.quizzCorrectionYes, (dialog, which) -> {
+        builder7.setView(view);
+         builder7.setPositiveButton(R.string.quizzCorrectionYes, (dialog, which) -> {
             dialog.dismiss();
         });
-        builder8.setNegativeButton(R.string.quizzCorrectionNo, (dialog, which) -> {
+        builder7.setNegativeButton(R.string.quizzCorrectionNo, (dialog, which) -> {
              // The context is reset before the quiz restarts, so the new run starts with no
              // answered questions.
              quizContext.clear();
              dialog.dismiss();
              CommonUtils.refreshActivity(activity);
         });
-        AlertDialog.Builder b = builder8;
-        AlertDialog dialog = b.create();
+        AlertDialog dialog = builder7.create();
         dialog.show();
     }
 
@@ -508,8 +505,7 @@ public class AppDialogs {
         // With a null listener, Cancel only closes the dialog and leaves the stored format
         // unchanged.
         builder2.setNegativeButton(android.R.string.cancel, null);
-        AlertDialog.Builder builder1 = builder2;
-        AlertDialog dialog1 = builder1.create();
+        AlertDialog dialog1 = builder2.create();
         dialog1.show();
     }
 
