@@ -167,6 +167,12 @@ public class MapsTest {
         GoogleMapView view = ReflectionHelpers.getField(map, "mapController");
         await(() -> map.getProjection().getLatitude() == 43.55 && view.isUpdateComplete() && !view.getMarkers().isEmpty());
         assertEquals(7.02, map.getProjection().getLongitude(), 1e-9);
+
+        // A named place keeps its own position when the device's position arrives.
+        GoogleMapActivity cannes = Robolectric.buildActivity(GoogleMapActivity.class, mapOf("Cannes")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MapItem.fromJson3(cannes.getIntent().getStringExtra("com.xf.iala.GoogleMapActivity.MESSAGE")).getLatitude(),
+                cannes.getProjection().getLatitude(), 1e-9);
     }
 
     /** Without PREMIUM (trial over), the map moves within 41 NM of the place it opened on, not farther. */
