@@ -113,7 +113,7 @@ public class DomainTest {
             assertFalse(name, chart.getSeamarks().isEmpty());
             for (SeamarkMark m : chart.getSeamarks()) {
                 assertNotNull(name, m.balisage);
-                assertNotNull(name, m.resourceRegistry.character);
+                assertNotNull(name, m.lightDescriptor.character);
                 assertNotNull(name + " sequence", m.light.sequence);
                 // the phases of a light fill its period exactly
                 assertEquals(name, Math.round(m.light.period * 1000), totalMs(m));

@@ -205,7 +205,7 @@ public class QuizTest {
         QuizLightAnimationToCaptainActivity screen = start(QuizLightAnimationToCaptainActivity.class, QuizEnum.G);
         playRound(screen, QuizEnum.G, (i, right) -> {
             QuizQuestion question = QuizContext.load(QuizEnum.G).getQuestion(i);
-            LightDescriptor expected = SeamarkMark.loadResource(((LightInputAnswer) question.getAnswers().get(0)).getResourceId()).resourceRegistry;
+            LightDescriptor expected = SeamarkMark.loadResource(((LightInputAnswer) question.getAnswers().get(0)).getResourceId()).lightDescriptor;
             if (!right) {
                 select(screen, R.id.characterSpinner, expected.character == LightCharacterEnum.UQ ? LightCharacterEnum.AL : LightCharacterEnum.UQ);
                 return;

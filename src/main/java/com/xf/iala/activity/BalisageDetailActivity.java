@@ -142,7 +142,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         {
             if (lightLayouts[l] == ll)
             {
-                Log.i(TAG, "Selected light input: " + lights[l].resourceRegistry.toString());
+                Log.i(TAG, "Selected light input: " + lights[l].lightDescriptor.toString());
                 return lights[l];
             }
         }
@@ -419,7 +419,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
 
         // The shared driver is re-pointed at the selected light's registry and progress bar. It is
         // not recreated.
-        lightProgress.attach(light.resourceRegistry, selectedProgressBar);
+        lightProgress.attach(light.lightDescriptor, selectedProgressBar);
 
     }
 
@@ -472,8 +472,8 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         labelTextView.setText((tag != ' ' ? ("(" + tag + ") ") : "") + light.light.getLabel(true));
 
         // load bitmaps
-        SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, light.resourceRegistry, sketchImageView);
-        IconLoaderTask.load(activity, IconLoaderTask.IconType.LIGHT, light.resourceRegistry, periodImageView);
+        SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, light.lightDescriptor, sketchImageView);
+        IconLoaderTask.load(activity, IconLoaderTask.IconType.LIGHT, light.lightDescriptor, periodImageView);
 
         // The period text, the period icon and the timer share one visibility: shown only for
         // sequenced characters at night.
@@ -727,7 +727,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
 
         // Created on lights[0] and the first progress bar. selectLight re-attaches it to each
         // selected variant.
-        this.lightProgress = new AnimationDriver(lights[0].resourceRegistry, (ProgressBar) lightLayouts[0].findViewById(R.id.lightProgressBar), this);
+        this.lightProgress = new AnimationDriver(lights[0].lightDescriptor, (ProgressBar) lightLayouts[0].findViewById(R.id.lightProgressBar), this);
 
         View sceneSettings = findViewById(R.id.sceneSettingsSlidingLayout);
         if (sceneSettings != null)
@@ -838,7 +838,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         SeamarkMark seamark = findLightByView(view);
         if (seamark != null)
         {
-            new SimulatorActivity.SimulatorLauncher(seamark.resourceRegistry, this).run();
+            new SimulatorActivity.SimulatorLauncher(seamark.lightDescriptor, this).run();
         }
 
     }
@@ -848,7 +848,7 @@ public class BalisageDetailActivity extends BaseActivity2 implements WorldLifecy
         SeamarkMark seamark = findLightByView(view);
         if (seamark != null)
         {
-            new LightCharacterDetailActivity.LaunchDetailTask(seamark.resourceRegistry.character, this).run();
+            new LightCharacterDetailActivity.LaunchDetailTask(seamark.lightDescriptor.character, this).run();
         }
     }
 

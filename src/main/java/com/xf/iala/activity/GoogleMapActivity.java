@@ -281,7 +281,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
             ((TextView) detailLayout.findViewById(R.id.markLabelTextView)).setText("");
 
             ProgressBar bar = detailLayout.findViewById(R.id.lightProgressBar);
-            animator.attach(light.resourceRegistry, bar);
+            animator.attach(light.lightDescriptor, bar);
             return true;
         }
         return false;
@@ -580,7 +580,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
      */
     public void onLightSettingsClicked(View v) {
         // Requires a selected light.
-        new SimulatorActivity.SimulatorLauncher(selectedLight.resourceRegistry, this).run();
+        new SimulatorActivity.SimulatorLauncher(selectedLight.lightDescriptor, this).run();
     }
 
     /**
@@ -591,7 +591,7 @@ public class GoogleMapActivity extends BaseActivity2 implements WorldLifecycle, 
     public void onMyLightCharacterClicked(View v) {
 
         // Requires a selected light.
-        new LightCharacterDetailActivity.LaunchDetailTask(selectedLight.resourceRegistry.character, this).run();
+        new LightCharacterDetailActivity.LaunchDetailTask(selectedLight.lightDescriptor.character, this).run();
     }
 
     /**

@@ -381,7 +381,7 @@ public class IalaActivity extends BaseActivity2 implements WorldLifecycle, Anima
 			if (!AppPreferences.dayEnabled) {
 				lightAnimator =
 						new AnimationDriver(
-								randomMark.resourceRegistry,
+								randomMark.lightDescriptor,
 								(ProgressBar) layoutItem2.findViewById(R.id.lightProgressBar),
 								this);
 			}

@@ -304,9 +304,9 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 
 			// Load sketch
 			SketchLoadTask.load(
-					this, SketchLoadTask.SketchMode.LIGHT, lights.get(0).resourceRegistry, sketchView);
+					this, SketchLoadTask.SketchMode.LIGHT, lights.get(0).lightDescriptor, sketchView);
 			IconLoaderTask.load(
-					this, IconLoaderTask.IconType.LIGHT, lights.get(0).resourceRegistry, periodImageView);
+					this, IconLoaderTask.IconType.LIGHT, lights.get(0).lightDescriptor, periodImageView);
 
 			labelTextView.setText(selectedLight.getName());
 
@@ -342,7 +342,7 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 
 			lightAnimator =
 					new AnimationDriver(
-							lights.get(0).resourceRegistry,
+							lights.get(0).lightDescriptor,
 							(ProgressBar) findViewById(R.id.lightProgressBar));
 		}
 
@@ -378,12 +378,12 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 
 	public void onLightSettingsClicked(final View view) {
 
-		new SimulatorActivity.SimulatorLauncher(lights.get(0).resourceRegistry, LightActivity.this).run();
+		new SimulatorActivity.SimulatorLauncher(lights.get(0).lightDescriptor, LightActivity.this).run();
 	}
 
 	public void onMyLightCharacterClicked(final View view) {
 
-		new LightCharacterDetailActivity.LaunchDetailTask(lights.get(0).resourceRegistry.character, this)
+		new LightCharacterDetailActivity.LaunchDetailTask(lights.get(0).lightDescriptor.character, this)
 				.run();
 	}
 

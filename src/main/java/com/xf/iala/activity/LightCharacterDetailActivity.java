@@ -288,18 +288,18 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
 
         // Support for double sketch
         SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT,
-                seamarks.get(0).resourceRegistry, sketchImageView);
+                seamarks.get(0).lightDescriptor, sketchImageView);
 
         if (seamarks.size() > 1) {
             SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT,
-                    seamarks.get(1).resourceRegistry, sketchImageView2);
+                    seamarks.get(1).lightDescriptor, sketchImageView2);
             sketchImageView2.setVisibility(View.VISIBLE);
         } else {
             sketchImageView2.setVisibility(View.GONE);
         }
 
         IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT,
-                seamarks.get(0).resourceRegistry, periodImageView);
+                seamarks.get(0).lightDescriptor, periodImageView);
 
         // Show the full light code, prefixed by the second character code when there are two seamarks
         String lightCode = seamarks.get(0).light.getLabel(false);
@@ -327,7 +327,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
         int screenWidth = (int) (IalaApplication.getInstance().getScreenWidth() * 0.5625f);
         GlSurfaceHelper.attach(this, findViewById(R.id.glSurfaceView), renderer, screenWidth);
 
-        progressAnimator = new AnimationDriver(seamarks.get(0).resourceRegistry,
+        progressAnimator = new AnimationDriver(seamarks.get(0).lightDescriptor,
                 (ProgressBar) findViewById(R.id.lightProgressBar), this);
 
 
@@ -366,7 +366,7 @@ public class LightCharacterDetailActivity extends BaseActivity2 implements World
     }
 
     public void onLightSettingsClicked(View v) {
-        new SimulatorActivity.SimulatorLauncher(seamarks.get(0).resourceRegistry, this).run();
+        new SimulatorActivity.SimulatorLauncher(seamarks.get(0).lightDescriptor, this).run();
     }
 
     public void onMyLightCharacterClicked(View v) {

@@ -169,7 +169,7 @@ public class LightTypeDetailActivity extends BaseActivity implements WorldLifecy
 					lightLabelTextView.setText(lt.seamark.name + " " + df.format(lt.seamark.light.range) + "M");
 
 					ProgressBar prt = lightInfoLayout.findViewById(R.id.lightProgressBar);
-					progressAnimator.attach(lt.seamark.resourceRegistry, prt);
+					progressAnimator.attach(lt.seamark.lightDescriptor, prt);
 					break;
 				}
 			}

@@ -193,10 +193,10 @@ public class LiveViewActivity extends BaseActivity implements WorldLifecycle, Wo
                 poiTextView.setText(poiTextBuilder.toString());
 
                 ImageView sketchView = findViewById(R.id.sketchImageView);
-                SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, seamark.resourceRegistry, sketchView);
+                SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, seamark.lightDescriptor, sketchView);
 
                 ImageView periodView = findViewById(R.id.periodImageView);
-                IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, seamark.resourceRegistry, periodView);
+                IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, seamark.lightDescriptor, periodView);
                 // The period icon is hidden in day mode and for light patterns without a period.
                 periodView.setVisibility(seamark.light.character.usesSequence() && !AppPreferences.dayEnabled ? View.VISIBLE : View.GONE);
 

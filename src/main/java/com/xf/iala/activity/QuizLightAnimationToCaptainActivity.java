@@ -333,17 +333,17 @@ public class QuizLightAnimationToCaptainActivity extends BaseActivity implements
             // loads.
             sketchImageView.setImageResource(R.drawable.sketch_empty);
             sketchImageView.invalidate();
-            SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, expected.resourceRegistry, sketchImageView);
+            SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, expected.lightDescriptor, sketchImageView);
 
             periodImageView.invalidate();
-            IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, expected.resourceRegistry, periodImageView);
+            IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, expected.lightDescriptor, periodImageView);
             periodTextView.setText(String.format(getString(R.string.period), IalaApplication.decimalFormat.format(expected.light.period)));
 
             // A single animator is created once and re-attached for each later correction.
             if (sketchAnimator == null) {
-                sketchAnimator = new AnimationDriver(expected.resourceRegistry, lightProgressBar);
+                sketchAnimator = new AnimationDriver(expected.lightDescriptor, lightProgressBar);
             } else {
-                sketchAnimator.attach(expected.resourceRegistry, lightProgressBar);
+                sketchAnimator.attach(expected.lightDescriptor, lightProgressBar);
             }
         }
     }

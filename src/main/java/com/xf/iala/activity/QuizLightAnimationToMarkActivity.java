@@ -318,8 +318,8 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
             // The period row appears only for light characters that have a period.
             periodLayout.setVisibility(seamarkMark.light.character.usesSequence() ? View.VISIBLE : View.GONE);
 
-            SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, seamarkMark.resourceRegistry, sketchImageView);
-            IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, seamarkMark.resourceRegistry, periodImageView);
+            SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, seamarkMark.lightDescriptor, sketchImageView);
+            IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, seamarkMark.lightDescriptor, periodImageView);
             periodTextView.setText(String.format(getString(R.string.period), IalaApplication.decimalFormat.format(seamarkMark.light.period)));
             // The light code is written here, during the correction round.
             lightCodeTextView.setText(seamarkMark.light.getLabel(false));
@@ -327,9 +327,9 @@ public class QuizLightAnimationToMarkActivity extends BaseActivity implements Wo
             // One AnimationDriver serves the whole screen. It is created on the first correction
             // and attached to each later mark.
             if (animation == null) {
-                animation = new AnimationDriver(seamarkMark.resourceRegistry, progressBar);
+                animation = new AnimationDriver(seamarkMark.lightDescriptor, progressBar);
             } else {
-                animation.attach(seamarkMark.resourceRegistry, progressBar);
+                animation.attach(seamarkMark.lightDescriptor, progressBar);
             }
 
             // Reset the colours first, because tints and text colours from the previous correction

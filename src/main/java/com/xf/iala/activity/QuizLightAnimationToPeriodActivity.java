@@ -332,17 +332,17 @@ public class QuizLightAnimationToPeriodActivity extends BaseActivity implements 
                 // The period strip is shown only for light characters that use a sequence.
                 periodLayout.setVisibility(mark.light.character.usesSequence() ? View.VISIBLE : View.GONE);
 
-                SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, mark.resourceRegistry,
+                SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, mark.lightDescriptor,
                         sketchImageView);
-                IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, mark.resourceRegistry, periodImageView);
+                IconLoaderTask.load(this, IconLoaderTask.IconType.LIGHT, mark.lightDescriptor, periodImageView);
                 periodTextView.setText(String.format(getString(R.string.period),
                         IalaApplication.decimalFormat.format(mark.light.period)));
 
                 // animator
                 if (animator == null) {
-                    animator = new AnimationDriver(mark.resourceRegistry, loadProgressBar);
+                    animator = new AnimationDriver(mark.lightDescriptor, loadProgressBar);
                 } else {
-                    animator.attach(mark.resourceRegistry, loadProgressBar);
+                    animator.attach(mark.lightDescriptor, loadProgressBar);
                 }
 
                 // Clears the colours left by the previous correction before the new ones are

@@ -97,7 +97,7 @@ public class QuizLightAnimationToSketchActivity extends BaseActivity implements 
             imageViews[i].setImageResource(R.drawable.sketch_empty);
             imageViews[i].invalidate();
             // async load
-            SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, mark.resourceRegistry, imageViews[i]);
+            SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, mark.lightDescriptor, imageViews[i]);
             // Each answer text comes from the mark's light description, not from the answer label.
             textViews[i].setText(mark.light.getLabel(false));
             radioButtons[i].setChecked(false);

@@ -155,7 +155,7 @@ public class QuizLightCodeToSketchActivity extends BaseActivity {
             // image.
             imageViews[i].setImageResource(R.drawable.sketch_empty);
             imageViews[i].invalidate();
-            SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, mark.resourceRegistry, imageViews[i]);
+            SketchLoadTask.load(this, SketchLoadTask.SketchMode.LIGHT, mark.lightDescriptor, imageViews[i]);
             textViews[i].setText(mark.light.getLabel());
             radioButtons[i].setChecked(false);
         }

@@ -406,9 +406,9 @@ public class SimulatorActivity extends BaseActivity2 implements WorldLifecycle, 
 		// Create or bind to existing progress bar
 		if ( worldListDrawService != null && worldListDrawService.size() > 0 ) {
 			if ( this.lightAnimator == null) {
-				this.lightAnimator = new AnimationDriver(worldListDrawService.get(0).resourceRegistry, (ProgressBar) findViewById(R.id.lightProgressBar), this);
+				this.lightAnimator = new AnimationDriver(worldListDrawService.get(0).lightDescriptor, (ProgressBar) findViewById(R.id.lightProgressBar), this);
 			} else {
-				this.lightAnimator.bind(worldListDrawService.get(0).resourceRegistry, (ProgressBar) findViewById(R.id.lightProgressBar), this);
+				this.lightAnimator.bind(worldListDrawService.get(0).lightDescriptor, (ProgressBar) findViewById(R.id.lightProgressBar), this);
 			}
 		}
 		// Unlike the light animator, the sound animator is created or rebound on every successful

@@ -162,18 +162,18 @@ public class LightDescriptor {
             LightDescriptor sibling = new LightDescriptor();
             sibling.character = LightCharacterEnum.LFL;
             sibling.color0 = ColorEnum.WHITE;
-            switch (mark.resourceRegistry.character) {
+            switch (mark.lightDescriptor.character) {
                 case Q_GROUP:
-                    mark.resourceRegistry.period = (float) 6;
+                    mark.lightDescriptor.period = (float) 6;
                     sibling.period = (float) 9;
                     break;
                 case VQ_GROUP:
-                    mark.resourceRegistry.period = (float) 3;
+                    mark.lightDescriptor.period = (float) 3;
                     sibling.period = (float) 7;
                     break;
             }
             // Chaining makes the sibling part of toKey() and of the light animation.
-            mark.resourceRegistry.setParent(sibling);
+            mark.lightDescriptor.setParent(sibling);
         }
     }
     public void setParent(LightDescriptor value) {
@@ -185,21 +185,21 @@ public class LightDescriptor {
      * Describes a red Fl(2+1) light with a 6 s period and no sound signal.
      */
     public static LightDescriptor createDefault() {
-        LightDescriptor resourceRegistry = new LightDescriptor();
-        resourceRegistry.character = LightCharacterEnum.FL_COMPOSITE_GROUP;
-        resourceRegistry.period = 6;
-        resourceRegistry.group = 2;
-        resourceRegistry.subGroup = 1;
-        resourceRegistry.color0 = ColorEnum.RED;
-        resourceRegistry.color1 = null;
-        resourceRegistry.letter = null;
-        resourceRegistry.auxiliarySound = AuxiliarySoundEnum.NONE;
-        resourceRegistry.blastCharacter = BlastCharacterEnum.BLAST_GROUP;
-        resourceRegistry.blastPeriod = (float) 0;
-        resourceRegistry.blast = BlastEnum.NONE;
-        resourceRegistry.blastGroup = 1;
-        resourceRegistry.blastLetter = null;
-        return resourceRegistry;
+        LightDescriptor lightDescriptor = new LightDescriptor();
+        lightDescriptor.character = LightCharacterEnum.FL_COMPOSITE_GROUP;
+        lightDescriptor.period = 6;
+        lightDescriptor.group = 2;
+        lightDescriptor.subGroup = 1;
+        lightDescriptor.color0 = ColorEnum.RED;
+        lightDescriptor.color1 = null;
+        lightDescriptor.letter = null;
+        lightDescriptor.auxiliarySound = AuxiliarySoundEnum.NONE;
+        lightDescriptor.blastCharacter = BlastCharacterEnum.BLAST_GROUP;
+        lightDescriptor.blastPeriod = (float) 0;
+        lightDescriptor.blast = BlastEnum.NONE;
+        lightDescriptor.blastGroup = 1;
+        lightDescriptor.blastLetter = null;
+        return lightDescriptor;
     }
 
     public static void updatePeriodAdapter(Activity activity, LightFormListener listener) {
@@ -410,34 +410,34 @@ public class LightDescriptor {
      */
     public static void updateLightViews(BaseActivity rootView, List<SeamarkMark> seamarks) {
         // seamarks must not be empty.
-        LightDescriptor resourceRegistry = seamarks.get(0).resourceRegistry;
+        LightDescriptor lightDescriptor = seamarks.get(0).lightDescriptor;
 
         // Light characteristics
         ImageView sketch0View = rootView.findViewById(R.id.sketch0ImageView);
         ImageView sketch1View = rootView.findViewById(R.id.sketch1ImageView);
 
-        SketchLoadTask.load(rootView, SketchLoadTask.SketchMode.LIGHT, resourceRegistry, sketch0View);
+        SketchLoadTask.load(rootView, SketchLoadTask.SketchMode.LIGHT, lightDescriptor, sketch0View);
 
         if (seamarks.size() > 1) {
             sketch1View.setVisibility(View.VISIBLE);
-            SketchLoadTask.load(rootView, SketchLoadTask.SketchMode.LIGHT, seamarks.get(1).resourceRegistry, sketch1View);
+            SketchLoadTask.load(rootView, SketchLoadTask.SketchMode.LIGHT, seamarks.get(1).lightDescriptor, sketch1View);
         } else {
             sketch1View.setVisibility(View.GONE);
         }
 
         // Sound characteristics
-        boolean useSoundSignal = resourceRegistry.blast != BlastEnum.NONE;
-        boolean useAuxiliarySoundSignal = resourceRegistry.auxiliarySound != AuxiliarySoundEnum.NONE;
+        boolean useSoundSignal = lightDescriptor.blast != BlastEnum.NONE;
+        boolean useAuxiliarySoundSignal = lightDescriptor.auxiliarySound != AuxiliarySoundEnum.NONE;
 
         TextView soundPeriodText = rootView.findViewById(R.id.soundPeriodTextView);
-        soundPeriodText.setText(String.format(rootView.getString(R.string.period), IalaApplication.decimalFormat.format(resourceRegistry.blastPeriod)));
+        soundPeriodText.setText(String.format(rootView.getString(R.string.period), IalaApplication.decimalFormat.format(lightDescriptor.blastPeriod)));
 
         ImageView soundSketchImageView = rootView.findViewById(R.id.soundSketchImageView);
         if (useSoundSignal) {
-            SketchLoadTask.load(rootView, SketchLoadTask.SketchMode.SOUND, resourceRegistry, soundSketchImageView);
+            SketchLoadTask.load(rootView, SketchLoadTask.SketchMode.SOUND, lightDescriptor, soundSketchImageView);
 
             ImageView soundPeriodImage = rootView.findViewById(R.id.soundPeriodImageView);
-            IconLoaderTask.load(rootView, IconLoaderTask.IconType.SOUND, resourceRegistry, soundPeriodImage);
+            IconLoaderTask.load(rootView, IconLoaderTask.IconType.SOUND, lightDescriptor, soundPeriodImage);
         }
         LinearLayout soundPeriodLayout = rootView.findViewById(R.id.soundPeriodLayout);
         soundPeriodLayout.setVisibility(useSoundSignal ? View.VISIBLE : View.GONE);
@@ -452,17 +452,17 @@ public class LightDescriptor {
         LinearLayout periods = rootView.findViewById(R.id.periodLayout);
         // The period layout is not present in every layout using this method.
         if (periods != null)
-            periods.setVisibility(resourceRegistry.character.usesSequence() ? View.VISIBLE : View.GONE);
+            periods.setVisibility(lightDescriptor.character.usesSequence() ? View.VISIBLE : View.GONE);
 
         // Light code
         ImageView periodImageView = (ImageView) rootView.findViewById(R.id.periodImageView);
-        IconLoaderTask.load(rootView, IconLoaderTask.IconType.LIGHT, resourceRegistry, periodImageView);
+        IconLoaderTask.load(rootView, IconLoaderTask.IconType.LIGHT, lightDescriptor, periodImageView);
         TextView lightCodeView = (TextView) rootView.findViewById(R.id.lightCodeView);
-        lightCodeView.setText(resourceRegistry.displayLabel());
+        lightCodeView.setText(lightDescriptor.displayLabel());
 
         // Light seamarks text info
         TextView periodText = (TextView) rootView.findViewById(R.id.periodTextView);
-        periodText.setText(String.format(rootView.getString(R.string.period), IalaApplication.decimalFormat.format(resourceRegistry.period)));
+        periodText.setText(String.format(rootView.getString(R.string.period), IalaApplication.decimalFormat.format(lightDescriptor.period)));
     }
 
     /**
@@ -699,21 +699,21 @@ public class LightDescriptor {
      */
     public static LightDescriptor deserialize(String data) {
         String[] split = data.split("\u00a3");
-        LightDescriptor resourceRegistry = new LightDescriptor();
-        resourceRegistry.character = LightCharacterEnum.valueOf(split[1]);
-        resourceRegistry.period = isEmpty(split[2]) ? 0 : Float.parseFloat(split[2]);
-        resourceRegistry.group = Integer.parseInt(split[3]);
-        resourceRegistry.subGroup = Integer.parseInt(split[4]);
-        resourceRegistry.color0 = ColorEnum.valueOf(split[5]);
-        resourceRegistry.color1 = isEmpty(split[6]) ? null : ColorEnum.valueOf(split[6]);
-        resourceRegistry.letter = split[7];
-        resourceRegistry.auxiliarySound = isEmpty(split[8]) ? AuxiliarySoundEnum.NONE : AuxiliarySoundEnum.valueOf(split[8]);
-        resourceRegistry.blastCharacter = isEmpty(split[9]) ? BlastCharacterEnum.BLAST_GROUP : BlastCharacterEnum.valueOf(split[9]);
-        resourceRegistry.blastPeriod = isEmpty(split[10]) ? 0 : Float.parseFloat(split[10]);
-        resourceRegistry.blast = isEmpty(split[11]) ? BlastEnum.NONE : BlastEnum.valueOf(split[11]);
-        resourceRegistry.blastGroup = Integer.parseInt(split[12]);
-        resourceRegistry.blastLetter = split[13];
-        return resourceRegistry;
+        LightDescriptor lightDescriptor = new LightDescriptor();
+        lightDescriptor.character = LightCharacterEnum.valueOf(split[1]);
+        lightDescriptor.period = isEmpty(split[2]) ? 0 : Float.parseFloat(split[2]);
+        lightDescriptor.group = Integer.parseInt(split[3]);
+        lightDescriptor.subGroup = Integer.parseInt(split[4]);
+        lightDescriptor.color0 = ColorEnum.valueOf(split[5]);
+        lightDescriptor.color1 = isEmpty(split[6]) ? null : ColorEnum.valueOf(split[6]);
+        lightDescriptor.letter = split[7];
+        lightDescriptor.auxiliarySound = isEmpty(split[8]) ? AuxiliarySoundEnum.NONE : AuxiliarySoundEnum.valueOf(split[8]);
+        lightDescriptor.blastCharacter = isEmpty(split[9]) ? BlastCharacterEnum.BLAST_GROUP : BlastCharacterEnum.valueOf(split[9]);
+        lightDescriptor.blastPeriod = isEmpty(split[10]) ? 0 : Float.parseFloat(split[10]);
+        lightDescriptor.blast = isEmpty(split[11]) ? BlastEnum.NONE : BlastEnum.valueOf(split[11]);
+        lightDescriptor.blastGroup = Integer.parseInt(split[12]);
+        lightDescriptor.blastLetter = split[13];
+        return lightDescriptor;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MarkerVisibility {
             LightLayer layer = balises.balises.get(i);
             // Hidden first, so every layer rejected below stays hidden this frame.
             layer.setVisible(false);
-            ColorEnum segmentColour = resolveColor(balises.balises.get(i).seamark.resourceRegistry.getLightAnimation());
+            ColorEnum segmentColour = resolveColor(balises.balises.get(i).seamark.lightDescriptor.getLightAnimation());
             // BLACK counts as a light that is off.
             if (segmentColour == ColorEnum.BLACK) continue;
 
@@ -77,7 +77,7 @@ public class MarkerVisibility {
         for (int i = 0; i < balises.balises.size(); i++) {
             LightLayer layer = balises.balises.get(i);
             layer.setVisible(false);
-            ColorEnum segmentColour = resolveColor(balises.balises.get(i).seamark.resourceRegistry.getLightAnimation());
+            ColorEnum segmentColour = resolveColor(balises.balises.get(i).seamark.lightDescriptor.getLightAnimation());
             if (segmentColour == ColorEnum.BLACK) continue;
 
             // skip markers that are off-screen

@@ -77,7 +77,7 @@ public class SeamarkMark extends PositionedSeamark {
 
 	public SeamarkRecord extras;
 	
-	public LightDescriptor resourceRegistry;
+	public LightDescriptor lightDescriptor;
 	
 	public BeaconIsolatedDanger beaconIsd;
 	public BuoyIsolatedDanger buoyIsd;

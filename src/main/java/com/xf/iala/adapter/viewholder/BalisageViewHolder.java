@@ -54,7 +54,7 @@ public class BalisageViewHolder extends BalisageListAdapter.BalisageHolder {
         SeamarkMark sm = SeamarkMark.loadResource(BalisageActivity.seamarkMap.get(item.getBalisage())[0].getResId());
         // Only the first value of the first entry in seamarkMap is sketched. Every balisage listed
         // needs a non-empty array there.
-        SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, sm.resourceRegistry, imageView);
+        SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, sm.lightDescriptor, imageView);
 
     }
 

@@ -81,12 +81,12 @@ public class LightCharacterViewHolder extends LightCharacterListAdapter.LightCha
             // Loading sketches
             SketchLoadTask.SketchMode mode = SketchLoadTask.SketchMode.LIGHT;
 
-            SketchLoadTask.load(activity, mode, seamarks.get(0).resourceRegistry, imgSketch0);
+            SketchLoadTask.load(activity, mode, seamarks.get(0).lightDescriptor, imgSketch0);
 
             // Rows are recycled, so visibility is set both ways. A one-mark row hides the second
             // sketch, and a later two-mark bind shows it again.
             if (seamarks.size()>1){
-                SketchLoadTask.load(activity, mode, seamarks.get(1).resourceRegistry, imgSketch1);
+                SketchLoadTask.load(activity, mode, seamarks.get(1).lightDescriptor, imgSketch1);
                 imgSketch1.setVisibility(View.VISIBLE);
             }else{
                 imgSketch1.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class LightViewHolder extends LightsListAdapter.LightsHolder {
             // Only the first mark drives the sketch and the characteristic text.
             if (seamarks.size() > 0) {
                 SeamarkMark seamarkMark = seamarks.get(0);
-                SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, seamarkMark.resourceRegistry, imageView0);
+                SketchLoadTask.load(activity, SketchLoadTask.SketchMode.LIGHT, seamarkMark.lightDescriptor, imageView0);
                 characteristicTextView.setText(seamarkMark.light.getLabel(true));
             }
 

@@ -149,7 +149,7 @@ public class LightWorldRenderer extends WorldRenderer {
                 if (balisages.size() > 0 && AppPreferences.getLightType() == LightEnum.FULL) {
                     ColorEnum color =
                             MarkerVisibility.resolveColor(
-                                    balisages.get(0).balises.get(0).seamark.resourceRegistry.getLightAnimation());
+                                    balisages.get(0).balises.get(0).seamark.lightDescriptor.getLightAnimation());
                     // In full mode, fill the screen with the light color
                     camera.fill(color.getRgb());
                 }

@@ -125,7 +125,7 @@ public class LightWorldRenderer2 extends WorldRenderer {
             }
             // Colour comes from the first light of the first balisage and is passed to the camera
             // only in FULL light mode.
-            ColorEnum color = MarkerVisibility.resolveColor(balisages.get(0).balises.get(0).seamark.resourceRegistry.getLightAnimation());
+            ColorEnum color = MarkerVisibility.resolveColor(balisages.get(0).balises.get(0).seamark.lightDescriptor.getLightAnimation());
             if (AppPreferences.getLightType() == LightEnum.FULL) {
                 camera.fill(color.getRgb());
             }

@@ -434,7 +434,7 @@ public class LightWorldRenderer3 extends WorldRenderer  {
 				// In FULL mode the screen is filled with the first mark's colour, and the
 				// per-light loop is skipped. A black colour falls back to the loop.
 				if (balisages.size() > 0 && AppPreferences.getLightType() == LightEnum.FULL) {
-					c = MarkerVisibility.resolveColor(balisages.get(0).balises.get(0).seamark.resourceRegistry.getLightAnimation());
+					c = MarkerVisibility.resolveColor(balisages.get(0).balises.get(0).seamark.lightDescriptor.getLightAnimation());
 					if(c == ColorEnum.BLACK) {
 						c = null;
 					}

@@ -282,7 +282,7 @@ public enum LightCharacterEnum {
         } else {
             seamarkMark = SeamarkMark.loadResourceByName(resourceName, params);
         }
-        seamarkMark.resourceRegistry = descriptor;
+        seamarkMark.lightDescriptor = descriptor;
         LightDescription lightDescription = seamarkMark.light;
         if (lightDescription!=null && sector!=null) {
             lightDescription.sectorStart=sector.startAngle;

@@ -164,7 +164,7 @@ public class SeamarkXmlHandler extends DefaultHandler implements ChartData {
 							}
 
 							seamark.light.range = currentElement.getInt("seamark:light:range");
-							seamark.resourceRegistry = lightDescription;
+							seamark.lightDescriptor = lightDescription;
 							Log.i(TAG, "Parsed seamark " + seamark.directionAbbrev + " (" + seamark.light.sectorStart + "°," + seamark.light.sectorEnd + "°)");
 						}
 						seamarks.addAll(marks);
@@ -177,7 +177,7 @@ public class SeamarkXmlHandler extends DefaultHandler implements ChartData {
 					// parameter's value before parsing.
 					currentElement.setReplacements(parameters);
 					SeamarkMark seamark = SeamarkMark.parseMark(currentElement);
-					seamark.resourceRegistry = lightDescription;
+					seamark.lightDescriptor = lightDescription;
 					seamarks.add(seamark);
 				}
 			}
