@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BiConsumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,7 +203,19 @@ public class QuizTest {
     /** The captain rebuilds the shown light with the spinners; the answer is the question's own mark. */
     @Test
     public void captainRound() {
-        QuizLightAnimationToCaptainActivity screen = start(QuizLightAnimationToCaptainActivity.class, QuizEnum.G);
+        start(QuizLightAnimationToCaptainActivity.class, QuizEnum.G);
+        // Question 1 is answered right, so it must be a light the spinners can build: the questions
+        // drawn on Mo(A), FIso or a south cardinal's +LFl are moved behind it.
+        QuizContext stored = QuizContext.load(QuizEnum.G);
+        List<QuizQuestion> questions = ReflectionHelpers.getField(stored, "questions");
+        while (SeamarkMark.loadResource(((LightInputAnswer) questions.get(0).getAnswers().get(0)).getResourceId()).light.getLabel(false)
+                .matches("(Mo|FIso).*|.*\\+LFl.*")) {
+            questions.add(questions.remove(0));
+        }
+        stored.persist();
+        QuizLightAnimationToCaptainActivity screen = Robolectric.buildActivity(QuizLightAnimationToCaptainActivity.class,
+                tapQuiz(Robolectric.buildActivity(QuizActivity.class).setup().get(), QuizEnum.G)).setup().get();
+        idle();
         playRound(screen, QuizEnum.G, (i, right) -> {
             QuizQuestion question = QuizContext.load(QuizEnum.G).getQuestion(i);
             LightDescriptor expected = SeamarkMark.loadResource(((LightInputAnswer) question.getAnswers().get(0)).getResourceId()).lightDescriptor;
