@@ -142,11 +142,11 @@ public class MapScaleBar extends AppCompatImageView {
         // E.g. if one inch covers 3700 m, the metric step is 2000 and the top bar is 2000/3700 of
         // an inch long.
         final int distanceMeters = chooseScaleStep(distance, false);
-        final int distanceFeet = chooseScaleStep(distance, true);
 
         //Calculate the bar length in screen pixels.
         float length = (xdpi / distance) * distanceMeters;
-        float lengthFeet = (xdpi / distance) * distanceMeters;
+        // The lower bar shows the same metric step in nautical miles, so it is as long as the upper one.
+        float lengthNauticalMiles = length;
 
         //Calculate the label.
         String labelMeters = formatLabel(distanceMeters, false);
@@ -154,7 +154,7 @@ public class MapScaleBar extends AppCompatImageView {
         String labelNauticalMiles = String.valueOf(distanceFormat.format(distanceMeters/1852f)) + "M";
 
         // The longer bar sets where the shared left end of the outline is drawn.
-        float realBarSize = Math.max(lengthFeet, length);
+        float realBarSize = Math.max(lengthNauticalMiles, length);
         Rect meterBounds = new Rect();
         fillTextPaint.getTextBounds(labelMeters, 0, labelMeters.length(), meterBounds);
         Rect miBounds = new Rect();
@@ -170,11 +170,11 @@ public class MapScaleBar extends AppCompatImageView {
         path.setFillType(Path.FillType.EVEN_ODD);
         //Bottom bar
         path.moveTo(canvas.getWidth() - rightMargin, canvas.getHeight() - bottomMargin - miBounds.height() - textPadding);
-        path.rLineTo(-lengthFeet + lineWidth, 0); //Subtraction of line width, because it will grow on each side, while the path is the mid of the line.
+        path.rLineTo(-lengthNauticalMiles + lineWidth, 0); //Subtraction of line width, because it will grow on each side, while the path is the mid of the line.
         path.rLineTo(0, miBounds.height() * 0.6f);
         path.rLineTo(-lineWidth, 0);
         path.rLineTo(0, -miBounds.height() * 0.6f);
-        path.rLineTo(lengthFeet - realBarSize, 0);
+        path.rLineTo(lengthNauticalMiles - realBarSize, 0);
         path.rLineTo(0, -lineWidth);
 
         //Top bar
