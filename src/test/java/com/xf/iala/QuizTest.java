@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.xf.iala.activity.QuizLightAnimationToPeriodActivity;
 import com.xf.iala.activity.QuizLightAnimationToSketchActivity;
 import com.xf.iala.activity.QuizLightCodeToSketchActivity;
 import com.xf.iala.activity.QuizWorldActivity;
+import com.xf.iala.activity.SimulatorActivity;
 import com.xf.iala.adapter.LightDescriptor;
 import com.xf.iala.quizz.QuizContext;
 import com.xf.iala.quizz.QuizEnum;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -260,6 +263,32 @@ public class QuizTest {
         select(screen, R.id.groupSpinner, "2");
         select(screen, R.id.periodSpinner, 8f);
         assertEquals(8f, ((Spinner) screen.findViewById(R.id.periodSpinner)).getSelectedItem());
+    }
+
+    /** A light link opened over G gives the simulator every character, and G's spinners still draw their own rows. */
+    @Test
+    public void captainSpinnersKeepTheirRowsUnderTheSimulator() {
+        AppPreferences.addKeyQuota(QuizEnum.G.getCredit().getValue());
+        ActivityController<QuizLightAnimationToCaptainActivity> captain = Robolectric.buildActivity(QuizLightAnimationToCaptainActivity.class,
+                tapQuiz(Robolectric.buildActivity(QuizActivity.class).setup().get(), QuizEnum.G)).setup();
+        QuizLightAnimationToCaptainActivity screen = captain.get();
+        idle();
+        select(screen, R.id.characterSpinner, LightCharacterEnum.OC_GROUP);
+        select(screen, R.id.groupSpinner, "2");
+        captain.pause().stop();
+        Intent link = new Intent(screen, SimulatorActivity.class).setData(Uri.parse(DeepLink.toLightUri(LightDescriptor.createDefault())));
+        SimulatorActivity simulator = Robolectric.buildActivity(SimulatorActivity.class, link).setup().get();
+        idle();
+        assertEquals(LightCharacterEnum.values().length, simulator.characterSpinner.getCount());
+        for (int id : new int[]{R.id.characterSpinner, R.id.periodSpinner}) {
+            Spinner spinner = screen.findViewById(id);
+            for (int i = 0; i < spinner.getCount(); i++) {
+                Object item = spinner.getItemAtPosition(i);
+                String icon = item instanceof LightCharacterEnum ? ((LightCharacterEnum) item).getAbbreviation(screen)
+                        : IalaApplication.decimalFormat.format(item) + "s";
+                assertEquals(icon, ((TextView) spinner.getAdapter().getView(i, null, spinner).findViewById(R.id.iconTextView)).getText().toString());
+            }
+        }
     }
 
     private static void select(Activity screen, int id, Object value) {

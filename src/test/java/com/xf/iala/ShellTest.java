@@ -197,16 +197,18 @@ public class ShellTest {
         assertFalse(about.isFinishing());
     }
 
-    /** Reset tests clears every quiz's best score and history once confirmed. */
+    /** Reset tests clears every quiz's progress, best score and history once confirmed. */
     @Test
     public void resetTestsClearsScores() {
         QuizEnum quiz = QuizEnum.values()[0];
         AppPreferences.saveQuizScore(quiz, 80);
         AppPreferences.addQuizHistory(quiz, 80);
+        prefs().edit().putString("quizz.context." + quiz.getKey(), "in progress").commit();
         AboutActivity about = open(AboutActivity.class, null);
         menu(about, R.id.actionResetTests);
         clickPositive();
         assertEquals(0, AppPreferences.getQuizScore(quiz));
+        assertFalse(prefs().contains("quizz.context." + quiz.getKey()));
         assertFalse(prefs().contains("quizz.history." + quiz.getKey()));
     }
 

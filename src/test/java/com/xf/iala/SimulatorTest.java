@@ -98,8 +98,6 @@ public class SimulatorTest {
         MutableLiveData<Boolean> premium = (MutableLiveData<Boolean>) IalaApplication.getInstance().getBillingClient()
                 .getDataSource(null).isPurchased(PurchaseEnum.PREMIUM.getSku());
         premium.setValue(true);
-        // As in a new process: quiz G's screen leaves the shared character list without MO.
-        ReflectionHelpers.setStaticField(LightCharacterAdapter.class, "lightCharacters", LightCharacterEnum.values());
         try {
             LightDescriptor morse = light(LightCharacterEnum.MO, 15, ColorEnum.WHITE);
             morse.letter = "U";

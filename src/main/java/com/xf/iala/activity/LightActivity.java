@@ -310,14 +310,14 @@ public class LightActivity extends BaseActivity implements WorldLifecycle {
 
 			labelTextView.setText(selectedLight.getName());
 
-			// Period
-			periodTextView.setText(
-					String.format(
-							getString(R.string.period),
-							IalaApplication.decimalFormat.format(lights.get(0).light.period)));
-
 			// The period text and icon are visible only for periodic characters.
 			if (lights.get(0).light != null) {
+				// Period
+				periodTextView.setText(
+						String.format(
+								getString(R.string.period),
+								IalaApplication.decimalFormat.format(lights.get(0).light.period)));
+
 				// Partial bind
 				periodTextView.setVisibility(
 						lights.get(0).light.character.usesSequence() ? View.VISIBLE : View.GONE);

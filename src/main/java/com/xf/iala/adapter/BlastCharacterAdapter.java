@@ -47,7 +47,7 @@ public class BlastCharacterAdapter extends ArrayAdapter {
     }
 
     private View createView(int position, ViewGroup parent, boolean arrow) {
-        BlastCharacterEnum bp = getBlastCharacter(position);
+        BlastCharacterEnum bp = (BlastCharacterEnum) getItem(position);
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.spinner_simulator_item, parent, false);

@@ -16,9 +16,8 @@ public class LightCharacterAdapter extends ArrayAdapter {
     public final static String simpleName = LightCharacterAdapter.class.getSimpleName();
 
     /**
-     * Shared by all instances. The two-argument constructor replaces it. After that, the
-     * one-argument constructor and the static lookups also use that subset rather than every
-     * value.
+     * The list of the most recently built adapter, read by the static lookups. The one-argument
+     * constructor puts back every value.
      */
     private static LightCharacterEnum[] lightCharacters = new LightCharacterEnum[LightCharacterEnum.values().length];
 
@@ -32,9 +31,7 @@ public class LightCharacterAdapter extends ArrayAdapter {
     private final BaseActivity activity;
 
     public LightCharacterAdapter(BaseActivity context) {
-        super(context, R.layout.spinner_simulator_item, lightCharacters);
-        this.activity = context;
-
+        this(context, LightCharacterEnum.values());
     }
 
     public LightCharacterAdapter(BaseActivity context, LightCharacterEnum[] lightCharacters) {
@@ -64,7 +61,7 @@ public class LightCharacterAdapter extends ArrayAdapter {
     }
 
     private View createView(int position, ViewGroup parent, boolean arrow) {
-        LightCharacterEnum lightCharacter = getLightCharacter(position);
+        LightCharacterEnum lightCharacter = (LightCharacterEnum) getItem(position);
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.spinner_simulator_item, parent, false);

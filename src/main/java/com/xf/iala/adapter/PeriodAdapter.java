@@ -15,7 +15,7 @@ public class PeriodAdapter extends ArrayAdapter {
 
 	/**
 	 * Empty until the first constructor runs, so indexOfPeriod returns 0 before then. Each new
-	 * adapter replaces it for every caller.
+	 * adapter replaces it for indexOfPeriod.
 	 */
 	private static Float[] periods = new Float[0];
 
@@ -65,11 +65,8 @@ public class PeriodAdapter extends ArrayAdapter {
 		return createView(position, parent, true);
 	}
 
-	/**
-	 * Reads the shared static array, so it can reflect a later adapter rather than this one.
-	 */
 	public float getPeriod(int position) {
-		return periods[position];
+		return (Float) getItem(position);
 	}
 
 	@Override

@@ -147,9 +147,9 @@ public class AppDialogs {
             dialog.dismiss();
         });
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            // Score, best score and history are cleared for every quiz.
+            // Quiz in progress, best score and history are cleared for every quiz.
             for (QuizEnum quizEnum : QuizEnum.values()) {
-                AppPreferences.clearQuizScore(quizEnum);
+                AppPreferences.clearQuizContext(quizEnum);
                 AppPreferences.clearQuizScore(quizEnum);
                 AppPreferences.clearQuizHistory(quizEnum);
             }

@@ -24,7 +24,7 @@ public class BlastSound implements SoundItem {
 
 	@Override
 	public int getResId() {
-		return blast.getSound().getResId();
+		return blast.getSound() == null ? 0 : blast.getSound().getResId();
 	}
 
 	@Override
