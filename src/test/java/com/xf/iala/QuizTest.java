@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -268,14 +267,9 @@ public class QuizTest {
     /** A light link opened over G gives the simulator every character, and G's spinners still draw their own rows. */
     @Test
     public void captainSpinnersKeepTheirRowsUnderTheSimulator() {
-        AppPreferences.addKeyQuota(QuizEnum.G.getCredit().getValue());
-        ActivityController<QuizLightAnimationToCaptainActivity> captain = Robolectric.buildActivity(QuizLightAnimationToCaptainActivity.class,
-                tapQuiz(Robolectric.buildActivity(QuizActivity.class).setup().get(), QuizEnum.G)).setup();
-        QuizLightAnimationToCaptainActivity screen = captain.get();
-        idle();
+        QuizLightAnimationToCaptainActivity screen = start(QuizLightAnimationToCaptainActivity.class, QuizEnum.G);
         select(screen, R.id.characterSpinner, LightCharacterEnum.OC_GROUP);
         select(screen, R.id.groupSpinner, "2");
-        captain.pause().stop();
         Intent link = new Intent(screen, SimulatorActivity.class).setData(Uri.parse(DeepLink.toLightUri(LightDescriptor.createDefault())));
         SimulatorActivity simulator = Robolectric.buildActivity(SimulatorActivity.class, link).setup().get();
         idle();
